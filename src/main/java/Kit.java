@@ -1,0 +1,25 @@
+/**
+ * Adds no behaviour; both key handlers defer to CarPart.
+ */
+public class Kit extends CarPart
+{
+	Kit ()
+	{
+	}
+
+	Kit (String sID)
+	{
+		m_sID = sID;
+	}
+
+	public void	ProcessScrKey (ParseKeyword cKey)
+	{
+		super.ProcessScrKey(cKey);
+	}
+
+	public void	ProcessVisKey (ParseKeyword cKey)
+	{
+		super.ProcessVisKey(cKey);
+	}
+}
+//_eof_
