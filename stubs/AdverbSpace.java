@@ -1,0 +1,4 @@
+// Stand-in for the absent native engine: AdverbSpace.
+public class AdverbSpace
+{
+}

@@ -1,0 +1,4 @@
+// Stand-in for the absent native engine: Animation.
+public class Animation
+{
+}

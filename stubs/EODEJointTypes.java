@@ -1,0 +1,4 @@
+// Stand-in for the absent native engine: EODEJointTypes.
+public class EODEJointTypes
+{
+}
