@@ -1,69 +1,71 @@
-// Stand-in for the absent native engine: Camera.
+// Stand-in for the absent native engine: Camera, a view point with a field of view and clip planes.
+// Its position and basis are those of the ControlObject; fades and flashes are accepted, nothing is drawn.
 public class Camera extends ControlObject
 {
+	float m_fFOV = 90.0f;
+	float m_fClipNear = ms_fDefaultClipNear;
+	float m_fClipFar = ms_fDefaultClipFar;
 
+	void FromForwardUpPos(Vector vForward, Vector vUp, Vector vPos)
+	{
+		FromUpForwardPos(vUp, vForward, vPos);
+	}
+
+	Vector GetPositionVolatile()
+	{
+		return GetPositionVectorVolatile();
+	}
+
+	float GetFOV()
+	{
+		return m_fFOV;
+	}
+
+	void SetFOV(float fFOV)
+	{
+		m_fFOV = fFOV;
+	}
+
+	void SetClipNear(float fNear)
+	{
+		m_fClipNear = fNear;
+	}
+
+	void SetClipFar(float fFar)
+	{
+		m_fClipFar = fFar;
+	}
+
+	/**
+	 * The scene has no trees.
+	 */
+	int GetNearestTreesInRadius(Vector vPos, float fRadius, int[] aTrees, int nMaxTrees)
+	{
+		return 0;
+	}
+
+	void GetTreePos(int nTree, Vector vPos)
+	{
+		vPos.Zero();
+	}
+
+	void Fade(float fTime, boolean bIn, boolean bWhite)
+	{
+	}
+
+	void StopFade()
+	{
+	}
+
+	void Flash(int nColor, float fIn, float fHold, float fOut)
+	{
+	}
 
 	void ClearFlash()
 	{
 	}
 
-	void Fade(float p0, boolean p1, boolean p2)
-	{
-	}
-
-	void Flash(int p0, float p1, float p2, float p3)
-	{
-	}
-
 	void ForceRender()
-	{
-	}
-
-	void FromForwardUpPos(Vector p0, Vector p1, Vector p2)
-	{
-	}
-
-	float GetFOV()
-	{
-		return 0.0f;
-	}
-
-	int GetNearestTreesInRadius(Vector p0, float p1, int[] p2, int p3)
-	{
-		return 0;
-	}
-
-	Vector GetPositionVolatile()
-	{
-		return null;
-	}
-
-	void GetTreePos(int p0, Vector p1)
-	{
-	}
-
-	boolean IsActiveOnModule()
-	{
-		return false;
-	}
-
-	void SetClipFar(float p0)
-	{
-	}
-
-	void SetClipFar(int p0)
-	{
-	}
-
-	void SetClipNear(float p0)
-	{
-	}
-
-	void SetFOV(float p0)
-	{
-	}
-
-	void StopFade()
 	{
 	}
 }

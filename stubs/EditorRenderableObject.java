@@ -1,22 +1,22 @@
-// Stand-in for the absent native engine: EditorRenderableObject.
+// Stand-in for the absent native engine: EditorRenderableObject, a helper object that only the
+// editor draws (points, tags, emitters).
 public class EditorRenderableObject extends ControlObject
 {
 	public String EditorMeshName;
 	public int iRenderType;
 
-	void CallMethodEveryMinMax(String p0, float p1, float p2)
+	Vector GetScale()
 	{
+		return new Vector(m_vEngineScale);
+	}
+
+	void SetFlags(int nFlags)
+	{
+		m_nEngineFlags = nFlags;
 	}
 
 	void DetachFromParentAndKeepWorldPos()
 	{
-	}
-
-	void GetScale()
-	{
-	}
-
-	void SetFlags(int p0)
-	{
+		DetachFromParent();
 	}
 }

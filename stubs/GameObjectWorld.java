@@ -1,212 +1,559 @@
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.Hashtable;
+
 // Stand-in for the absent native engine: the world, physics clock, video and audio settings, sound and FX services of every object.
+// The terrain is flat at height 0, nothing is drawn or played, sounds, waves and FX get ids.
 public abstract class GameObjectWorld extends GameObjectFiles
 {
+	//////////////////////////////////////////////////////////////////////
+	// Engine hooks of the object system
+	//////////////////////////////////////////////////////////////////////
 
-	static void ApplyAudioSettings()
+	/**
+	 * Engine part of InitObject, before OnCreate (a mesh loads its mesh here).
+	 */
+	void EngineInit()
 	{
 	}
 
-	static void ApplyVideoSettings()
+	/**
+	 * Engine part of delete, after OnDestroy (a mesh releases its physics and animations here).
+	 */
+	void EngineDestroy()
 	{
 	}
 
-	static boolean AreAudioFXesDisabled()
+	/**
+	 * The next free engine id. Sounds, waves, FX, bodies, geoms and joints share it, so 0 never
+	 * names anything.
+	 */
+	static int ms_nNextEngineID = 1;
+
+	static int NewEngineID()
 	{
-		return false;
+		return ms_nNextEngineID++;
 	}
 
-	static void AudioDisableFXes(boolean p0)
+	//////////////////////////////////////////////////////////////////////
+	// Physics clock and step
+	//////////////////////////////////////////////////////////////////////
+
+	static float ms_fODETime = 0.0f;
+	static float ms_fODEStepSize = 1.0f / 30.0f;
+
+	/**
+	 * One fixed physics step, called by the frame loop: OnODEPreStep of every live mesh with
+	 * physics, the integration of its bodies under gravity against the flat ground, then
+	 * OnODEPostUpdate and OnPhysicsUpdate. Mesh animations advance by the same step.
+	 */
+	static void EngineStepPhysics(float fStep)
 	{
+		ms_fODEStepSize = fStep;
+		MeshObject.StepWorld(fStep);
 	}
 
-	static void AudioUseEAX(boolean p0)
+	float ODE_GetCurrentTime()
 	{
+		return ms_fODETime;
 	}
 
-	static void AudioUseSoftware(boolean p0)
+	void ODE_SetCurrentTime(float fTime)
 	{
+		ms_fODETime = fTime;
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// World: flat terrain at height 0, no water, nothing to hit
+	//////////////////////////////////////////////////////////////////////
+
+	static final float TERRAIN_SIZE_X = 200000.0f;
+	static final float TERRAIN_SIZE_Y = 20000.0f;
+	static final float TERRAIN_SIZE_Z = 200000.0f;
+
+	float TerrainHeight(float fX, float fZ)
+	{
+		return 0.0f;
+	}
+
+	static boolean IsOnTerrain(float fX, float fZ)
+	{
+		return fX >= 0.0f && fZ >= 0.0f && fX <= TERRAIN_SIZE_X && fZ <= TERRAIN_SIZE_Z;
+	}
+
+	/**
+	 * Terrain type 1 on the terrain, -1 off it.
+	 */
+	int GetTerrainType(float fX, float fZ)
+	{
+		return IsOnTerrain(fX, fZ) ? 1 : -1;
+	}
+
+	Vector GetTerrainSize()
+	{
+		return new Vector(TERRAIN_SIZE_X, TERRAIN_SIZE_Y, TERRAIN_SIZE_Z);
+	}
+
+	Collision TraceForCollision(Vector vFrom, Vector vTo, GameObject cIgnore)
+	{
+		return null;
 	}
 
 	void DisableTrees()
 	{
 	}
 
-	static String EnumResolution(int p0, int p1)
+	/**
+	 * Maps are engine scenes and are not part of the game: every map loads as the blank
+	 * placeholder scene, an empty TrackModule with no placed objects.
+	 */
+	Module LoadModule(String sMapPath)
 	{
-		return null;
+		GameObject.CrashLogInfo("[LoadModule] " + sMapPath + " loads as the blank placeholder scene\n");
+		return (Module)((GameObject)this).CreateObject("TrackModule");
 	}
 
-	void FFB_SetDisabled(int p0, boolean p1)
+	/**
+	 * Rotates vVector by fAngle degrees around vAxis (right-handed).
+	 */
+	static void RotateVector(Vector vVector, float fAngle, Vector vAxis, Vector vResult)
+	{
+		Vector vK = new Vector(vAxis);
+		vK.Normalize();
+		double dAngle = Math.toRadians(fAngle);
+		float fCos = (float)Math.cos(dAngle);
+		float fSin = (float)Math.sin(dAngle);
+		float fDot = vK.Dot(vVector) * (1.0f - fCos);
+		float fX = vVector.fX * fCos + (vK.fY * vVector.fZ - vK.fZ * vVector.fY) * fSin + vK.fX * fDot;
+		float fY = vVector.fY * fCos + (vK.fZ * vVector.fX - vK.fX * vVector.fZ) * fSin + vK.fY * fDot;
+		float fZ = vVector.fZ * fCos + (vK.fX * vVector.fY - vK.fY * vVector.fX) * fSin + vK.fZ * fDot;
+		vResult.Set(fX, fY, fZ);
+	}
+
+	static Vector RotateVector(Vector vVector, float fAngle, Vector vAxis)
+	{
+		Vector vResult = new Vector();
+		RotateVector(vVector, fAngle, vAxis, vResult);
+		return vResult;
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Video and audio settings, kept in data/videosettings.scr and data/audiosettings.scr
+	//////////////////////////////////////////////////////////////////////
+
+	static final String VIDEO_SETTINGS_FILE = "data/videosettings.scr";
+	static final String AUDIO_SETTINGS_FILE = "data/audiosettings.scr";
+
+	static final String[] VIDEO_SETTINGS = { "ResolutionMode", "BPP", "TextureBPP", "FSAA", "Gamma",
+		"Fullscreen", "TextureQuality", "TextureFiltering", "EnvMapQuality", "MaterialQuality",
+		"WaterQuality", "Shadows", "FXQuality", "LowestDisplayFreq", "SafeMode" };
+	static final int[] VIDEO_DEFAULTS = { 1, 32, 32, 0, 10, 1, 5, 129, 2, 3, 2, 1, 2, 0, 0 };
+
+	static final String[] AUDIO_SETTINGS = { "AudioAPI", "MixFrequency", "Channels", "3DQuality",
+		"EAX", "Software", "FXesDisabled", "FXVolume", "WaveVolume", "CDVolume", "SpeechVolume" };
+	static final int[] AUDIO_DEFAULTS = { 0, 44100, 32, 1, 0, 0, 0, 8, 5, 5, 8 };
+
+	/**
+	 * The resolution modes, width and height in turn.
+	 */
+	static final int[] RESOLUTIONS = { 640, 480, 800, 600, 1024, 768, 1152, 864, 1280, 960, 1280, 1024, 1600, 1200 };
+
+	static Hashtable ms_aSettings = new Hashtable();
+
+	static
+	{
+		for (int i = 0; i < VIDEO_SETTINGS.length; i++)
+			SetSetting(VIDEO_SETTINGS[i], VIDEO_DEFAULTS[i]);
+		for (int i = 0; i < AUDIO_SETTINGS.length; i++)
+			SetSetting(AUDIO_SETTINGS[i], AUDIO_DEFAULTS[i]);
+		LoadSettings(VIDEO_SETTINGS_FILE, VIDEO_SETTINGS);
+		LoadSettings(AUDIO_SETTINGS_FILE, AUDIO_SETTINGS);
+	}
+
+	static int GetSetting(String sName)
+	{
+		return ((Integer)ms_aSettings.get(sName)).intValue();
+	}
+
+	static void SetSetting(String sName, int nValue)
+	{
+		ms_aSettings.put(sName, Integer.valueOf(nValue));
+	}
+
+	static void SetSetting(String sName, boolean bValue)
+	{
+		SetSetting(sName, bValue ? 1 : 0);
+	}
+
+	static boolean IsSettingOn(String sName)
+	{
+		return GetSetting(sName) != 0;
+	}
+
+	/**
+	 * Reads the Name(value) lines of aNames back; other lines are skipped.
+	 */
+	static void LoadSettings(String sPath, String[] aNames)
+	{
+		ParseKeyword cRoot = ParseFile(sPath);
+		for (ParseKeyword cKey = cRoot; cKey != null; cKey = cKey.GetNext())
+		{
+			for (int i = 0; i < aNames.length; i++)
+			{
+				if (cKey.Equals(aNames[i]))
+					SetSetting(aNames[i], cKey.GetIParam(0));
+			}
+		}
+		if (cRoot != null)
+			cRoot.delete();
+	}
+
+	static void SaveSettings(String sPath, String sDefaultPath, String[] aNames)
+	{
+		if (sPath == null || sPath.length() == 0)
+			sPath = sDefaultPath;
+		try
+		{
+			Writer cOut = new OutputStreamWriter(new FileOutputStream(ResolvePathForWrite(sPath)), "UTF-8");
+			for (int i = 0; i < aNames.length; i++)
+				cOut.write(aNames[i] + "(" + GetSetting(aNames[i]) + ")\n");
+			cOut.close();
+		}
+		catch (IOException e)
+		{
+			GameObject.CrashLogError("[SaveSettings] cannot write " + sPath + ": " + e + "\n");
+		}
+	}
+
+	static void ApplyVideoSettings()
+	{
+		SaveVideoSettings("");
+	}
+
+	static void ApplyAudioSettings()
+	{
+		SaveAudioSettings("");
+	}
+
+	static void SaveVideoSettings(String sPath)
+	{
+		SaveSettings(sPath, VIDEO_SETTINGS_FILE, VIDEO_SETTINGS);
+	}
+
+	static void SaveAudioSettings(String sPath)
+	{
+		SaveSettings(sPath, AUDIO_SETTINGS_FILE, AUDIO_SETTINGS);
+	}
+
+	/**
+	 * The stand-in keeps no input device settings of its own.
+	 */
+	static void SaveControllerSettings(String sPath)
 	{
 	}
 
-	void FFB_SetForceScale(float p0)
+	static String EnumResolution(int nMode, int nBPP)
 	{
+		if (nMode < 0 || nMode * 2 >= RESOLUTIONS.length)
+			return "";
+		return RESOLUTIONS[nMode * 2] + "x" + RESOLUTIONS[nMode * 2 + 1];
 	}
 
-	void FFB_SetMaxBumpyRoadForce(int p0, Object p1)
+	static boolean Is24bppPresent()
 	{
+		return true;
 	}
 
-	void FFB_SetMaxConstantForce(int p0, Object p1)
+	static boolean IsFSAAPresentMode(int nMode, int nBPP, boolean bFullscreen, int nSamples)
 	{
+		return nSamples == 2 || nSamples == 4;
 	}
 
-	void FFB_SetMaxDamperForce(int p0, Object p1)
+	static void SetResolution(int nWidth, int nHeight)
 	{
+		for (int i = 0; i * 2 < RESOLUTIONS.length; i++)
+		{
+			if (RESOLUTIONS[i * 2] == nWidth && RESOLUTIONS[i * 2 + 1] == nHeight)
+				SetSetting("ResolutionMode", i);
+		}
 	}
 
-	void FFB_SetMaxDirtRoadForce(int p0, Object p1)
+	static void SetResolutionMode(int nMode, int nBPP)
 	{
-	}
-
-	void FFB_SetMaxFrontalCollisionForce(int p0, Object p1)
-	{
-	}
-
-	void FFB_SetMaxSideCollisionForce(int p0, Object p1)
-	{
-	}
-
-	void FFB_SetMaxSpeedForDamper(int p0, float p1)
-	{
-	}
-
-	void FFB_SetMaxSpeedForSpring(int p0, float p1)
-	{
-	}
-
-	void FFB_SetMaxSpringForce(int p0, Object p1)
-	{
-	}
-
-	void FFB_SetMaxWoodenRoadForce(int p0, Object p1)
-	{
-	}
-
-	void FFB_SetSlideValues(int p0, float p1, float p2)
-	{
-	}
-
-	static int FXLoadEmiterDef(String p0)
-	{
-		return 0;
-	}
-
-	static int FXLoadParticleDef(String p0)
-	{
-		return 0;
-	}
-
-	static int FXLoadStandardDef(String p0)
-	{
-		return 0;
-	}
-
-	static void FXReleaseEmiterDef(int p0)
-	{
-	}
-
-	static void FXReleaseParticleDef(int p0)
-	{
-	}
-
-	static int GetAudio3DQuality()
-	{
-		return 0;
-	}
-
-	static void GetAudioChannels()
-	{
-	}
-
-	static int GetAudioFXVolume()
-	{
-		return 0;
-	}
-
-	static void GetAudioMixFrequency()
-	{
-	}
-
-	static int GetAudioSpeechVolume()
-	{
-		return 0;
-	}
-
-	static int GetAudioWaveVolume()
-	{
-		return 0;
-	}
-
-	static int GetEnvMapQuality()
-	{
-		return 0;
-	}
-
-	static boolean GetFullscreen()
-	{
-		return false;
-	}
-
-	static int GetGamma()
-	{
-		return 0;
+		if (EnumResolution(nMode, nBPP).length() == 0)
+			return;
+		SetSetting("ResolutionMode", nMode);
+		SetSetting("BPP", nBPP);
 	}
 
 	static int GetResolutionMode()
 	{
-		return 0;
+		return GetSetting("ResolutionMode");
+	}
+
+	static float GetScreenWidth()
+	{
+		return RESOLUTIONS[GetResolutionMode() * 2];
 	}
 
 	static float GetScreenHeight()
 	{
-		return 0.0f;
+		return RESOLUTIONS[GetResolutionMode() * 2 + 1];
 	}
 
-	static float GetScreenWidth()
+	void SetBPP(int nBPP)
+	{
+		SetSetting("BPP", nBPP);
+	}
+
+	void SetTextureBPP(int nBPP)
+	{
+		SetSetting("TextureBPP", nBPP);
+	}
+
+	static void SetFSAA(int nSamples)
+	{
+		SetSetting("FSAA", nSamples);
+	}
+
+	static void SetGamma(int nGamma)
+	{
+		SetSetting("Gamma", nGamma);
+	}
+
+	static int GetGamma()
+	{
+		return GetSetting("Gamma");
+	}
+
+	static void SetFullscreen(boolean bFullscreen)
+	{
+		SetSetting("Fullscreen", bFullscreen);
+	}
+
+	static boolean GetFullscreen()
+	{
+		return IsSettingOn("Fullscreen");
+	}
+
+	static void SetTextureQuality(int nQuality)
+	{
+		SetSetting("TextureQuality", nQuality);
+	}
+
+	static void SetTextureFiltering(int nFiltering)
+	{
+		SetSetting("TextureFiltering", nFiltering);
+	}
+
+	static int GetTextureFiltering()
+	{
+		return GetSetting("TextureFiltering");
+	}
+
+	static void SetEnvMapQuality(int nQuality)
+	{
+		SetSetting("EnvMapQuality", nQuality);
+	}
+
+	static int GetEnvMapQuality()
+	{
+		return GetSetting("EnvMapQuality");
+	}
+
+	static void SetMaterialQuality(int nQuality)
+	{
+		SetSetting("MaterialQuality", nQuality);
+	}
+
+	static void SetWaterQuality(int nQuality)
+	{
+		SetSetting("WaterQuality", nQuality);
+	}
+
+	static void SetShadows(int nShadows)
+	{
+		SetSetting("Shadows", nShadows);
+	}
+
+	void SetFXQuality(int nQuality)
+	{
+		SetSetting("FXQuality", nQuality);
+	}
+
+	void SetLowestDisplayFreq(boolean bLowest)
+	{
+		SetSetting("LowestDisplayFreq", bLowest);
+	}
+
+	void SetSafeMode(boolean bSafe)
+	{
+		SetSetting("SafeMode", bSafe);
+	}
+
+	void SetAudioAPI(int nAPI)
+	{
+		SetSetting("AudioAPI", nAPI);
+	}
+
+	static void SetAudioMixFrequency(int nFrequency)
+	{
+		SetSetting("MixFrequency", nFrequency);
+	}
+
+	static int GetAudioMixFrequency()
+	{
+		return GetSetting("MixFrequency");
+	}
+
+	static void SetAudioChannels(int nChannels)
+	{
+		SetSetting("Channels", nChannels);
+	}
+
+	static int GetAudioChannels()
+	{
+		return GetSetting("Channels");
+	}
+
+	static void SetAudio3DQuality(int nQuality)
+	{
+		SetSetting("3DQuality", nQuality);
+	}
+
+	static int GetAudio3DQuality()
+	{
+		return GetSetting("3DQuality");
+	}
+
+	static void AudioUseEAX(boolean bUse)
+	{
+		SetSetting("EAX", bUse);
+	}
+
+	static boolean IsAudioUsingEAX()
+	{
+		return IsSettingOn("EAX");
+	}
+
+	static void AudioUseSoftware(boolean bUse)
+	{
+		SetSetting("Software", bUse);
+	}
+
+	static boolean IsAudioUsingSoftware()
+	{
+		return IsSettingOn("Software");
+	}
+
+	static void AudioDisableFXes(boolean bDisable)
+	{
+		SetSetting("FXesDisabled", bDisable);
+	}
+
+	static boolean AreAudioFXesDisabled()
+	{
+		return IsSettingOn("FXesDisabled");
+	}
+
+	static void SetAudioFXVolume(int nVolume)
+	{
+		SetSetting("FXVolume", nVolume);
+	}
+
+	static int GetAudioFXVolume()
+	{
+		return GetSetting("FXVolume");
+	}
+
+	static void SetAudioWaveVolume(int nVolume)
+	{
+		SetSetting("WaveVolume", nVolume);
+	}
+
+	static int GetAudioWaveVolume()
+	{
+		return GetSetting("WaveVolume");
+	}
+
+	void SetAudioCDVolume(int nVolume)
+	{
+		SetSetting("CDVolume", nVolume);
+	}
+
+	static void SetAudioSpeechVolume(int nVolume)
+	{
+		SetSetting("SpeechVolume", nVolume);
+	}
+
+	static int GetAudioSpeechVolume()
+	{
+		return GetSetting("SpeechVolume");
+	}
+
+	static float ms_fDefaultClipNear = 10.0f;
+	static float ms_fDefaultClipFar = 100000.0f;
+
+	static void SetDefaultClipping(float fNear, float fFar)
+	{
+		ms_fDefaultClipNear = fNear;
+		ms_fDefaultClipFar = fFar;
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Sound: accepted, nothing is played. A looped wave plays until it is stopped; any other
+	// wave has no length and is over at once.
+	//////////////////////////////////////////////////////////////////////
+
+	static Hashtable ms_aLoopedWaves = new Hashtable();
+
+	static int StartWave(String sWave, boolean bLooped)
+	{
+		int nID = NewEngineID();
+		if (bLooped)
+			ms_aLoopedWaves.put(Integer.valueOf(nID), sWave);
+		return nID;
+	}
+
+	void StopWave(int nWaveID)
+	{
+		ms_aLoopedWaves.remove(Integer.valueOf(nWaveID));
+	}
+
+	static void PlaySound2D(String sSound, boolean bLooped)
+	{
+	}
+
+	static void PlaySound3DPos(String sSound, Vector vPos, boolean bLooped)
+	{
+	}
+
+	static void PlaySound3DPosVolFreq(String sSound, Vector vPos, float fVolume, float fFrequency, boolean bLooped)
+	{
+	}
+
+	static void SetSoundPosition(int nSoundID, Vector vPos)
+	{
+	}
+
+	static float GetWaveDuration(String sWave)
 	{
 		return 0.0f;
 	}
 
 	static SoundChannelInfo[] GetSoundChannelState()
 	{
-		return null;
+		return new SoundChannelInfo[0];
 	}
 
-	int GetTerrainType(float p0, float p1)
+	void LoadSoundTemplates(String sPath)
 	{
-		return 0;
 	}
 
-	static int GetTextureFiltering()
+	void SetDefaultSoundRanges(float fMin, float fMax)
 	{
-		return 0;
-	}
-
-	static float GetWaveDuration(String p0)
-	{
-		return 0.0f;
-	}
-
-	static boolean Is24bppPresent()
-	{
-		return false;
-	}
-
-	static boolean IsAudioUsingEAX()
-	{
-		return false;
-	}
-
-	static boolean IsAudioUsingSoftware()
-	{
-		return false;
-	}
-
-	static boolean IsFSAAPresentMode(int p0, int p1, boolean p2, int p3)
-	{
-		return false;
 	}
 
 	boolean IsSpeechAvailable()
@@ -214,179 +561,95 @@ public abstract class GameObjectWorld extends GameObjectFiles
 		return false;
 	}
 
-	Module LoadModule(String p0)
+	//////////////////////////////////////////////////////////////////////
+	// FX definitions, post-processing, force feedback, recording: accepted
+	//////////////////////////////////////////////////////////////////////
+
+	static int FXLoadEmiterDef(String sDef)
 	{
-		return null;
+		return NewEngineID();
 	}
 
-	void LoadSoundTemplates(String p0)
+	static int FXLoadParticleDef(String sDef)
 	{
+		return NewEngineID();
 	}
 
-	float ODE_GetCurrentTime()
+	static int FXLoadStandardDef(String sDef)
 	{
-		return 0.0f;
+		return NewEngineID();
 	}
 
-	void ODE_SetCurrentTime(float p0)
-	{
-	}
-
-	void ODE_SetCurrentTime(int p0)
-	{
-	}
-
-	static void PPSetRenderLoop(String p0)
+	static void FXReleaseEmiterDef(int nDefID)
 	{
 	}
 
-	static boolean PPSetSlotEffect(String p0, String p1)
-	{
-		return false;
-	}
-
-	static void PlaySound2D(String p0, boolean p1)
+	static void FXReleaseParticleDef(int nDefID)
 	{
 	}
 
-	static void PlaySound3DPos(String p0, Vector p1, boolean p2)
+	static void PPSetRenderLoop(String sLoop)
 	{
 	}
 
-	static void PlaySound3DPosVolFreq(String p0, Vector p1, float p2, float p3, boolean p4)
+	static boolean PPSetSlotEffect(String sSlot, String sEffect)
+	{
+		return true;
+	}
+
+	static void ShadersAddDefine(String sName, String sValue)
 	{
 	}
 
-	static Vector RotateVector(Vector p0, float p1, Object p2)
-	{
-		return null;
-	}
-
-	static void RotateVector(Vector p0, float p1, Vector p2, Vector p3)
+	void FFB_SetDisabled(int nDevice, boolean bDisabled)
 	{
 	}
 
-	static void SaveAudioSettings(String p0)
+	void FFB_SetForceScale(float fScale)
 	{
 	}
 
-	static void SaveControllerSettings(String p0)
+	void FFB_SetMaxBumpyRoadForce(int nDevice, Object cForce)
 	{
 	}
 
-	static void SaveVideoSettings(String p0)
+	void FFB_SetMaxConstantForce(int nDevice, Object cForce)
 	{
 	}
 
-	static void SetAudio3DQuality(int p0)
+	void FFB_SetMaxDamperForce(int nDevice, Object cForce)
 	{
 	}
 
-	void SetAudioAPI(int p0)
+	void FFB_SetMaxDirtRoadForce(int nDevice, Object cForce)
 	{
 	}
 
-	void SetAudioCDVolume(int p0)
+	void FFB_SetMaxFrontalCollisionForce(int nDevice, Object cForce)
 	{
 	}
 
-	static void SetAudioChannels(int p0)
+	void FFB_SetMaxSideCollisionForce(int nDevice, Object cForce)
 	{
 	}
 
-	static void SetAudioFXVolume(int p0)
+	void FFB_SetMaxSpeedForDamper(int nDevice, float fSpeed)
 	{
 	}
 
-	static void SetAudioMixFrequency(int p0)
+	void FFB_SetMaxSpeedForSpring(int nDevice, float fSpeed)
 	{
 	}
 
-	static void SetAudioSpeechVolume(int p0)
+	void FFB_SetMaxSpringForce(int nDevice, Object cForce)
 	{
 	}
 
-	static void SetAudioWaveVolume(int p0)
+	void FFB_SetMaxWoodenRoadForce(int nDevice, Object cForce)
 	{
 	}
 
-	void SetBPP(int p0)
-	{
-	}
-
-	static void SetDefaultClipping(float p0, float p1)
-	{
-	}
-
-	void SetDefaultSoundRanges(float p0, float p1)
-	{
-	}
-
-	static void SetEnvMapQuality(int p0)
-	{
-	}
-
-	static void SetFSAA(int p0)
-	{
-	}
-
-	void SetFXQuality(int p0)
-	{
-	}
-
-	static void SetFullscreen(boolean p0)
-	{
-	}
-
-	static void SetGamma(int p0)
-	{
-	}
-
-	void SetLowestDisplayFreq(boolean p0)
-	{
-	}
-
-	static void SetMaterialQuality(int p0)
-	{
-	}
-
-	static void SetResolution(int p0, int p1)
-	{
-	}
-
-	static void SetResolutionMode(int p0, int p1)
-	{
-	}
-
-	void SetSafeMode(boolean p0)
-	{
-	}
-
-	static void SetShadows(int p0)
-	{
-	}
-
-	static void SetSoundPosition(int p0, Vector p1)
-	{
-	}
-
-	void SetTextureBPP(int p0)
-	{
-	}
-
-	static void SetTextureFiltering(int p0)
-	{
-	}
-
-	static void SetTextureQuality(int p0)
-	{
-	}
-
-	static void SetWaterQuality(int p0)
-	{
-	}
-
-	static void ShadersAddDefine(String p0, String p1)
+	void FFB_SetSlideValues(int nDevice, float fMin, float fMax)
 	{
 	}
 
@@ -396,24 +659,5 @@ public abstract class GameObjectWorld extends GameObjectFiles
 
 	void StopAVIRecording()
 	{
-	}
-
-	void StopWave(int p0)
-	{
-	}
-
-	float TerrainHeight(float p0, float p1)
-	{
-		return 0.0f;
-	}
-
-	float TerrainHeight(int p0, int p1)
-	{
-		return 0.0f;
-	}
-
-	Collision TraceForCollision(Vector p0, Vector p1, GameObject p2)
-	{
-		return null;
 	}
 }

@@ -1,21 +1,34 @@
-// Stand-in for the absent native engine: LightObject.
+// Stand-in for the absent native engine: LightObject, a light with a colour, a type and a spot map; nothing is lit.
 public class LightObject extends ControlObject
 {
+	float m_fRed = 1.0f;
+	float m_fGreen = 1.0f;
+	float m_fBlue = 1.0f;
+	int m_nType = 0;
+	String m_sSpotmap = null;
 
-
-	static void GetClassGUID(String p0)
+	/**
+	 * The class id that GetObjectsInRadiusFromClass takes.
+	 */
+	static int GetClassGUID(String sClass)
 	{
+		return EngineClassGUID(sClass);
 	}
 
-	void SetColor(float p0, float p1, float p2)
+	void SetColor(float fRed, float fGreen, float fBlue)
 	{
+		m_fRed = fRed;
+		m_fGreen = fGreen;
+		m_fBlue = fBlue;
 	}
 
-	void SetSpotmap(String p0)
+	void SetType(int nType)
 	{
+		m_nType = nType;
 	}
 
-	void SetType(int p0)
+	void SetSpotmap(String sSpotmap)
 	{
+		m_sSpotmap = sSpotmap;
 	}
 }

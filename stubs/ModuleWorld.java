@@ -1,107 +1,73 @@
+import java.util.Hashtable;
+
 // Stand-in for the absent native engine: the world services of a module: terrain, water, fog, sky, visibility, rain, movies, waves and render switches.
+// The terrain is flat, there is no water until one is set, a movie ends at once and nothing is drawn.
 public abstract class ModuleWorld extends GameObject
 {
 	public boolean m_bODEClutchingEnabled;
 	public boolean m_bRainEnabled;
 	public int m_iRainDropsNumber;
 
-	void EnableDefaultLight(boolean p0)
+	float m_fWaterLevel = -1.0f;
+
+	float m_fObjectsVisibilityBlend = 45000.0f;
+	float m_fObjectsVisibilityFade = 50000.0f;
+	float m_fTreesVisibilityBlend = 90000.0f;
+	float m_fTreesVisibilityRange = 100000.0f;
+
+	int m_nFogType = 0;
+	float m_fFogNear = 0.0f;
+	float m_fFogFar = 100000.0f;
+
+	/**
+	 * Terrain maps by handle; the art is missing, so every map reads as a blank one.
+	 */
+	Hashtable m_aTerrainMaps = new Hashtable();
+
+	//////////////////////////////////////////////////////////////////////
+	// Terrain and water
+	//////////////////////////////////////////////////////////////////////
+
+	int InitTerrainMap(String sMap)
+	{
+		int nMap = NewEngineID();
+		m_aTerrainMaps.put(Integer.valueOf(nMap), sMap == null ? "" : sMap);
+		return nMap;
+	}
+
+	void RemoveTerrainMap(int nMap)
+	{
+		m_aTerrainMaps.remove(Integer.valueOf(nMap));
+	}
+
+	/**
+	 * A blank map is full (255) over the whole terrain and empty off it or for an unknown handle.
+	 */
+	int GetTerrainMapValue(int nMap, float fX, float fZ)
+	{
+		if (!m_aTerrainMaps.containsKey(Integer.valueOf(nMap)) || !IsOnTerrain(fX, fZ))
+			return 0;
+		return 255;
+	}
+
+	/**
+	 * -1 means the module has no water.
+	 */
+	float GetWaterLevel()
+	{
+		return m_fWaterLevel;
+	}
+
+	void SetWaterLevel(float fLevel)
+	{
+		m_fWaterLevel = fLevel;
+	}
+
+	void InitWater(String sMaterial, Vector vMin, Vector vMax, int nResolution)
 	{
 	}
 
-	void EnableViewUnderwaterEffects(int p0, boolean p1)
-	{
-	}
-
-	void FXDeleteAll()
-	{
-	}
-
-	float FogGetFar()
-	{
-		return 0.0f;
-	}
-
-	float FogGetNear()
-	{
-		return 0.0f;
-	}
-
-	int FogGetType()
-	{
-		return 0;
-	}
-
-	void FogSetColor(int p0, int p1, int p2)
-	{
-	}
-
-	void ForceClearView(int p0, boolean p1)
-	{
-	}
-
-	void ForceClearViewIndependent(int p0, boolean p1, boolean p2)
-	{
-	}
-
-	void ForceRender()
-	{
-	}
-
-	Vector GetCameraForward()
-	{
-		return null;
-	}
-
-	Vector GetCameraPosition()
-	{
-		return null;
-	}
-
-	float GetObjectsVisibilityRangeBlend()
-	{
-		return 0.0f;
-	}
-
-	float GetObjectsVisibilityRangeFade()
-	{
-		return 0.0f;
-	}
-
-	long GetPlayingWavePos(int p0)
-	{
-		return 0;
-	}
-
-	int GetTerrainMapValue(int p0, float p1, float p2)
-	{
-		return 0;
-	}
-
-	void GetTerrainSize()
-	{
-	}
-
-	float GetTreesVisibilityBlendRange()
-	{
-		return 0.0f;
-	}
-
-	float GetTreesVisibilityRange()
-	{
-		return 0.0f;
-	}
-
-	int GetWaterLevel()
-	{
-		return 0;
-	}
-
-	void InitFXSystem()
-	{
-	}
-
-	void InitGrid(float p0, float p1, float p2)
+	void SetWaterObjectsLOD(int nLOD)
 	{
 	}
 
@@ -109,29 +75,142 @@ public abstract class ModuleWorld extends GameObject
 	{
 	}
 
-	void InitRainManager()
+	void InitGrid(float fSizeX, float fSizeY, float fSizeZ)
 	{
 	}
 
-	int InitTerrainMap(String p0)
+	void SetPhUpdateGranularity(float fGranularity)
+	{
+	}
+
+	void LoadObjectsSelection(Object cSelection)
+	{
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Cameras
+	//////////////////////////////////////////////////////////////////////
+
+	Vector GetCameraPosition()
+	{
+		Camera cCamera = ((Module)this).GetActiveCamera();
+		Vector vPos = new Vector();
+		if (cCamera != null)
+			cCamera.GetPosition(vPos);
+		return vPos;
+	}
+
+	Vector GetCameraForward()
+	{
+		Camera cCamera = ((Module)this).GetActiveCamera();
+		Vector vForward = new Vector(Vector.Forward);
+		if (cCamera != null)
+			cCamera.GetForwardVector(vForward);
+		return vForward;
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Visibility and fog
+	//////////////////////////////////////////////////////////////////////
+
+	void SetObjectsVisibilityRange(float fBlend, float fFade)
+	{
+		m_fObjectsVisibilityBlend = fBlend;
+		m_fObjectsVisibilityFade = fFade;
+	}
+
+	float GetObjectsVisibilityRangeBlend()
+	{
+		return m_fObjectsVisibilityBlend;
+	}
+
+	float GetObjectsVisibilityRangeFade()
+	{
+		return m_fObjectsVisibilityFade;
+	}
+
+	void SetTreesVisibilityRange(float fBlend, float fRange)
+	{
+		m_fTreesVisibilityBlend = fBlend;
+		m_fTreesVisibilityRange = fRange;
+	}
+
+	float GetTreesVisibilityBlendRange()
+	{
+		return m_fTreesVisibilityBlend;
+	}
+
+	float GetTreesVisibilityRange()
+	{
+		return m_fTreesVisibilityRange;
+	}
+
+	int FogGetType()
+	{
+		return m_nFogType;
+	}
+
+	float FogGetNear()
+	{
+		return m_fFogNear;
+	}
+
+	float FogGetFar()
+	{
+		return m_fFogFar;
+	}
+
+	void FogSetColor(int nRed, int nGreen, int nBlue)
+	{
+	}
+
+	void SetGrassVisMul(float fMul)
+	{
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Movies: a movie is missing art and ends at once, at the end of the frame
+	//////////////////////////////////////////////////////////////////////
+
+	boolean PlayMovie(Movie cMovie)
+	{
+		CallOnFrameEnd("OnEndMovie");
+		return true;
+	}
+
+	void PlayMovie(String sMovie, boolean bSkippable, boolean bHideSprites)
+	{
+		CallOnFrameEnd("OnEndMovie");
+	}
+
+	void StopMovie()
+	{
+	}
+
+	void OnEndMovie()
+	{
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Waves
+	//////////////////////////////////////////////////////////////////////
+
+	int PlayWave(String sWave, boolean bLooped)
+	{
+		return StartWave(sWave, bLooped);
+	}
+
+	boolean IsWavePlaying(int nWaveID)
+	{
+		return ms_aLoopedWaves.containsKey(Integer.valueOf(nWaveID));
+	}
+
+	long GetPlayingWavePos(int nWaveID)
 	{
 		return 0;
 	}
 
-	void InitWater(String p0, Vector p1, Vector p2, int p3)
-	{
-	}
-
-	boolean IsWavePlaying(int p0)
-	{
-		return false;
-	}
-
-	void ListenerOnViewActive(int p0, boolean p1)
-	{
-	}
-
-	void LoadObjectsSelection(Object p0)
+	void UnPauseWave(int nWaveID)
 	{
 	}
 
@@ -139,105 +218,95 @@ public abstract class ModuleWorld extends GameObject
 	{
 	}
 
-	boolean PlayMovie(Movie p0)
-	{
-		return false;
-	}
-
-	void PlayMovie(String p0, boolean p1, boolean p2)
+	void UnMuteAllSounds()
 	{
 	}
 
-	int PlayWave(String p0, boolean p1)
+	void ListenerOnViewActive(int nView, boolean bActive)
 	{
-		return 0;
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Rain, FX and render switches: accepted, nothing is drawn
+	//////////////////////////////////////////////////////////////////////
+
+	void InitRainManager()
+	{
+	}
+
+	void RegisterRainObserver(Camera cCamera, float fRadius, float fHeight)
+	{
+	}
+
+	void InitFXSystem()
+	{
+	}
+
+	void FXDeleteAll()
+	{
+	}
+
+	void EnableDefaultLight(boolean bEnable)
+	{
+	}
+
+	void EnableViewUnderwaterEffects(int nView, boolean bEnable)
+	{
+	}
+
+	void ForceClearView(int nView, boolean bClear)
+	{
+	}
+
+	void ForceClearViewIndependent(int nView, boolean bClear, boolean bIndependent)
+	{
+	}
+
+	void ForceRender()
+	{
 	}
 
 	void ProfileBeginEndDumpMode()
 	{
 	}
 
-	void RegisterRainObserver(Camera p0, float p1, float p2)
+	void SetRenderFlag(boolean bRender)
 	{
 	}
 
-	void RemoveTerrainMap(int p0)
+	void SetRenderGrass(boolean bRender)
 	{
 	}
 
-	void SetGrassVisMul(float p0)
+	void SkyExcludeFromRaytrace(MeshObject cMesh)
 	{
 	}
 
-	void SetObjectsVisibilityRange(float p0, float p1)
+	void SkySunEnable(boolean bEnable)
 	{
 	}
 
-	void SetPhUpdateGranularity(float p0)
+	void SpriteClearColor(float fRed, float fGreen, float fBlue)
 	{
 	}
 
-	void SetRenderFlag(boolean p0)
+	void SpriteClearScreen(boolean bClear)
 	{
 	}
 
-	void SetRenderGrass(boolean p0)
+	void ViewRenderGrass(int nView, boolean bRender)
 	{
 	}
 
-	void SetTreesVisibilityRange(float p0, float p1)
+	void ViewRenderSky(int nView, boolean bRender)
 	{
 	}
 
-	void SetWaterLevel(float p0)
+	void ViewRenderTrees(int nView, boolean bRender)
 	{
 	}
 
-	void SetWaterObjectsLOD(int p0)
-	{
-	}
-
-	void SkyExcludeFromRaytrace(MeshObject p0)
-	{
-	}
-
-	void SkySunEnable(boolean p0)
-	{
-	}
-
-	void SpriteClearColor(float p0, float p1, float p2)
-	{
-	}
-
-	void SpriteClearScreen(boolean p0)
-	{
-	}
-
-	void StopMovie()
-	{
-	}
-
-	void UnMuteAllSounds()
-	{
-	}
-
-	void UnPauseWave(int p0)
-	{
-	}
-
-	void ViewRenderGrass(int p0, boolean p1)
-	{
-	}
-
-	void ViewRenderSky(int p0, boolean p1)
-	{
-	}
-
-	void ViewRenderTrees(int p0, boolean p1)
-	{
-	}
-
-	void ViewRenderWater(int p0, boolean p1)
+	void ViewRenderWater(int nView, boolean bRender)
 	{
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the absent native engine: SoundChannelInfo, a playing sound channel.
+// Stand-in for the absent native engine: SoundChannelInfo, a playing sound channel; nothing plays, so none is ever reported.
 public class SoundChannelInfo
 {
 	public String m_sSoundName;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
-public class RaceDriver extends	Spectator
+public class RaceDriver extends	Spectator implements ISaveGame
 {
   CarInRace						m_Car		= null;	// the car
 	CarController				m_Controller= null;	// car controller

@@ -827,6 +827,18 @@ public static boolean m_bDemoVW = false;
 		CallOnFrameEnd("ExecuteReplayOnKey");
 	}
 	
+	public void ExecuteReplayOnStart()
+	{
+		if (m_sReplayOnStart != null)
+			ReplayManager.LoadAndExecuteReplay(m_sReplayOnStart);
+	}
+	
+	public void ExecuteReplayOnKey()
+	{
+		if (m_sReplayOnKey != null)
+			ReplayManager.LoadAndExecuteReplay(m_sReplayOnKey);
+	}
+	
 	void LoadMenuModule()
 	{
 		//

@@ -1293,8 +1293,6 @@ public class WV_Vehicle extends WV_ODEVehicle
 		ProfileEnd(m_iProfileOnODEPreStep);
 	}
 
-  private float[]m_fDistSlidingOnTarmac=new float[4];
-  private float[]m_fDistSlidingOnNonTarmac=new float[4];
 
 
   private final Vector m_vrLinVel1 = new Vector(0,0,0);
