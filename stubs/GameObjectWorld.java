@@ -140,6 +140,33 @@ public abstract class GameObjectWorld extends GameObjectFiles
 	}
 
 	//////////////////////////////////////////////////////////////////////
+	// Materials: a stable id per material name, nothing is loaded
+	//////////////////////////////////////////////////////////////////////
+
+	static Hashtable ms_aMaterials = new Hashtable();
+
+	int MaterialGetID(String sMaterial)
+	{
+		String sKey = sMaterial == null ? "" : sMaterial.replace('\\', '/').toLowerCase();
+		Integer cID = (Integer)ms_aMaterials.get(sKey);
+		if (cID == null)
+		{
+			cID = Integer.valueOf(ms_aMaterials.size() + 1);
+			ms_aMaterials.put(sKey, cID);
+		}
+		return cID.intValue();
+	}
+
+	int MaterialLoad(String sMaterial)
+	{
+		return MaterialGetID(sMaterial);
+	}
+
+	void MaterialFree(int nMaterial)
+	{
+	}
+
+	//////////////////////////////////////////////////////////////////////
 	// Video and audio settings, kept in data/videosettings.scr and data/audiosettings.scr
 	//////////////////////////////////////////////////////////////////////
 
@@ -293,14 +320,14 @@ public abstract class GameObjectWorld extends GameObjectFiles
 		return GetSetting("ResolutionMode");
 	}
 
-	static float GetScreenWidth()
+	static int GetScreenWidth()
 	{
-		return RESOLUTIONS[GetResolutionMode() * 2];
+		return (int)RESOLUTIONS[GetResolutionMode() * 2];
 	}
 
-	static float GetScreenHeight()
+	static int GetScreenHeight()
 	{
-		return RESOLUTIONS[GetResolutionMode() * 2 + 1];
+		return (int)RESOLUTIONS[GetResolutionMode() * 2 + 1];
 	}
 
 	void SetBPP(int nBPP)

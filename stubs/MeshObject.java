@@ -542,8 +542,6 @@ public class MeshObject extends ControlObject
 	// Materials
 	//////////////////////////////////////////////////////////////////////
 
-	static Hashtable ms_aMaterials = new Hashtable();
-
 	/**
 	 * A blank mesh has no materials.
 	 */
@@ -555,21 +553,6 @@ public class MeshObject extends ControlObject
 	String[] GetMaterials(int nLOD)
 	{
 		return new String[0];
-	}
-
-	/**
-	 * A stable id per material name.
-	 */
-	int MaterialGetID(String sMaterial)
-	{
-		String sKey = sMaterial == null ? "" : sMaterial.toLowerCase();
-		Integer cID = (Integer)ms_aMaterials.get(sKey);
-		if (cID == null)
-		{
-			cID = Integer.valueOf(ms_aMaterials.size() + 1);
-			ms_aMaterials.put(sKey, cID);
-		}
-		return cID.intValue();
 	}
 
 	void ReplaceMaterial(String sOld, String sNew)

@@ -309,4 +309,18 @@ public abstract class ModuleWorld extends GameObject
 	void ViewRenderWater(int nView, boolean bRender)
 	{
 	}
+
+	// Fonts loaded for this module's sprites: id -> face name. Nothing is rasterised.
+	Hashtable m_cEngineFonts = new Hashtable();
+
+	boolean LoadFont(String sFontID, String sFace, int nHeight, int nStyle)
+	{
+		m_cEngineFonts.put(sFontID, sFace);
+		return true;
+	}
+
+	void ReleaseFont(String sFontID)
+	{
+		m_cEngineFonts.remove(sFontID);
+	}
 }

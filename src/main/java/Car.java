@@ -250,6 +250,13 @@ public class Car extends WV_Vehicle
 	 */
 	void InstallParts()
 	{
+		// the wheels' physics bodies stay with the car when its wheels are mounted again
+		int[] aiWheelBodies = new int[4];
+		if (m_aPhysicsWheels != null)
+			for (int i = 0; i < m_aPhysicsWheels.length && i < aiWheelBodies.length; i++)
+				if (m_aPhysicsWheels[i] != null)
+					aiWheelBodies[i] = m_aPhysicsWheels[i].m_iWheelBody;
+
 		UninstallAllParts();
 
 		if (m_aWheels == null)
@@ -272,6 +279,10 @@ public class Car extends WV_Vehicle
 
 		if (!HasAllWheels())
 			InstallPartCopy(GetDefaultTyres());
+
+		for (int i = 0; i < m_aPhysicsWheels.length; i++)
+			if (m_aPhysicsWheels[i] != null && m_aPhysicsWheels[i].m_iWheelBody == 0)
+				m_aPhysicsWheels[i].m_iWheelBody = aiWheelBodies[i];
 	}
 
 	boolean HasAllWheels()
@@ -450,6 +461,10 @@ public class Car extends WV_Vehicle
 			m_aWheels = new IWV_Wheel[4];
 		if (m_aPhysicsWheels == null)
 			m_aPhysicsWheels = new WV_PhWheel[4];
+
+		// a new wheel in place of another keeps its physics body
+		if (m_aPhysicsWheels[i] != null && m_aPhysicsWheels[i] != cWheel && cWheel.m_iWheelBody == 0)
+			cWheel.m_iWheelBody = m_aPhysicsWheels[i].m_iWheelBody;
 
 		m_aWheels[i] = cWheel;
 		m_aPhysicsWheels[i] = cWheel;
@@ -767,9 +782,13 @@ public class Car extends WV_Vehicle
 		if (fDamage <= 0.0f)
 			return;
 
-		int nX = GetGridCell(vPos, 0);
-		int nY = GetGridCell(vPos, 1);
-		int nZ = GetGridCell(vPos, 2);
+		Vector vLocal = PointWorldToLocal(vPos);
+		Vector vMin = new Vector(0.0f, 0.0f, 0.0f);
+		Vector vMax = new Vector(0.0f, 0.0f, 0.0f);
+		GetMeshExtents(vMin, vMax);
+		int nX = GetGridCell(vLocal.fX, vMin.fX, vMax.fX);
+		int nY = GetGridCell(vLocal.fY, vMin.fY, vMax.fY);
+		int nZ = GetGridCell(vLocal.fZ, vMin.fZ, vMax.fZ);
 
 		ArrayList aParts = GetAllParts();
 		for (int i = 0; i < aParts.size(); i++)
@@ -797,18 +816,10 @@ public class Car extends WV_Vehicle
 	}
 
 	/**
-	 * Cell of the point along one axis (0 x, 1 y, 2 z) of the car's box.
+	 * Cell of a car-local coordinate between the box's bounds along that axis.
 	 */
-	int GetGridCell(Vector vPos, int nAxis)
+	static int GetGridCell(float fPos, float fMin, float fMax)
 	{
-		Vector vLocal = PointWorldToLocal(vPos);
-		Vector vMin = new Vector(0.0f, 0.0f, 0.0f);
-		Vector vMax = new Vector(0.0f, 0.0f, 0.0f);
-		GetMeshExtents(vMin, vMax);
-
-		float fPos = (nAxis == 0) ? vLocal.fX : ((nAxis == 1) ? vLocal.fY : vLocal.fZ);
-		float fMin = (nAxis == 0) ? vMin.fX : ((nAxis == 1) ? vMin.fY : vMin.fZ);
-		float fMax = (nAxis == 0) ? vMax.fX : ((nAxis == 1) ? vMax.fY : vMax.fZ);
 		if (fMax <= fMin)
 			return _GRID_CELLS / 2;
 
@@ -920,7 +931,7 @@ public class Car extends WV_Vehicle
 	public void SetCarSoundMode(int nMode)
 	{
 		m_nCarSoundMode = nMode;
-		CollisionSoundsEnable(nMode == CAR_SOUND_MODE_FULL);
+		CollisionSoundsEnable(nMode != CAR_SOUND_MODE_OFF);
 		if (nMode == CAR_SOUND_MODE_OFF)
 			DetachAllSounds();
 	}
@@ -1058,10 +1069,10 @@ public class Car extends WV_Vehicle
 			if (aInstalled != null)
 				for (int i = 0; i < aInstalled.size(); i++)
 					m_aInstalledParts.add((ICarPart)aInstalled.get(i));
-			m_aDetachedParts = cFC.LoadArrayListRef();
-			m_aGlass = cFC.LoadArrayListRef();
-			m_LightsController.m_aLights = cFC.LoadArrayListRef();
-			m_aCarMeshes = cFC.LoadArrayListRef();
+			m_aDetachedParts = LoadList(cFC);
+			m_aGlass = LoadList(cFC);
+			m_LightsController.m_aLights = LoadList(cFC);
+			m_aCarMeshes = LoadList(cFC);
 
 			m_aPartsSlots = new HashMap();
 			int nSlots = cFC.LoadInt();
@@ -1076,6 +1087,12 @@ public class Car extends WV_Vehicle
 				m_aWheels[i] = (IWV_Wheel)cFC.LoadObjectRef();
 		}
 		cFC.delete();
+	}
+
+	static ArrayList LoadList(FileChunk cFC)
+	{
+		ArrayList aList = cFC.LoadArrayListRef();
+		return (aList != null) ? aList : new ArrayList();
 	}
 
 	public void SGSaveChunk(FileChunk cParentFC)

@@ -180,8 +180,8 @@ public class CarPartMesh extends CarPart
 	}
 
 	/**
-	 * A detach-only uninstall leaves the physics object in the world (a part that fell off); a
-	 * full one deletes it.
+	 * The physics object goes with the part; a detach-only uninstall keeps the car and mesh
+	 * references as CarPart does.
 	 */
 	public void Uninstall(boolean bDetachOnly)
 	{
@@ -199,14 +199,11 @@ public class CarPartMesh extends CarPart
 			if (m_Car != null)
 				m_Car.m_aCarMeshes.remove(m_ODEPart);
 
-			if (!bDetachOnly)
-			{
-				m_ODEPart.SetOwner(null);
-				m_ODEPart.DetachFromParent();
-				m_ODEPart.delete();
-				m_ODEPart = null;
-				m_Mesh = null;
-			}
+			m_ODEPart.SetOwner(null);
+			m_ODEPart.DetachFromParent();
+			m_ODEPart.delete();
+			m_ODEPart = null;
+			m_Mesh = null;
 		}
 		m_iLastUpdatedState = _PART_NOT_INITIALIZED;
 

@@ -2,10 +2,22 @@ import java.util.ArrayList;
 
 /**
  * The setup groups offered for a car and their choices: tyres (the car's tyre sets in the
- * garage), then suspension, springs, brake force, brake balance, steering and gearbox in seven
- * steps each, and the front/rear power balance in eleven. A step's option sets the CarInfo member
- * named for the group to the step's index; the middle step, or the car's own power balance, is
- * the default.
+ * garage), then suspension, springs, brake force, brake balance and steering in seven steps each,
+ * then the gearbox and the power balance, whose choices come from option scripts (the gearbox
+ * part's m_sCarSetupOptionsDef, the car's m_sPowerBalanceScript):
+ *
+ *	Group("<group name>")
+ *	{
+ *		Option("<name>", "<CarInfo member>", "<value>")
+ *		{
+ *			Description("<text>")
+ *			Icon("<texture id>")
+ *			Default(1)
+ *		}
+ *	}
+ *
+ * A step option sets the CarInfo member of its group to the step's index; the middle step is the
+ * default. Without its script a group falls back to steps too.
  */
 public class CarSetupOptions
 {
@@ -31,9 +43,15 @@ public class CarSetupOptions
 		"m_nGearbox",
 		"m_nPowerBalance" };
 
+	static final String _DEFAULT_GEARBOX_SCRIPT = "Data\\LogicCommon\\SetupOptions\\Gearbox7.scr";
+
+	static final int _GROUP_GEARBOX = 6;
+	static final int _GROUP_POWER_BALANCE = 7;
+
 	static final int _STEPS = 7;
 	static final int _POWER_BALANCE_STEPS = 11;
 
+	ArrayList m_aGroupNames = new ArrayList();
 	ArrayList m_aGroups = new ArrayList();
 
 	/**
@@ -48,29 +66,82 @@ public class CarSetupOptions
 	{
 		for (int nGroup = 0; nGroup < sm_asGroups.length; nGroup++)
 		{
-			ArrayList aOptions = new ArrayList();
 			String sGroup = sm_asGroups[nGroup];
+			ArrayList aOptions = new ArrayList();
 
-			if (sGroup.equals(_GROUP_TYRES))
+			if (nGroup == 0)
 				AddTyresOptions(aOptions, cCarInfo);
-			else if (sm_asParams[nGroup].equals("m_nPowerBalance"))
+			else if (nGroup == _GROUP_GEARBOX)
+				sGroup = LoadGroup(GetGearboxScript(cCarInfo), sGroup, aOptions);
+			else if (nGroup == _GROUP_POWER_BALANCE)
+				sGroup = LoadGroup((cCarInfo != null) ? cCarInfo.m_sPowerBalanceScript : null, sGroup, aOptions);
+
+			if (nGroup != 0 && aOptions.size() == 0)
 			{
-				int nDefault = (cCarInfo != null && cCarInfo.m_nPowerBalance >= 0) ? cCarInfo.m_nPowerBalance : _POWER_BALANCE_STEPS / 2;
-				for (int i = 0; i < _POWER_BALANCE_STEPS; i++)
-				{
-					// entry i of CarInfo.m_aSETS_PowerBalance is the front share, 1 - i/10
-					int nFront = 100 - i * 10;
-					String sName = new StringBuffer().append(nFront).append("/").append(100 - nFront).toString();
-					aOptions.add(new CarSetupOption(sGroup, sName, sm_asParams[nGroup], String.valueOf(i), i == nDefault));
-				}
+				int nSteps = (nGroup == _GROUP_POWER_BALANCE) ? _POWER_BALANCE_STEPS : _STEPS;
+				for (int i = 0; i < nSteps; i++)
+					aOptions.add(new CarSetupOption(sGroup, String.valueOf(i + 1), sm_asParams[nGroup], String.valueOf(i), i == nSteps / 2));
 			}
-			else
-			{
-				for (int i = 0; i < _STEPS; i++)
-					aOptions.add(new CarSetupOption(sGroup, String.valueOf(i + 1), sm_asParams[nGroup], String.valueOf(i), i == _STEPS / 2));
-			}
+
+			m_aGroupNames.add(sGroup);
 			m_aGroups.add(aOptions);
 		}
+	}
+
+	/**
+	 * The options script of the car's gearbox (CarPart.m_sCarSetupOptionsDef).
+	 */
+	static String GetGearboxScript(CarInfo cCarInfo)
+	{
+		if (cCarInfo != null)
+		{
+			Object cGearbox = cCarInfo.m_aPartsSlots.get("gearbox");
+			if (cGearbox instanceof CarPart)
+				return ((CarPart)cGearbox).m_sCarSetupOptionsDef;
+		}
+		return _DEFAULT_GEARBOX_SCRIPT;
+	}
+
+	/**
+	 * Reads the first group of the script into aOptions; returns the group's name, or sGroup
+	 * when the script has none.
+	 */
+	static String LoadGroup(String sScript, String sGroup, ArrayList aOptions)
+	{
+		if (sScript == null)
+			return sGroup;
+
+		ParseKeyword cRoot = GameObject.ParseFile(sScript);
+		if (cRoot == null)
+			return sGroup;
+
+		for (ParseKeyword cKey = cRoot; cKey != null; cKey = cKey.GetNext())
+		{
+			if (!cKey.Equals("Group"))
+				continue;
+
+			sGroup = cKey.GetSParam(0);
+			for (ParseKeyword cOpt = cKey.GetChild(); cOpt != null; cOpt = cOpt.GetNext())
+			{
+				if (!cOpt.Equals("Option"))
+					continue;
+
+				CarSetupOption cOption = new CarSetupOption(sGroup, cOpt.GetSParam(0), cOpt.GetSParam(1), cOpt.GetSParam(2), false);
+				for (ParseKeyword cParam = cOpt.GetChild(); cParam != null; cParam = cParam.GetNext())
+				{
+					if (cParam.Equals("Description"))
+						cOption.sDescription = cParam.GetSParam(0);
+					else if (cParam.Equals("Icon"))
+						cOption.sIcon = cParam.GetSParam(0);
+					else if (cParam.Equals("Default"))
+						cOption.bDefault = (cParam.GetIParam(0) == 1);
+				}
+				aOptions.add(cOption);
+			}
+			break;
+		}
+		cRoot.delete();
+		return sGroup;
 	}
 
 	/**
@@ -108,6 +179,6 @@ public class CarSetupOptions
 
 	public String GetOptionGroupName(int nGroup)
 	{
-		return Text.Get(new StringBuffer("&").append(sm_asGroups[nGroup]).append("&").toString());
+		return Text.Get(new StringBuffer("&").append((String)m_aGroupNames.get(nGroup)).append("&").toString());
 	}
 }

@@ -87,7 +87,15 @@ public class GameLogic
 	 *                                        (AvailableInfo, UnavailableInfo, OwnedInfo)
 	 *                                        A Car or Part block naming a car or part loaded before
 	 *                                        (e.g. by an Include) applies its keys to that one.
-	 *   Race("<raceID>") { ... }             RaceInfo.LoadParams keys
+	 *   Race("<raceID>") { ... }             RaceInfo.LoadParams keys: Name, Track (group of the map's
+	 *                                        .trk), Map, RaceType (normal, drift, drag, legal,
+	 *                                        freestyle, baja, testdrive), RaceTypeCustom, RoadMap,
+	 *                                        HudMap, Laps, ClosedTrack, LapLength, MaxTime, Hour,
+	 *                                        Weather, Snowy, Cup, EnableCondition, Obligatory,
+	 *                                        AdditionalProfileInfo, Prize, RequiredCar, AvailableCar,
+	 *                                        AIDriver(name, car, const, max), AIPower(low, med, high),
+	 *                                        AIScoreMul, Icon, FrameIcon, IconText, VisScript,
+	 *                                        BossCar, BossMesh, BossIdleAnim, BossCamera, SetParam
 	 *   TestDrive("<raceID>") { ... }        a race of the garage's test drive, kept out of the race list
 	 *   Reward("<rewardID>") { ... }         RewardInfo.LoadParams keys
 	 *   StartCash(n)  BestTimesDir("<dir>")  mode settings, also taken from the mode's entry in the
@@ -318,6 +326,16 @@ public class GameLogic
 			if (((RaceInfo)m_vTestDrives.elementAt(i)).GetID().equalsIgnoreCase(sID))
 				return (RaceInfo)m_vTestDrives.elementAt(i);
 		return null;
+	}
+
+	/**
+	 * The mode's first test drive (the garage's machine test), null when it has none.
+	 */
+	RaceInfo GetTestDriveRace()
+	{
+		if (m_vTestDrives.size() == 0)
+			return null;
+		return (RaceInfo)m_vTestDrives.elementAt(0);
 	}
 
 	int GetStartCash()

@@ -112,7 +112,7 @@ public class Glass extends CarPart
 		 	FillMatDataArray();
 		}
 		else
-			CrashLogError("Installing glass on null mesh!!!\n");
+			GameObject.CrashLogError("Installing glass on null mesh!!!\n");
 	}
 	
 	/**
@@ -127,14 +127,14 @@ public class Glass extends CarPart
 			
 			if (cData.sMaterialNameOriginal != null)
 			{
-				cData.nOriginalMaterialGUID	= MaterialGetID(cData.sMaterialNameOriginal);
+				cData.nOriginalMaterialGUID	= m_Mesh.MaterialGetID(cData.sMaterialNameOriginal);
 				
 				if (CarMatChangeData.sm_bMaterialPreloading)
 				{
-					cData.nGoodMaterialGUID			= MaterialLoad(cData.sMaterialNameOriginal);
-					cData.nGoodMaterialInsideGUID	= MaterialLoad(cData.sMaterialNameOriginalInside);
-					cData.nBrokenMaterialGUID		= MaterialLoad(cData.sMaterialNameBroken);
-					cData.nBrokenMaterialInsideGUID	= MaterialLoad(cData.sMaterialNameBrokenInside);
+					cData.nGoodMaterialGUID			= m_Mesh.MaterialLoad(cData.sMaterialNameOriginal);
+					cData.nGoodMaterialInsideGUID	= m_Mesh.MaterialLoad(cData.sMaterialNameOriginalInside);
+					cData.nBrokenMaterialGUID		= m_Mesh.MaterialLoad(cData.sMaterialNameBroken);
+					cData.nBrokenMaterialInsideGUID	= m_Mesh.MaterialLoad(cData.sMaterialNameBrokenInside);
 				}					
 			}
 
@@ -143,7 +143,7 @@ public class Glass extends CarPart
 
 			// nGoodMaterialGUID is assigned here only when preloading is on.
 			if (cData.nGoodMaterialGUID == -1)
-				CrashLogInfo("*** Unable to retrieve original material GUID\n");
+				GameObject.CrashLogInfo("*** Unable to retrieve original material GUID\n");
 		}
 
 	// FX			
@@ -394,7 +394,7 @@ public class Glass extends CarPart
 					    {
 							// Glass break sounds per car are capped by m_nGlassSoundsCount against
 							// CarFX._MAX_GLASS_SOUND_NUM, and they never play for menu cars.
-							String sSound = GetRandomFileName_XXFormat(m_sGlassBreakSound);
+							String sSound = GameObject.GetRandomFileName_XXFormat(m_sGlassBreakSound);
 							m_Mesh.PlaySound3D(sSound, false);
 							((CarFX)m_Car).m_nGlassSoundsCount++;							
 						}					
@@ -455,7 +455,7 @@ public class Glass extends CarPart
 	{
 		FileChunk.Log("[Glass.SGLoadChunk]\n");		
 
-		FileChunk cFC = LoadChunk(cParentFC);
+		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
 		// Must match the id written by SGSaveChunk; any other chunk loads nothing but is still
 		// deleted.
@@ -494,7 +494,7 @@ public class Glass extends CarPart
 	{
 		FileChunk.Log("[Glass.SGSaveChunk]\n");		
 
-		FileChunk cFC = NewChunk(2005, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
 //////Zapisujemy	
 		super.SGSaveChunk(cFC);
 
@@ -559,13 +559,13 @@ public class Glass extends CarPart
 
 		if (m_nFXEmiterDef != 0)
 		{
-			FXReleaseEmiterDef(m_nFXEmiterDef);
+			GameObject.FXReleaseEmiterDef(m_nFXEmiterDef);
 			m_nFXEmiterDef = 0;
 		}
 		
 		if (m_nFXParticleDef != 0)
 		{
-			FXReleaseParticleDef(m_nFXParticleDef);
+			GameObject.FXReleaseParticleDef(m_nFXParticleDef);
 			m_nFXParticleDef = 0;
 		}
  	}	
@@ -580,25 +580,25 @@ public class Glass extends CarPart
 			{
 				if (cMat.nGoodMaterialGUID != 0)
 				{
-					MaterialFree( cMat.nGoodMaterialGUID);
+					m_Mesh.MaterialFree( cMat.nGoodMaterialGUID);
 					cMat.nGoodMaterialGUID	= 0;
 				}
 
 				if (cMat.nGoodMaterialInsideGUID != 0)
 				{
-					MaterialFree( cMat.nGoodMaterialInsideGUID);
+					m_Mesh.MaterialFree( cMat.nGoodMaterialInsideGUID);
 					cMat.nGoodMaterialInsideGUID	= 0;
 				}
 
 				if (cMat.nBrokenMaterialGUID != 0)
 				{
-					MaterialFree(cMat.nBrokenMaterialGUID);
+					m_Mesh.MaterialFree(cMat.nBrokenMaterialGUID);
 					cMat.nBrokenMaterialGUID = 0;
 				}
 
 				if (cMat.nBrokenMaterialInsideGUID != 0)
 				{
-					MaterialFree(cMat.nBrokenMaterialInsideGUID);
+					m_Mesh.MaterialFree(cMat.nBrokenMaterialInsideGUID);
 					cMat.nBrokenMaterialInsideGUID = 0;
 				}
 				

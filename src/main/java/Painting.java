@@ -20,6 +20,25 @@ public class Painting extends CarPart
 		super(sID);
 	}
 
+	/**
+	 * The car wears the paint at once: the menu skin in the menus, the ghost skin on ghosts.
+	 */
+	public void Install(Car cCar)
+	{
+		super.Install(cCar);
+
+		if (cCar == null)
+			return;
+
+		String sSkin = m_sSkinNormal;
+		if (cCar.m_bGhost || cCar.m_bGhostNet)
+			sSkin = m_sSkinGhost;
+		else if (cCar.m_bMenuMode)
+			sSkin = m_sSkinMenu;
+		if (sSkin != null)
+			cCar.SetSkin(sSkin);
+	}
+
 	public void ProcessScrKey(ParseKeyword cKey)
 	{
 		if (cKey.Equals("SkinNormal"))

@@ -715,7 +715,7 @@ public class ReplayManager
 			cInfo = new GhostInfo();
 			cInfo.m_sDriverName = cFC.LoadString();
 			cInfo.m_sCarID = cFC.LoadString();
-			cInfo.m_sRaceID = cFC.LoadString();
+			cInfo.m_sBestTimeInfo = cFC.LoadString();
 			cInfo.m_fResultTime = cFC.LoadFloat();
 			int nTimes = cFC.LoadInt();
 			if (nTimes < 0)

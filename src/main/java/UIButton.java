@@ -1,6 +1,6 @@
 /**
  * A clickable text window. A click (mouse, or Enter while focused) sends command 0 to the
- * supervisor, a second click within _DOUBLE_CLICK_TIME also command 1. A checkable button toggles
+ * supervisor; the second click of a double click (within _DOUBLE_CLICK_TIME) sends command 1. A checkable button toggles
  * its check on click; list buttons (m_bListboxButton) leave the check to their list. The texture
  * and text colour follow the state: disabled, checked, focused or normal.
  *
@@ -107,7 +107,7 @@ public class UIButton extends UIControlObject
 				return;
 			if (!CanProcessMouse())
 				return;
-			if (!m_bFocus)
+			if (!m_bFocus && CanHaveFocus())
 				SetFocus(true);
 		}
 
@@ -117,16 +117,24 @@ public class UIButton extends UIControlObject
 				return;
 			if (!CanProcessMouse())
 				return;
-			if (!m_bFocus)
+			if (!m_bFocus && CanHaveFocus())
 				SetFocus(true);
-			OnClick();
+
+			// a second click within _DOUBLE_CLICK_TIME is a double click
+			float fTime = GetTime();
+			boolean bDouble = fTime - m_fLastClickTime < _DOUBLE_CLICK_TIME;
+			m_fLastClickTime = bDouble ? -1000.0f : fTime;
+			if (bDouble)
+				OnDoubleClick();
+			else
+				OnClick();
 		}
 
 		void OnMouseMove(float fMouseX, float fMouseY, int iButtonsFlags)
 		{
 			if (!m_bActive || m_bDisabled || m_bFocus)
 				return;
-			if (!CanProcessMouse())
+			if (!CanProcessMouse() || !CanHaveFocus())
 				return;
 			SetFocus(true);
 		}
@@ -192,7 +200,7 @@ public class UIButton extends UIControlObject
 	}
 
 	/**
-	 * A click: toggles a checkable button and sends the click commands.
+	 * A click (or Enter): toggles a checkable button and sends command 0.
 	 */
 	void OnClick()
 	{
@@ -201,14 +209,15 @@ public class UIButton extends UIControlObject
 			SetCheck(!m_bChecked);
 			OnCheckSound();
 		}
-
-		float fTime = GetTime();
-		boolean bDouble = fTime - m_fLastClickTime < _DOUBLE_CLICK_TIME;
-		m_fLastClickTime = bDouble ? -1000.0f : fTime;
-
 		Command(this, 0);
-		if (bDouble && IsActuallyVisible())
-			Command(this, 1);
+	}
+
+	/**
+	 * The second click of a double click sends command 1 instead of 0.
+	 */
+	void OnDoubleClick()
+	{
+		Command(this, 1);
 	}
 
 	void OnCheckSound()
@@ -221,9 +230,20 @@ public class UIButton extends UIControlObject
 	// State of the button
 	//////////////////////////////////////////////////////////////////////
 
+	/**
+	 * A button takes the focus itself unless it is part of a control that takes it (e.g. the arrows
+	 * of an option control).
+	 */
 	boolean CanHaveFocus()
 	{
-		return m_bActive && !m_bDisabled && !m_bListboxButton && !m_bPattern;
+		if (!m_bActive || m_bDisabled || m_bListboxButton || m_bPattern)
+			return false;
+		for (UIControlObject cObj = m_cSupervisor; cObj != null && !(cObj instanceof UserInterface); cObj = cObj.m_cSupervisor)
+		{
+			if (cObj.CanHaveFocus())
+				return false;
+		}
+		return true;
 	}
 
 	void SetCheck(boolean bCheck)

@@ -108,7 +108,7 @@ public class UIControlObject extends UIStatic
 		for (int i = 0; i < m_vChildWindows.size(); i++)
 		{
 			UIWindow cWnd = (UIWindow)m_vChildWindows.elementAt(i);
-			if (!(cWnd instanceof UIControlObject) || !cWnd.m_bVisible || !cWnd.m_bActive)
+			if (!(cWnd instanceof UIControlObject) || !cWnd.IsVisible() || !cWnd.m_bActive)
 				continue;
 			UIControlObject cObj = (UIControlObject)cWnd;
 			if (cObj.CanHaveFocus())

@@ -15,6 +15,9 @@ public class UIFlyText extends UIStatic
 
 	void Fly()
 	{
+		// the text flies over the window it is attached to, in the area of its logic size
+		SetRelativePos(Vector.Zero);
+		SetSize(new Vector(m_vLogicSize.fX * GetResCoeffX(), m_vLogicSize.fY * GetResCoeffY(), 0.0f));
 		m_bFlying = true;
 		m_fFlyStartTime = GetTime();
 		ActivateOnModule();

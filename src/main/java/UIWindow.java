@@ -76,8 +76,11 @@ public class UIWindow extends Sprite
 	 *   TextPosFlags(n) (ESpriteText flags), FitTextSize(1, mx, my), FitTextSizeWithMargin(mx, my),
 	 *   ForceTextUpperCase, ForceTextLowerCase, TextContainsVariables, FontCharactersShiftV(f);
 	 * buttons read TextureChecked/TextureFocus/TextureDisabled("name"), TextureEdit("file"),
-	 * TextColorFocus/TextColorDisabled/TextEditColor(r, g, b), Checkable(b), Disabled(b), Checked(b);
-	 * list boxes ListBoxCapacity(n); the other widgets the keys listed in their Load.
+	 * TextColorChecked/TextColorFocus/TextColorDisabled/TextEditColor(r, g, b), Checkable(b),
+	 * Disabled(b), Checked(b); list boxes ListBoxCapacity(n); screens ShowBackground(b) etc.
+	 * (RallyUserInterface); the other widgets the keys listed in their Load. A list box needs the
+	 * elements ID_LIST, ID_BUTTON (the item copied for each row) and ID_SCROLL (a
+	 * UIListBoxScrollBar holding ID_UP, ID_THUMB, ID_DOWN); an option control needs ID_LABEL.
 	 */
 	boolean Load(ParseKeyword key)
 	{
@@ -204,8 +207,9 @@ public class UIWindow extends Sprite
 	//////////////////////////////////////////////////////////////////////
 
 	/**
-	 * Adds cWnd as a child: its sprite follows this one, its commands go to the nearest control
-	 * object (when it has no supervisor yet), and it is initialised when this window already is.
+	 * Adds cWnd as a child and places it in this window: its sprite follows this one, its commands
+	 * go to the nearest control object (when it has no supervisor yet), and it is initialised when
+	 * this window already is.
 	 */
 	void AddElement(UIWindow cWnd)
 	{
@@ -213,6 +217,7 @@ public class UIWindow extends Sprite
 			return;
 
 		AttachElement(cWnd);
+		cWnd.OnSizeAndPos();
 
 		if (m_bInited && !cWnd.m_bInited)
 			cWnd.OnInit();
@@ -263,7 +268,6 @@ public class UIWindow extends Sprite
 		if (cWnd == null)
 			return null;
 		AddElement(cWnd);
-		cWnd.OnSizeAndPos();
 		return cWnd;
 	}
 
@@ -358,7 +362,8 @@ public class UIWindow extends Sprite
 	//////////////////////////////////////////////////////////////////////
 
 	/**
-	 * Initialises the children, then this window; a text loaded before is shown now.
+	 * Initialises the children, then this window: it is placed again (windows may refuse sizes
+	 * before they are initialised) and a text loaded before is shown now.
 	 */
 	void OnInit()
 	{
@@ -366,6 +371,7 @@ public class UIWindow extends Sprite
 			((UIWindow)m_vChildWindows.elementAt(i)).OnInit();
 
 		m_bInited = true;
+		OnSizeAndPos();
 
 		if (this instanceof UIStatic)
 			((UIStatic)this).DisplayText();

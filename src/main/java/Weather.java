@@ -30,13 +30,20 @@ public class Weather extends GameObject
 			m_bSnowyTrack = cInfo.IsSnowy();
 		}
 
-		TrackModule cModule = cRace.m_Module;
-		if (cModule != null)
+		if (cRace.m_Module != null)
 		{
-			cModule.m_bRainEnabled = IsPrecipitation();
-			if (cModule.m_bRainEnabled)
-				cModule.InitRainManager();
+			cRace.m_Module.m_bRainEnabled = IsPrecipitation();
+			// The rain follows the human driver's view, which exists once the race has created
+			// its drivers.
+			if (cRace.m_Module.m_bRainEnabled)
+				CallOnFrameEnd("InitRain");
 		}
+	}
+
+	void InitRain()
+	{
+		if (m_Race != null && m_Race.m_Module != null)
+			m_Race.m_Module.InitRainManager();
 	}
 
 	boolean IsPrecipitation()
