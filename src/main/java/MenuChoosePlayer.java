@@ -84,7 +84,15 @@ public class MenuChoosePlayer extends RallyUserInterface
 		super.Show();
 
 		if (m_bInited)
+		{
+			// With no profile yet, the name of the first one is typed straight away.
+			if (m_cList.GetItemCount() == 0)
+			{
+				m_cEdit.SetFocus(true);
+				m_cEdit.SetCheck(true);
+			}
 			TryPlayMusic();
+		}
 	}
 
 	/**
