@@ -112,7 +112,12 @@ public abstract class GameObjectWorld extends GameObjectFiles
 	Module LoadModule(String sMapPath)
 	{
 		GameObject.CrashLogInfo("[LoadModule] " + sMapPath + " loads as the blank placeholder scene\n");
-		return (Module)((GameObject)this).CreateObject("TrackModule");
+		Module cModule = (Module)GameObject.EngineNew("TrackModule", null);
+		if (cModule == null)
+			return null;
+		GameObjectNet.NetMapObjectLoaded(cModule);
+		cModule.InitObject();
+		return cModule;
 	}
 
 	/**

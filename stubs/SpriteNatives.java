@@ -350,7 +350,7 @@ public class SpriteNatives
 	{
 		if (sText == null || sText.length() == 0)
 			return new Vector();
-		String[] aLines = sText.split("\n", -1);
+		String[] aLines = Text.Get(sText).split("\n", -1);
 		int nLongest = 0;
 		for (int i = 0; i < aLines.length; i++)
 			nLongest = Math.max(nLongest, aLines[i].length());
@@ -380,7 +380,8 @@ public class SpriteNatives
 	{
 		SpriteState cState = Get(cSprite);
 		ArrayList vLines = new ArrayList();
-		String[] aParagraphs = (sText != null) ? sText.split("\n", -1) : new String[0];
+		// The text is measured as shown, with its "&Key&" ids looked up in the string table.
+		String[] aParagraphs = (sText != null) ? Text.Get(sText).split("\n", -1) : new String[0];
 		int nMaxChars = (int)(cState.fWidth / (CHAR_WIDTH * cState.fFontScale));
 		for (int i = 0; i < aParagraphs.length; i++)
 		{

@@ -4,7 +4,6 @@
 public class ENetGameVersion
 {
 	static final int		_DEMO				=		900;
-	static final int		_FULL				=		10000;
 
 	/**
 	 * The demo is "Demo"; any other version reads as major.minor, for example 10000 as "1.0" and

@@ -15,6 +15,13 @@ public class MenuBackgroundModule extends Module
 	{
 		super.OnCreate();
 		TimerStart();
+		// The menu module's windows take their fonts while it is created, before it loads its own.
+		if (Module.fonts == null)
+		{
+			Module.fonts = new GTIRacingFonts();
+			Module.fonts.Init(this);
+			((GTIRacingFonts)Module.fonts).LoadFonts();
+		}
 		CreateLoadingScreen();
 	}
 

@@ -338,9 +338,13 @@ public class MenuChoosePlayer extends RallyUserInterface
 	 */
 	void SelectProfile(String sName)
 	{
+		// Loading checks the garage against the current player, so the new one is current first.
+		Player cPrevious = RallyGame.ms_CurrentPlayer;
 		HumanPlayer cPlayer = new HumanPlayer(sName);
+		RallyGame.ms_CurrentPlayer = cPlayer;
 		if (cPlayer.LoadProfile() != SGController._SAVE_OK)
 		{
+			RallyGame.ms_CurrentPlayer = cPrevious;
 			YesNoDialog(-1, "&MenuChoosePlayerLoadErrorTitle&", "&MenuChoosePlayerLoadErrorText& '" + sName + "'.",
 						null, null, null, false, "ID_OK");
 			return;
@@ -349,8 +353,6 @@ public class MenuChoosePlayer extends RallyUserInterface
 		// The menu car of the previous player goes.
 		RallyGame.s_cMenuModule.RemoveCar();
 		RallyGame.s_cMenuModule.RemoveBossCar();
-
-		RallyGame.ms_CurrentPlayer = cPlayer;
 
 		// The dealer and the tune shop offer what this player's progress opened.
 		RallyGame.ms_CarDealer.Init();

@@ -275,7 +275,7 @@ public class MenuNetSelectCar extends MenuSelectCar
        CarInfo cCar = GetSelectedCarInfo();
        if(cCar != null)
        {
-          Vector cParts = cCar.GetMountedPartsList();
+          java.util.ArrayList cParts = cCar.GetMountedPartsList();
           // A car with no mounted parts gets the default ones before the base refresh.
           if (cParts.size() == 0)
           {

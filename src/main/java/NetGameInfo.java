@@ -82,12 +82,6 @@ public class NetGameInfo
 		return cRace;
 	}
 
-	String GetRaceName()
-	{
-		RaceInfo cRace = GetRaceInfo();
-		return ( cRace != null ) ? cRace.GetName() : m_sRaceID;
-	}
-
 	/**
 	 * Makes the race ready to be loaded as a network race with the server's settings: with
 	 * bLocalPlayer the local player is its only driver, in the car chosen for the network game

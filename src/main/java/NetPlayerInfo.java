@@ -5,7 +5,7 @@
  */
 public class NetPlayerInfo
 {
-	int			m_nNetId = -1;				// given by the server, unique in the session
+	int			m_nNetId = -1;				// given by the server, unique in the network game
 	int			m_nOwnerHostId = -1;		// host of the player, 0 for the host of the server
 	boolean		bNetIsOwner = false;		// the local player
 	String		m_sNick = "";
@@ -29,16 +29,6 @@ public class NetPlayerInfo
 	String GetNick()
 	{
 		return m_bNickValid ? m_sNick : "";
-	}
-
-	String GetCarId()
-	{
-		return m_sCarId;
-	}
-
-	int GetState()
-	{
-		return m_nState;
 	}
 
 	boolean IsReady()

@@ -43,16 +43,6 @@ public class NetPlayerInfoList
 		return null;
 	}
 
-	NetPlayerInfo GetPlayerInfoById( int nNetId )
-	{
-		for( int i = 0; i < GetSize(); i++ )
-		{
-			if( GetPlayerInfoAt( i ).m_nNetId == nNetId )
-				return GetPlayerInfoAt( i );
-		}
-		return null;
-	}
-
 	NetPlayerInfo GetPlayerInfoByOwnerHostId( int nHostId )
 	{
 		for( int i = 0; i < GetSize(); i++ )
@@ -85,16 +75,5 @@ public class NetPlayerInfoList
 				nReady++;
 		}
 		return nReady;
-	}
-
-	int GetRacingPlayersCnt()
-	{
-		int nRacing = 0;
-		for( int i = 0; i < GetSize(); i++ )
-		{
-			if( GetPlayerInfoAt( i ).IsRacing() )
-				nRacing++;
-		}
-		return nRacing;
 	}
 }

@@ -22,7 +22,7 @@ public class NetServerJoinData
 	}
 
 	/**
-	 * The server's answer: nCode 0 when it accepts the player, nEntryKey the session it admits him to.
+	 * The server's answer: nCode 0 when it accepts the player, nEntryKey the race it admits him to.
 	 */
 	void SetWishListResults( int nCode, int nEntryKey )
 	{

@@ -1,5 +1,5 @@
 /**
- * Helpers of the network game for addresses and texts.
+ * Addresses and texts of the network game.
  */
 public class NetTools
 {

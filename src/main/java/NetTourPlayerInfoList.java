@@ -1,6 +1,6 @@
 /**
  * Standings of a tournament (server setting TournamentMode): the points of every player over the
- * races of the session, most points first. Rows are NetPlayerShortInfo, m_nScore the points.
+ * races of the network game, most points first. Rows are NetPlayerShortInfo, m_nScore the points.
  */
 public class NetTourPlayerInfoList
 {

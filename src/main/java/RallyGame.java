@@ -1448,7 +1448,7 @@ public static boolean m_bDemoVW = false;
 			}
 			
 			
-			if (GetScreenShotCamera() != null && RallyGame.IsScreenShotMode() == true)
+			if (GetScreenShotCamera() != null && IsScreenShotMode() == true)
 			{
 				m_vrCamPos.Set(GetScreenshotCamera().GetPositionVolatile());
 				m_vrCamFwd.Set(GetScreenshotCamera().GetForwardVector());

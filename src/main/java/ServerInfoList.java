@@ -1,6 +1,6 @@
 /**
- * A list of servers the browser keeps between sessions (InternetServers.scr, the last list of the
- * master server, and FavoriteServers.scr), in the profile's Net folder: one
+ * A list of servers the browser keeps from one start of the game to the next (InternetServers.scr,
+ * the last list of the master server, and FavoriteServers.scr), in the profile's Net folder: one
  * Server("addr", port, "name", internet, password, players, maxPlayers, version, answered) line
  * each, and LastRefresh(seconds) when the servers were last pinged.
  */

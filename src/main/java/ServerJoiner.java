@@ -21,11 +21,6 @@ public class ServerJoiner
 		cJoinData = null;
 	}
 
-	static boolean IsJoining()
-	{
-		return cJoinData != null;
-	}
-
 	/**
 	 * Connects to the server and, when it lets the player in, loads its race. Returns what
 	 * GameObject.ConnectToServer returned: 1 joined, 0 no server answered, 2 wrong password, 3 the

@@ -42,11 +42,6 @@ public class ServersScanner extends GameObject implements IServersScanner
 	NetServerInfo		m_cServerFullInfo = null;
 	IRequestServerFullInfoCallback	m_cFullInfoCallback = null;
 
-	void OnCreate()
-	{
-		super.OnCreate();
-	}
-
 	public void Acquire( IServersScannerInterface cInterface )
 	{
 		m_cInterface = cInterface;

@@ -1,0 +1,1 @@
+public class MenuNetPostRace extends MenuPostRace {}

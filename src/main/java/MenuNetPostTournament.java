@@ -1,0 +1,1 @@
+public class MenuNetPostTournament extends RallyUserInterface { void UpdateResults(NetTourPlayerInfoList l, int n) {} }
