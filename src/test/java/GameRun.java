@@ -1,0 +1,59 @@
+import java.io.File;
+
+/**
+ * Runs the game in this process from its start, as the console does, and gives what the
+ * commands printed. Surefire runs each test class in a new JVM in the game root (pom.xml).
+ */
+class GameRun
+{
+	/**
+	 * Starts the game with the given parameters and runs the console commands; fails when a
+	 * script threw on the way.
+	 */
+	static String Play(String[] aArgs, String[] aCommands)
+	{
+		String sOut = Engine.Run(aArgs, aCommands);
+		if (GameObject.s_nEngineScriptErrors != 0)
+			throw new AssertionError(GameObject.s_nEngineScriptErrors + " script errors; output:\n" + sOut);
+		return sOut;
+	}
+
+	static String Play(String[] aCommands)
+	{
+		return Play(new String[0], aCommands);
+	}
+
+	/**
+	 * Removes a profile left by an earlier run, so a test starts as a new player.
+	 */
+	static void DeleteProfile(String sName)
+	{
+		Delete(new File("data/profiles/" + sName));
+		new File("data/profiles/LastProfile.scr").delete();
+	}
+
+	static void Delete(File cFile)
+	{
+		File[] aFiles = cFile.listFiles();
+		for (int i = 0; aFiles != null && i < aFiles.length; i++)
+			Delete(aFiles[i]);
+		cFile.delete();
+	}
+
+	/**
+	 * The commands that create a profile with the given name on the first screen and reach the
+	 * main menu.
+	 */
+	static String[] NewPlayer(String sName)
+	{
+		return new String[] { "frames 60", "click New profile:", "type " + sName, "press Enter", "frames 60" };
+	}
+
+	static String[] Join(String[] aFirst, String[] aSecond)
+	{
+		String[] aAll = new String[aFirst.length + aSecond.length];
+		System.arraycopy(aFirst, 0, aAll, 0, aFirst.length);
+		System.arraycopy(aSecond, 0, aAll, aFirst.length, aSecond.length);
+		return aAll;
+	}
+}
