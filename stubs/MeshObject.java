@@ -2991,10 +2991,37 @@ public class MeshObject extends ControlObject
 	{
 	}
 
+	/**
+	 * A joint whose second body stands on the ground carries its share of the weight of the group
+	 * it holds together: the group's weight split over every such joint of the group, pushing the
+	 * first body up and the second down.
+	 */
 	void ODE_JointGetFeedbackForces(int nJoint, Vector vForce1, Vector vForce2)
 	{
 		vForce1.Zero();
 		vForce2.Zero();
+		ODEJoint cJoint = Joint(nJoint);
+		if (cJoint == null || cJoint.m_cBody1 == null || cJoint.m_cBody2 == null || !cJoint.m_cBody2.m_bOnGround || cJoint.m_cBody1.m_cGroup == null)
+			return;
+		ODEBody cGroup = GroupOf(cJoint.m_cBody1);
+		float fMass = 0.0f;
+		Enumeration eBodies = ms_aBodies.elements();
+		while (eBodies.hasMoreElements())
+		{
+			ODEBody cBody = (ODEBody)eBodies.nextElement();
+			if (cBody.m_cGroup != null && GroupOf(cBody) == cGroup)
+				fMass += cBody.m_fMass;
+		}
+		int nCarrying = 0;
+		Enumeration eJoints = ms_aJoints.elements();
+		while (eJoints.hasMoreElements())
+		{
+			ODEJoint cOther = (ODEJoint)eJoints.nextElement();
+			if (cOther.m_cBody1 != null && cOther.m_cBody2 != null && cOther.m_cBody2.m_bOnGround && cOther.m_cBody1.m_cGroup != null && GroupOf(cOther.m_cBody1) == cGroup)
+				nCarrying++;
+		}
+		vForce1.Set(0.0f, -GRAVITY * fMass / nCarrying, 0.0f);
+		vForce2.Set(0.0f, GRAVITY * fMass / nCarrying, 0.0f);
 	}
 
 	/**

@@ -194,9 +194,21 @@ public class SpriteNatives
 		cState.cParent = null;
 	}
 
+	/** Raises a sprite above all others; its children stay above it, in their order. */
 	static void MoveTop(Sprite cSprite)
 	{
-		Get(cSprite).nZ = ++s_nEngineTop;
+		SpriteState cState = Get(cSprite);
+		cState.nZ = ++s_nEngineTop;
+		Object[] aChildren = cState.vChildren.toArray();
+		java.util.Arrays.sort(aChildren, new Comparator()
+		{
+			public int compare(Object a, Object b)
+			{
+				return Long.compare(Get((Sprite)a).nZ, Get((Sprite)b).nZ);
+			}
+		});
+		for (int i = 0; i < aChildren.length; i++)
+			MoveTop((Sprite)aChildren[i]);
 	}
 
 	static void MoveBottom(Sprite cSprite)

@@ -3,9 +3,9 @@ import java.util.Locale;
 
 // Stand-in for the absent native engine: Text, the string table.
 //
-// The texts file holds one line per key: KeyName("Plain text"). Get("&KeyName&") gives the text;
-// in any other string each known &KeyName& is replaced by its text, the rest stays as it is. Keys
-// are matched case-insensitively.
+// The texts file holds one line per key: KeyName("Plain text"). Get("&KeyName&") (or "&&KeyName&&")
+// gives the text; in any other string each known &KeyName& is replaced by its text, the rest stays
+// as it is. Keys are matched case-insensitively.
 public class Text
 {
 	static HashMap ms_aTexts = new HashMap();
@@ -49,6 +49,12 @@ public class Text
 			String sText = (String)ms_aTexts.get(sKey.substring(i + 1, nEnd).toLowerCase(Locale.ROOT));
 			if (sText != null)
 			{
+				// "&&Key&&" is the key as well
+				if (i > nCopied && sKey.charAt(i - 1) == '&' && nEnd + 1 < sKey.length() && sKey.charAt(nEnd + 1) == '&')
+				{
+					i--;
+					nEnd++;
+				}
 				if (sb == null)
 					sb = new StringBuffer();
 				sb.append(sKey, nCopied, i);

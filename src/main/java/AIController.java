@@ -337,6 +337,8 @@ public class AIController extends CarInRace
 
 			//dla prezesa
 			BajaRaceCarTracer cHumanCarTracer = (BajaRaceCarTracer)GetRace().GetHumanDriver().GetCar().GetTracer();
+			// A track without orientation points gives nothing to rank by.
+			if (cHumanCarTracer.m_CurrOrientationPoint == null) return;
 			
 			vHumanOPPosition.Set(cHumanCarTracer.m_CurrOrientationPoint.GetPositionVectorVolatile());
 			float fHumanDistToOP = GetRace().GetHumanDriver().GetCar().GetPosition().SubStatic(vHumanOPPosition).Len();
@@ -866,7 +868,8 @@ public class AIController extends CarInRace
 		    	return;
 		    }
 		    //wyscig jeszcze nie wystartowal
-		    if ( GetRace().m_RaceTimer.GetRaceTime() == 0.0f )
+		    // A track without track points gives the AI no route: it stays held as before the start.
+		    if ( GetRace().m_RaceTimer.GetRaceTime() == 0.0f || ((NormalRaceCarTracer)GetTracer()).m_TrackDesc.GetTrackPointsCount() == 0 )
 		    {
 				// Before the start the car is held: no reverse input, brake and throttle released,
 				// first gear. The static Baja ranking state is cleared and recomputed with force.

@@ -235,6 +235,9 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
         {
 			if ( m_Car.IsPlayingReplay() )
 				return;
+			// As in NormalRaceCarTracer, a track without points has nothing to trace.
+			if ( m_TrackDesc.GetPointsNum() == 0 )
+				return;
 
 			PositionInfo info = m_TrackDesc.FindCurrentPoint( m_iCurrTrackPoint, vPosition, m_vPreviousPos );
 			m_vPreviousPos.Set( vPosition );
@@ -455,7 +458,6 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 			if ( ( m_CurrOrientationPoint != null ) && ( ( bNetModule && m_Car.bNetIsOwner ) || ( !bNetModule ) ) )
 				SetOrientationPointMeshPos( m_CurrOrientationPoint.GetPositionVectorVolatile(), m_CurrOrientationPoint.bLastPoint );
 		}
-		else
 		if ( m_CurrOrientationPoint == null )
 			return;
 

@@ -2258,6 +2258,7 @@ public class CarCamera extends RallyGameCamera
 		 */
 		void OnPostUpdate()
 		{
+			if( m_cObserved==null ) return;
 			super.OnPostUpdate();
 			boolean bRes = CheckCameraCollisions();
 			int iCount = 0;

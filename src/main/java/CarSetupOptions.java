@@ -156,7 +156,8 @@ public class CarSetupOptions
 		for (int i = 0; i < vTyres.size(); i++)
 		{
 			Tyres cTyres = (Tyres)vTyres.elementAt(i);
-			CarSetupOption cOption = new CarSetupOption(_GROUP_TYRES, cTyres.GetName(), null, null, false);
+			// m_sTyresID names the set, so CarInfo.UpdateSetupOptions finds the mounted one
+			CarSetupOption cOption = new CarSetupOption(_GROUP_TYRES, cTyres.GetName(), "m_sTyresID", cTyres.GetID(), false);
 			cOption.sDescription = cTyres.GetDescription();
 			cOption.cData = cTyres;
 			cOption.bDefault = cTyres.GetID().equals(cCarInfo.m_sDefaultTyresID);

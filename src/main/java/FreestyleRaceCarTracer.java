@@ -86,6 +86,7 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer implements ICarTra
             // The human's tracer is cast without a check, so every human car in this mode must
             // carry a FreestyleRaceCarTracer.
             FreestyleRaceCarTracer cHumanCarTracer = (FreestyleRaceCarTracer)GetRace().GetHumanDriver().GetCar().GetTracer();
+            if (cHumanCarTracer.m_CurrOrientationPoint == null) return;
 
             vHumanOPPosition.Set(cHumanCarTracer.m_CurrOrientationPoint.GetPositionVectorVolatile());
             // Ties on the orientation-point index are broken by distance to the human's current

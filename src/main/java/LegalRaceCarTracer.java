@@ -324,7 +324,7 @@ public class LegalRaceCarTracer extends NormalRaceCarTracer {
 			if(m_CurrOrientationPoint != null && ((bNetModule && m_Car.bNetIsOwner) || (!bNetModule)))
 				SetOrientationPointMeshPos(m_CurrOrientationPoint.GetPositionVectorVolatile(), m_CurrOrientationPoint.bLastPoint);
 		}
-		else if(m_CurrOrientationPoint == null)
+		if(m_CurrOrientationPoint == null)
 		{
 			// nie ma ju¿ na tym torze pointów
 			return;

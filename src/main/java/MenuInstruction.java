@@ -28,8 +28,8 @@ public class MenuInstruction extends RallyUserInterface{
 	static final int ID_LIST_INSTRUCTION = 2000;
 	
 	/**
-	 * Read only when no track module is loaded, so in that case it must be non-null before OnInit
-	 * or Show runs.
+	 * Read only when no track module is loaded; null when opened from the main menu, which shows
+	 * the standard pages and returns there.
 	 */
 	static public RaceInfo m_cSelectedRace = null;
 	
@@ -190,7 +190,9 @@ public class MenuInstruction extends RallyUserInterface{
 		   		// Keywords are tested in this order and the first match wins, so a type containing
 		   		// both "legal" and "drift" gets the Legal pages. "freestyle" selects the Baja
 		   		// pages.
-		   		if (m_cSelectedRace.m_sRaceType.indexOf("legal")>=0)
+		   		if (m_cSelectedRace == null)
+		  			m_iCurrentMode = _RACE_STANDARD;
+		   		else if (m_cSelectedRace.m_sRaceType.indexOf("legal")>=0)
 		  			m_iCurrentMode = _RACE_LEGAL;
 		  		else if (m_cSelectedRace.m_sRaceType.indexOf("drift")>=0)
 		  			m_iCurrentMode = _RACE_DRIFT;	
@@ -296,7 +298,9 @@ public class MenuInstruction extends RallyUserInterface{
 	{
 		if (RallyGame.GetCurrentTrackModule() == null)
 		{
-			if (m_bRaceSelection && ! m_bRaceSelectionArcade)
+			if (m_cSelectedRace == null)
+				RallyGame.s_cMenuModule.ShowUI(0);
+			else if (m_bRaceSelection && ! m_bRaceSelectionArcade)
 			{
 			    RallyGame.s_cMenuModule.ShowUI(11);
 			}
@@ -330,7 +334,9 @@ public class MenuInstruction extends RallyUserInterface{
 	  	{
 	 		if (RallyGame.GetCurrentTrackModule() == null)
 	   		{
-		   		if (m_cSelectedRace.m_sRaceType.indexOf("legal")>=0)
+		   		if (m_cSelectedRace == null)
+		  			m_iCurrentMode = _RACE_STANDARD;
+		   		else if (m_cSelectedRace.m_sRaceType.indexOf("legal")>=0)
 		  			m_iCurrentMode = _RACE_LEGAL;	
 		  		else if (m_cSelectedRace.m_sRaceType.indexOf("drift")>=0)
 		  			m_iCurrentMode = _RACE_DRIFT;	

@@ -449,6 +449,7 @@ public class MenuMain extends RallyUserInterface
 	
 	void OnInstruction()
 	{
+		MenuInstruction.m_cSelectedRace = null;
 		((RallyMainMenuModule)GetModule()).ShowUI(58);
 	
 	}

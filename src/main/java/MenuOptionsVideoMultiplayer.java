@@ -21,7 +21,9 @@ public class MenuOptionsVideoMultiplayer extends MenuOptionsVideo
         super.Show();
         // Disabled after super.Show() so these two controls stay disabled whatever the base screen
         // set while showing.
-        m_cTapesPhysics.SetDisabled(true);
+        // The base screen has no tapes physics option (the field is never set).
+        if (m_cTapesPhysics != null)
+            m_cTapesPhysics.SetDisabled(true);
         m_cPushGrass.SetDisabled(true);
         GetElem("ID_INFO").Show();
     }

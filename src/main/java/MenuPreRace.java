@@ -100,7 +100,8 @@ public class MenuPreRace extends RallyUserInterface
         if (RallyGame.s_cCurrentRace.GetRaceTracer().Is(4))
         {
             BajaRaceCarTracer cTracer = (BajaRaceCarTracer) RallyGame.s_cCurrentRace.GetHumanDriver().GetCar().GetCarTracer();
-            cTracer.SetOrientationPointMeshPos(cTracer.m_CurrOrientationPoint.GetPositionVectorVolatile(), false);
+            if (cTracer.m_CurrOrientationPoint != null)
+                cTracer.SetOrientationPointMeshPos(cTracer.m_CurrOrientationPoint.GetPositionVectorVolatile(), false);
         }
     }
 

@@ -786,6 +786,10 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 		if ((this.m_Car == null) || (this.m_Car.m_bSpawning)) {
 			return;
 		}
+		// As in SetCarStartPosition, a track without points has nothing to trace.
+		if (this.m_TrackDesc.GetPointsNum() == 0) {
+			return;
+		}
 		float fTime = this.m_Car.ODE_GetCurrentTime();
 		// Tracking runs at most every _MIN_TIME_BTW_POS_UPDATE, 0.1 s of physics time.
 		if (fTime - this.m_fLastUpdatePosTime < this._MIN_TIME_BTW_POS_UPDATE) {

@@ -125,6 +125,39 @@ public class Tyres extends CarPart
 	}
 
 	/**
+	 * Damage of the set, 0 to 1, averaged over the wheels: the wear of the rubber, or the whole
+	 * wheel when it came off. (CarPart gives 0 for a set; the repair shop asks about worn sets.)
+	 */
+	public float GetDamagePercent()
+	{
+		if (m_aWheels.size() == 0)
+			return 0.0f;
+
+		float fDamage = 0.0f;
+		for (int i = 0; i < m_aWheels.size(); i++)
+		{
+			Wheel cWheel = (Wheel)m_aWheels.get(i);
+			if (cWheel.m_iState == CarPartMesh._PART_SEPARATE)
+				fDamage += 1.0f;
+			else
+				fDamage += 1.0f - cWheel.m_fTyreHealthPerc / 100.0f;
+		}
+		return fDamage / m_aWheels.size();
+	}
+
+	/**
+	 * Whole percent of GetDamagePercent; any damage gives at least 1.
+	 */
+	public int GetIntDamagePercent()
+	{
+		float fDamage = GetDamagePercent() * 100.0f;
+		int nDamage = (int)fDamage;
+		if (nDamage == 0 && fDamage > 0.0f)
+			return 1;
+		return nDamage;
+	}
+
+	/**
 	 * Wear of the rubber, 0 to 1, averaged over the wheels; remounting a wheel that fell off
 	 * leaves its tyre as worn as it was.
 	 */

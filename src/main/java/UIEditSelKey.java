@@ -60,6 +60,9 @@ public class UIEditSelKey extends UIEdit
 	 */
 	void Choose(InputSetting cInput)
 	{
+		// the binding goes into the settings the screen edits
+		if (m_cParent != null && m_nAction >= 0)
+			m_cParent.m_cNewInputSettings.m_aSettings[m_nAction] = cInput;
 		m_cInput = cInput;
 		SetCheck(false);
 		SetFocus(false);

@@ -1,7 +1,7 @@
 /**
  * The server list: a list box whose rows show five columns (the statics ID_STATIC_0 .. ID_STATIC_4
- * of the row button): address and port, Internet or LAN, password, availability and the row's
- * text. Rows are found by a virtual id given when they are added, which stays valid while other
+ * of the row button): address and port, Internet or LAN, password, availability and the server's
+ * name. Rows are found by a virtual id given when they are added, which stays valid while other
  * rows come and go, until ClearList.
  */
 public class UIListBoxFiveStatics extends UIListBox
@@ -95,7 +95,7 @@ public class UIListBoxFiveStatics extends UIListBox
 		aColumns[1] = cInfo.IsInternet() ? "&MenuNetInternet&" : "&MenuNetLAN&";
 		aColumns[2] = cInfo.IsPassword() ? "&MenuNetPassword&" : "";
 		aColumns[3] = cInfo.IsServerAvailable() ? "" : "&MenuNetServerUnavailable&";
-		aColumns[4] = cBtn.GetText();
+		aColumns[4] = cInfo.m_sServerName;
 		for (int i = 0; i < _COLUMNS; i++)
 		{
 			UIWindow cStatic = cBtn.GetElem(ID_STATIC + i);

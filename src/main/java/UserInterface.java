@@ -76,10 +76,16 @@ public class UserInterface extends UIControlObject
 			cModule.AddSprite(this);
 		ActivateOnModule();
 
+		// A screen loaded hidden is hidden before it is initialised, so its own Hide keeps no
+		// state of a screen never shown.
+		if (!bShow)
+			SetVisible(false);
+
 		OnSizeAndPos();
 		OnInit();
 
-		SetVisible(bShow);
+		if (bShow)
+			SetVisible(true);
 		return bLoaded;
 	}
 

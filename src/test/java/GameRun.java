@@ -42,11 +42,11 @@ class GameRun
 
 	/**
 	 * The commands that create a profile with the given name on the first screen and reach the
-	 * main menu.
+	 * main menu (the name is typed into the new profile's edit box, also when other profiles exist).
 	 */
 	static String[] NewPlayer(String sName)
 	{
-		return new String[] { "frames 60", "click New profile:", "type " + sName, "press Enter", "frames 60" };
+		return new String[] { "frames 60", "click 500 269", "type " + sName, "press Enter", "frames 60" };
 	}
 
 	static String[] Join(String[] aFirst, String[] aSecond)
@@ -55,5 +55,19 @@ class GameRun
 		System.arraycopy(aFirst, 0, aAll, 0, aFirst.length);
 		System.arraycopy(aSecond, 0, aAll, aFirst.length, aSecond.length);
 		return aAll;
+	}
+
+	/**
+	 * Runs more console commands in the game that Play started (after a test has set up state
+	 * between the two); fails when a script threw on the way.
+	 */
+	static String More(String[] aCommands)
+	{
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < aCommands.length && Engine.IsRunning(); i++)
+			sb.append(Engine.Command(aCommands[i]));
+		if (GameObject.s_nEngineScriptErrors != 0)
+			throw new AssertionError(GameObject.s_nEngineScriptErrors + " script errors; output:\n" + sb);
+		return sb.toString();
 	}
 }

@@ -1,0 +1,41 @@
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J04, J27, J38, J40: the main menu shows the version, the profile and the credits roll; every
+ * button leads to its screen and back; the instructions and the test screen open from it; Quit
+ * asks first and then ends the game.
+ */
+class MainMenuTest
+{
+	@Test
+	void EveryButtonLeadsSomewhere()
+	{
+		GameRun.DeleteProfile("Menu");
+		String[] aScreens = GameRun.Play(GameRun.Join(GameRun.NewPlayer("Menu"), new String[] {
+			"screen", "wait 6", "screen",
+			"click Rally League", "frames 10", "screen", "click Back", "frames 10",
+			"click Single Race", "frames 10", "screen", "click Back", "frames 10",
+			"click Load Replay", "frames 10", "screen", "click Back", "frames 10",
+			"click Multiplayer", "frames 10", "screen", "click Back", "frames 10",
+			"click Instructions", "frames 10", "screen", "click 2", "frames 5", "screen", "click Back", "frames 10",
+			"click Test", "frames 10", "click Click", "frames 10", "click Click", "frames 5", "screen", "click Back", "frames 10",
+			"press Esc", "frames 5", "screen", "click No", "frames 5", "screen",
+			"click Quit", "frames 5", "click Yes", "frames 5" })).split("modules:");
+
+		assertTrue(aScreens[1].contains("Menu | 0.0%") && aScreens[1].contains("  570  1.0"), aScreens[1]);
+		assertTrue(aScreens[1].contains("Credits"), aScreens[1]);
+		assertTrue(aScreens[2].contains("Special thanks"), aScreens[2]);
+		// Rally League, Single Race, Load Replay and Multiplayer each open their screen
+		for (int i = 3; i <= 6; i++)
+			assertFalse(aScreens[i].contains("Change Profile"), aScreens[i]);
+		assertTrue(aScreens[7].contains("Drive the laps as fast as you can."), aScreens[7]);
+		assertTrue(aScreens[8].contains("Pass every checkpoint."), aScreens[8]);
+		assertTrue(aScreens[9].contains("Clicks: 2"), aScreens[9]);
+		assertTrue(aScreens[10].contains("Do you want to quit the game?"), aScreens[10]);
+		assertTrue(aScreens[11].contains("Change Profile") && !aScreens[11].contains("Do you want"), aScreens[11]);
+		assertFalse(Engine.IsRunning());
+	}
+}
