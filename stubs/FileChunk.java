@@ -14,7 +14,8 @@ import java.util.HashMap;
 // fall inside the child); delete() fixes the chunk's length, and on the root writes the file.
 // Reading: every Load* reads at the file's current position; LoadChunk reads the next chunk
 // header in the parent (null at the parent's end); delete() skips the chunk's unread rest, as does
-// the next LoadChunk on the same parent. Values are big-endian. Reading past a chunk's end gives
+// the next LoadChunk on the same parent, unless nothing of that chunk was read yet: then the chunk
+// read is the one nested at its start. Values are big-endian. Reading past a chunk's end gives
 // 0, false or null.
 public class FileChunk
 {
@@ -148,7 +149,14 @@ public class FileChunk
 		if (m_bWriter)
 			return null;
 		if (m_cLastChild != null && !m_cLastChild.m_bClosed)
+		{
+			// Nothing of the open child read yet: it was written with a chunk nested at its start
+			// (a class opening its own chunk, then letting its base class write one on the same
+			// parent), and the stream goes on inside it.
+			if (m_cFile.m_nPos == m_cLastChild.m_nStart)
+				return m_cLastChild.LoadChild();
 			m_cLastChild.delete();
+		}
 		int nPos = m_cFile.m_nPos;
 		if (nPos < m_nStart || nPos + 8 > m_nEnd)
 			return null;
@@ -417,11 +425,14 @@ public class FileChunk
 	}
 
 	/**
-	 * Fills a with the saved bytes (as many as both hold); the rest of the saved array is skipped.
+	 * Fills a with the next a.length bytes: the callers read the length SaveByteArray wrote
+	 * before them with LoadInt and pass an array of that length.
 	 */
 	public void LoadByteArray(byte[] a)
 	{
-		int nLength = LoadInt();
+		if (a == null)
+			return;
+		int nLength = a.length;
 		if (nLength <= 0)
 			return;
 		int nAt = m_cFile.m_nPos;

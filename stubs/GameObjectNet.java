@@ -103,6 +103,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 	private boolean m_bNetReplicated = false;
 	private boolean m_bNetMapObject = false;
 	private boolean m_bNetDeleted = false;
+	private GameObject m_cNetCreator = null;
 
 	GameObjectNet()
 	{
@@ -142,6 +143,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 		if (nOwner < 0)
 			nOwner = s_nMyHost;
 		NetAssign(cObject, s_nNextNetId++, nOwner, nRole);
+		((GameObjectNet)cObject).m_cNetCreator = cCreator;
 		if (s_nNetGame == NET_SERVER && NetGetClassInfo(cObject.getClass()) != null)
 			NetAddReplicated(cObject);
 	}
@@ -188,6 +190,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 			{
 				NetLink cLink = (NetLink)s_aLinks.elementAt(i);
 				cLink.m_mapInited.remove(cId);
+				NetTakeWaiting(cLink, cId);
 				if (cLink.m_mapCreated.remove(cId) != null)
 					cLink.Send(cFrame);
 			}
@@ -524,30 +527,68 @@ public abstract class GameObjectNet extends GameObjectWorld
 	}
 
 	/**
-	 * Each client gets every replicated object once: created there, then OnReplicateServer with
-	 * bNetInit set, whose messages go to that client alone.
+	 * Each client gets every replicated object once: first all new objects are created there, then
+	 * each gets OnReplicateServer with bNetInit set, whose messages go to that client alone. The
+	 * objects an object created come before it (a car before the driver whose InitDriver created
+	 * it), as they were set up on the server. What was sent for an object before, waits until then.
 	 */
 	private static void NetInitialReplication()
 	{
 		for (int l = 0; l < s_aLinks.size(); l++)
 		{
 			NetLink cLink = (NetLink)s_aLinks.elementAt(l);
+			Vector aNew = new Vector();
 			for (int i = 0; i < s_aReplicated.size(); i++)
 			{
 				GameObjectNet cObject = (GameObjectNet)s_aReplicated.elementAt(i);
-				Integer cId = Integer.valueOf(cObject.m_nNetId);
-				if (cLink.m_mapInited.get(cId) != null)
+				if (cLink.m_mapInited.get(Integer.valueOf(cObject.m_nNetId)) != null)
 					continue;
-				cLink.m_mapInited.put(cId, cObject);
+				aNew.addElement(cObject);
 				NetEnsureCreated(cLink, cObject);
-				GameObject cThis = (GameObject)cObject;
-				s_cInitLink = cLink;
-				cThis.bNetInit = true;
-				cObject.OnReplicateServer();
-				cThis.bNetInit = false;
-				s_cInitLink = null;
+			}
+			for (int i = 0; i < aNew.size(); i++)
+				NetInitObject(cLink, (GameObjectNet)aNew.elementAt(i), aNew);
+		}
+	}
+
+	private static void NetInitObject(NetLink cLink, GameObjectNet cObject, Vector aNew)
+	{
+		Integer cId = Integer.valueOf(cObject.m_nNetId);
+		if (cLink.m_mapInited.get(cId) != null || cObject.m_bNetDeleted)
+			return;
+		cLink.m_mapInited.put(cId, cObject);
+		for (int i = 0; i < aNew.size(); i++)
+		{
+			if (((GameObjectNet)aNew.elementAt(i)).m_cNetCreator == cObject)
+				NetInitObject(cLink, (GameObjectNet)aNew.elementAt(i), aNew);
+		}
+		if (cObject.m_bNetDeleted)
+			return;
+		GameObject cThis = (GameObject)cObject;
+		s_cInitLink = cLink;
+		cThis.bNetInit = true;
+		cObject.OnReplicateServer();
+		cThis.bNetInit = false;
+		s_cInitLink = null;
+		Vector aWaiting = NetTakeWaiting(cLink, cId);
+		for (int i = 0; i < aWaiting.size(); i++)
+			cLink.Send((NetBuffer)aWaiting.elementAt(i));
+	}
+
+	// removes and returns the frames that wait on cLink for the object of net id cId
+	private static Vector NetTakeWaiting(NetLink cLink, Integer cId)
+	{
+		Vector aFrames = new Vector();
+		for (int i = 0; i < cLink.m_aWaiting.size(); i++)
+		{
+			Object[] aItem = (Object[])cLink.m_aWaiting.elementAt(i);
+			if (aItem[0].equals(cId))
+			{
+				aFrames.addElement(aItem[1]);
+				cLink.m_aWaiting.removeElementAt(i--);
 			}
 		}
+		return aFrames;
 	}
 
 	/**
@@ -968,13 +1009,15 @@ public abstract class GameObjectNet extends GameObjectWorld
 		for (int i = 0; i < aTargets.size(); i++)
 		{
 			NetLink cLink = (NetLink)aTargets.elementAt(i);
-			if (s_nNetGame == NET_SERVER)
-				NetEnsureCreated(cLink, cObject);
-			cLink.Send(cFrame);
+			Integer cId = Integer.valueOf(cObject.m_nNetId);
+			if (s_nNetGame == NET_SERVER && cObject.m_bNetReplicated && !cObject.m_bNetMapObject && cLink.m_mapInited.get(cId) == null)
+				cLink.m_aWaiting.addElement(new Object[] { cId, cFrame });
+			else
+				cLink.Send(cFrame);
 		}
 	}
 
-	// a client learns of a replicated object before its first message or state
+	// a client learns of a replicated object before its initial replication
 	private static void NetEnsureCreated(NetLink cLink, GameObjectNet cObject)
 	{
 		Integer cId = Integer.valueOf(cObject.m_nNetId);
@@ -1225,6 +1268,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 		boolean m_bGone = false;
 		Hashtable m_mapCreated = new Hashtable();
 		Hashtable m_mapInited = new Hashtable();
+		Vector m_aWaiting = new Vector();
 
 		NetLink(Socket cSocket) throws IOException
 		{

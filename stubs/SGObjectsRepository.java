@@ -4,8 +4,10 @@ import java.util.IdentityHashMap;
 // Stand-in for the absent native engine: SGObjectsRepository, the object references of a save file.
 //
 // FileChunk.SaveObjectRef stores an object's number from this table (a new number for an object
-// not yet in it), LoadObjectRef gives the object of a number back. Numbers are never reused, so a
-// file written before a Reset loads its references as null.
+// not yet in it), LoadObjectRef gives the object of a number back. An object keeps its number while
+// it lives, so a save written before a Reset (the race start state, reloaded for a restart) still
+// finds its objects; Reset forgets the deleted ones, whose references then load as null. Numbers
+// are never reused.
 public class SGObjectsRepository
 {
 	static IdentityHashMap ms_aIDs = new IdentityHashMap();
@@ -14,8 +16,12 @@ public class SGObjectsRepository
 
 	public static void Reset()
 	{
-		ms_aIDs.clear();
-		ms_aObjects.clear();
+		Object[] aObjects = ms_aIDs.keySet().toArray();
+		for (int i = 0; i < aObjects.length; i++)
+		{
+			if (aObjects[i] instanceof GameObject && ((GameObject)aObjects[i]).m_bEngineDeleted)
+				ms_aObjects.remove(ms_aIDs.remove(aObjects[i]));
+		}
 	}
 
 	/**

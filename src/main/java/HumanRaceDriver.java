@@ -113,6 +113,7 @@ public class HumanRaceDriver extends RaceDriver implements IHUDOwner
 	//---------------------------------------------------------------
 	void DriverDead()
 	{
+		super.DriverDead();
 	}
 	//----------------------------------------------------
 	public void SGLoadChunk(FileChunk cParentFC)

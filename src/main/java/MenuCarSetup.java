@@ -514,6 +514,8 @@ public class MenuCarSetup extends RallyUserInterface
 
 	void SetCategory( String sID ) 
 	{
+		// the group's radio button too, so its value label (not another group's) shows the choice
+		m_cRadioGroup.CheckButton( Integer.parseInt(sID) );
 		OnRadio( Integer.parseInt(sID) );
 	}
 

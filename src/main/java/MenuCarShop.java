@@ -761,7 +761,8 @@ public class MenuCarShop extends RallyUserInterface
 				UpdateList(_LIST_SHOP);
 
 				SetSelection( _LIST_SHOP, 0, true );
-				m_nLastSelectedList = _LIST_SHOP;
+				// 1 is the shop list here (0 player, 1 shop; Show adds 1 for SetSelection)
+				m_nLastSelectedList = 1;
 				m_nLastSelectedCar  = 0;
 				
 				CallMethodIn("UpdateAllData",0);

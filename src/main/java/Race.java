@@ -1575,6 +1575,11 @@ public class Race extends GameObject
 		if( m_Module.IsNetModule() )
 		{
 		}
+		else if( driver instanceof HumanRaceDriver )
+		{
+			// Offline the player's death shows the death menu, as the broken engine shows its own.
+			m_Module.ShowMenuDriverDead();
+		}
 	}
 	
 	void DriverCarEngineOutOfOrder( RaceDriver driver )

@@ -736,7 +736,8 @@ public class UIWindow extends Sprite
 
 	/**
 	 * Blends the texture alpha to fDestAlpha in fTime seconds, then calls OnEffectAlphaEnd. A time
-	 * of 0 sets it at once.
+	 * of 0 sets it at once and calls OnEffectAlphaEnd at the end of the frame, after the caller
+	 * is done (FadeOutWindow.ForceFadeOut captures the input after starting the effect).
 	 */
 	void SetEffectDestAlpha(float fDestAlpha, float fTime)
 	{
@@ -745,7 +746,7 @@ public class UIWindow extends Sprite
 		{
 			m_bEffectAlpha = false;
 			SetTextureAlpha(fDestAlpha);
-			OnEffectAlphaEnd();
+			CallOnFrameEnd("OnEffectAlphaEnd");
 			return;
 		}
 
