@@ -608,6 +608,7 @@ void AddTestCar()
 		GetElem("ID_CUP_ICON").Show();
 		GetElem("ID_TEX_MAIN").Show();
 		GetElem("ID_SLASHES").Show();
+		GetElem("ID_CASH_LABEL").Show();
 
 		if(m_cNormalTexture != null)
 		{

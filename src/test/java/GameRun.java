@@ -70,4 +70,23 @@ class GameRun
 			throw new AssertionError(GameObject.s_nEngineScriptErrors + " script errors; output:\n" + sb);
 		return sb.toString();
 	}
+
+	/**
+	 * The game parameter that names a developer configuration with the developer keys on (F8
+	 * finishes the race of driver 0, J36).
+	 */
+	static String DeveloperKeys()
+	{
+		try
+		{
+			java.io.File cConf = java.io.File.createTempFile("debugconf", ".scr");
+			cConf.deleteOnExit();
+			java.nio.file.Files.writeString(cConf.toPath(), "UseDeveloperKeys(1)\n");
+			return "debugconf=" + cConf.getPath();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
 }

@@ -1,0 +1,39 @@
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J05, J10, J20: the first visit of the career race selection makes the start save point; a race
+ * needs a car; with one bought the first race is driven (its tyres worn out by a developer key)
+ * and ended with F8; Continue gives the rewards, then asks about the repair; back at the race
+ * selection the new car class is announced; loading the start save point takes the purchase back.
+ */
+class CareerRaceTest
+{
+	@Test
+	void RaceRewardsRepairRollback() throws Exception
+	{
+		GameRun.DeleteProfile("Car");
+		String[] aScreens = GameRun.Play(new String[] { GameRun.DeveloperKeys() }, GameRun.Join(GameRun.NewPlayer("Car"), new String[] {
+			"click Rally League", "frames 30", "click Next", "frames 10", "screen",
+			"click OK", "frames 10", "click Garage", "frames 30", "click Car Dealer", "frames 30", "click Buy", "frames 10", "click Yes", "frames 10",
+			"click Back", "frames 10", "click Back", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Back", "frames 10",
+			"click OK", "frames 10", "click Start", "frames 30", "press Num3", "frames 10", "press F8", "frames 30", "screen",
+			"click Continue", "frames 30", "screen",
+			"click OK", "frames 30", "click OK", "frames 30", "screen",
+			"click No", "frames 60", "screen",
+			"click OK", "frames 10", "click Rollback", "frames 30", "click Start", "frames 10", "click Load", "frames 10", "click Yes", "frames 60", "screen" })).split("modules:");
+
+		assertTrue(aScreens[1].contains("Buy a car first."), aScreens[1]);
+		String sRollback = Files.readString(new File("data/profiles/Car/RallyLeague/Rollback.scr").toPath());
+		assertTrue(sRollback.contains("RollbackPoint(\"&StartRollbackName&\"") && sRollback.contains("Cash(20000)"), sRollback);
+		assertTrue(aScreens[2].contains("Results") && aScreens[2].contains("Rally League") && aScreens[2].contains("Car"), aScreens[2]);
+		assertTrue(aScreens[3].contains("Reward") && aScreens[3].contains("OK"), aScreens[3]);
+		assertTrue(aScreens[4].contains("Your car is damaged"), aScreens[4]);
+		assertTrue(aScreens[5].contains("New cars are available - Class P2") && aScreens[5].contains("Cash:") && aScreens[5].contains("13000$"), aScreens[5]);
+		assertTrue(aScreens[6].contains("Rally League") && aScreens[6].contains("20000$"), aScreens[6]);
+	}
+}

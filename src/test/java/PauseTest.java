@@ -1,0 +1,48 @@
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J08, J09, J10: the pre-race screen's instructions, car setup and clearing of the best times;
+ * the pause menu in the race (continue, options, restart with its question, retire with its
+ * question); Try again after the results, and Exit from the pre-race screen back to the single
+ * race menu.
+ */
+class PauseTest
+{
+	@Test
+	void PreRacePauseAndRestart()
+	{
+		GameRun.DeleteProfile("Pau");
+		String[] aScreens = GameRun.Play(new String[] { GameRun.DeveloperKeys() }, GameRun.Join(GameRun.NewPlayer("Pau"), new String[] {
+			"click Single Race", "frames 30", "click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60",
+			"click OK", "frames 10", "click Instructions", "frames 10", "screen",
+			"click Back", "frames 10", "click OK", "frames 10", "click Car Setup", "frames 10", "screen",
+			"click Cancel", "frames 10", "click OK", "frames 10", "click Clear times", "frames 10", "screen",
+			"click OK", "frames 10", "click Start", "frames 30", "press Esc", "frames 10", "screen",
+			"click Continue", "frames 10", "screen",
+			"press Esc", "frames 10", "click Options", "frames 10", "screen",
+			"press Esc", "frames 10", "click Restart", "frames 10", "screen",
+			"click Yes", "frames 60", "screen",
+			"click OK", "frames 10", "click Start", "frames 30", "press F8", "frames 30", "click Try again", "frames 60", "screen",
+			"click OK", "frames 10", "click Start", "frames 30", "press Esc", "frames 10", "click Retire", "frames 10", "screen",
+			"click Yes", "frames 60", "screen",
+			"click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Exit", "frames 60", "screen" })).split("modules:");
+
+		assertTrue(aScreens[1].contains("Drive the laps as fast as you can."), aScreens[1]);
+		assertTrue(aScreens[2].contains("Car Setup") && aScreens[2].contains("Brake balance"), aScreens[2]);
+		assertTrue(aScreens[3].contains("Clear the best times of this race?"), aScreens[3]);
+		assertTrue(aScreens[4].contains("Pause") && aScreens[4].contains("Retire"), aScreens[4]);
+		assertTrue(aScreens[5].contains("km/h") && !aScreens[5].contains("Pause"), aScreens[5]);
+		assertTrue(aScreens[6].contains("Options") && aScreens[6].contains("Audio"), aScreens[6]);
+		assertTrue(aScreens[7].contains("Do you want to restart the race?"), aScreens[7]);
+		// the race starts over from the pre-race screen, and again after the results
+		assertTrue(aScreens[8].contains("Best time") && aScreens[8].contains("Start"), aScreens[8]);
+		assertTrue(aScreens[9].contains("Best time") && !aScreens[9].contains("Results"), aScreens[9]);
+		assertTrue(aScreens[10].contains("Do you want to leave the race?"), aScreens[10]);
+		assertTrue(aScreens[11].contains("Time of day") && !aScreens[11].contains("TrackModule"), aScreens[11]);
+		assertTrue(aScreens[12].contains("Time of day") && !aScreens[12].contains("TrackModule"), aScreens[12]);
+		assertFalse(aScreens[12].contains("Best time"), aScreens[12]);
+	}
+}
