@@ -85,6 +85,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 	private static final ConcurrentLinkedQueue s_qFrames = new ConcurrentLinkedQueue();
 
 	private static DatagramSocket s_cFreeSocket = null;
+	private static Thread s_cFreeThread = null;
 	private static final ConcurrentLinkedQueue s_qFree = new ConcurrentLinkedQueue();
 	private static NetBuffer s_cFreeOut = null;
 	private static NetReader s_cFreeIn = null;
@@ -1135,14 +1136,31 @@ public abstract class GameObjectNet extends GameObjectWorld
 	private static void NetStartFreeSocket(DatagramSocket cSocket)
 	{
 		s_cFreeSocket = cSocket;
-		new NetFreeThread(cSocket).start();
+		s_cFreeThread = new NetFreeThread(cSocket);
+		s_cFreeThread.start();
 	}
 
 	private static void NetCloseFreeSocket()
 	{
 		if (s_cFreeSocket != null)
+		{
 			s_cFreeSocket.close();
+			NetJoin(s_cFreeThread);
+		}
 		s_cFreeSocket = null;
+	}
+
+	// a socket that a thread waits on is let go only when that thread has seen it close: the port is free after
+	private static void NetJoin(Thread cThread)
+	{
+		try
+		{
+			cThread.join(2000);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static void NetClose(java.io.Closeable cSocket)
@@ -1424,6 +1442,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 		void Close()
 		{
 			NetClose(m_cListen);
+			NetJoin(this);
 		}
 	}
 

@@ -421,6 +421,8 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 			m_iCurrOrientationPoint = 0;
 			m_CurrOrientationPoint = ( ( BajaRaceTracer )RallyGame.s_cCurrentRace.GetRaceTracer() ).GetFirstOrientationPoint();
 		}
+		if ( m_CurrOrientationPoint == null )
+			return;
 
 		if ( m_VisibleOrientationPoint != null )
 		{

@@ -344,13 +344,14 @@ public class GameLogic
 	}
 
 	/**
-	 * Directory of best times, ghosts and race logs, ending with a slash.
+	 * Directory of best times, ghosts and race logs, ending with a slash; lower-case, as the race
+	 * renames its logs to lower-case paths (Race.RenameTxt).
 	 */
 	String GetBestTimesMainDir()
 	{
 		if (m_sBestTimesDir != null)
 			return m_sBestTimesDir;
-		return "data/besttimes/" + m_sID + "/";
+		return "data/besttimes/" + m_sID.toLowerCase() + "/";
 	}
 
 	/**

@@ -1,8 +1,7 @@
 /**
  * A car replaying a recorded run from a ghost file (DriverInfo.m_sRaceFromFile), without touching
  * the other cars. Raced against a fake opponent's run, it keeps that run's pace: its replay runs
- * faster or slower so that it finishes at the fake driver's time. It fades when the player comes
- * close.
+ * faster or slower so that it finishes at the fake driver's time.
  */
 public class GhostRaceDriver extends RaceDriver
 {
@@ -64,14 +63,6 @@ public class GhostRaceDriver extends RaceDriver
 		if (m_Car == null)
 			return;
 
-		if (m_Race != null)
-			m_GhostHumanTargetDriver = m_Race.GetHumanDriver();
 		m_Car.PrepareToReplayPlaying();
-	}
-
-	public void OnFrame()
-	{
-		if (m_Car != null)
-			GhostCarFade();
 	}
 }

@@ -291,6 +291,8 @@ public class LegalRaceCarTracer extends NormalRaceCarTracer {
 			m_iCurrOrientationPoint = 0;
 			m_CurrOrientationPoint = ((LegalRaceTracer)RallyGame.s_cCurrentRace.GetRaceTracer()).GetFirstOrientationPoint();
 		}
+		if(m_CurrOrientationPoint == null)
+			return;
 		
 		if(m_VisibleOrientationPoint != null)
 		{

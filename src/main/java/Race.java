@@ -597,6 +597,11 @@ public class Race extends GameObject
 	
 	void StartCountingDown()
 	{
+		// The ghost drives its run from here, as the cars record theirs.
+		m_Module.GetReplayManager().CreateGhost();
+		if( m_Ghost != null )
+			m_Ghost.Start();
+
 		if( GetRaceTracer().Is(1) || GetRaceTracer().Is(3))
 		{
 			if (GetHumanDriver().GetHUD() != null)

@@ -254,16 +254,25 @@ public class ReplayManager
 	//////////////////////////////////////////////////////////////////////
 
 	/**
-	 * Plays the replay from its start: the race goes back to its start state (a module loaded
-	 * only for a replay has none; its cars are placed by their streams) and every car plays its
-	 * replay stream.
+	 * Plays the replay from its start: the cars still recording (drivers who have not finished
+	 * while the player watches the replay) end their recording as when the last driver finishes,
+	 * so the player's ghost and high score are saved then; the race goes back to its start state
+	 * (a module loaded only for a replay has none; its cars are placed by their streams) and every
+	 * car plays its replay stream.
 	 */
 	void StartPlaying()
 	{
+		Race cRace = m_cModule.GetRace();
+		for (int i = 0; cRace != null && i < cRace.GetDriversCount(); i++)
+		{
+			CarInRace cCar = cRace.GetDriver(i).GetCar();
+			if (cCar != null && cCar.m_iInputMode == CarReplayable._RECORDING)
+				cCar.EndOfReplayRecord();
+		}
+
 		LoadStartState();
 
 		m_aPlayingCars.removeAllElements();
-		Race cRace = m_cModule.GetRace();
 		if (cRace == null)
 		{
 			m_bPlaying = false;
@@ -516,15 +525,13 @@ public class ReplayManager
 		{
 			if (cFC.GetID() == _CHK_DRIVER)
 			{
+				// The race adds its own AI drivers (RallyGame.ExecuteRace): only the others come
+				// from the file.
 				DriverInfo cDriverInfo = new DriverInfo();
 				LoadDriverChunk(cFC, cDriverInfo, null);
-				if (cDriverInfo.m_CarInfo != null)
-				{
+				if (cDriverInfo.m_CarInfo != null && !cDriverInfo.IsAI())
 					cRaceInfo.AddDriver(cDriverInfo);
-					aDrivers.addElement(cDriverInfo);
-				}
-				else
-					aDrivers.addElement(null);
+				aDrivers.addElement(cDriverInfo.m_CarInfo != null ? cDriverInfo : null);
 			}
 			cFC.delete();
 		}
@@ -551,7 +558,7 @@ public class ReplayManager
 			if (cFC.GetID() == _CHK_DRIVER && nDriver < aDrivers.size())
 			{
 				DriverInfo cDriverInfo = (DriverInfo)aDrivers.elementAt(nDriver++);
-				RaceDriver cDriver = cDriverInfo != null ? cModule.GetRace().GetDriver(cDriverInfo) : null;
+				RaceDriver cDriver = cDriverInfo != null ? FindDriver(cModule.GetRace(), cDriverInfo) : null;
 				if (cDriver != null && cDriver.GetCar() != null)
 					LoadDriverChunk(cFC, null, cDriver.GetCar().m_cReplayStreamer);
 			}
@@ -563,10 +570,29 @@ public class ReplayManager
 			return;
 		RallyUserInterface cUI = RallyGame.s_cMenuModule.GetUI(18);
 		if (cUI instanceof MenuReplay)
+		{
 			((MenuReplay)cUI).m_nTargetCar = 0;
+			if (((MenuReplay)cUI).m_cInfoDriver != null)
+				((MenuReplay)cUI).m_cInfoDriver.SetText(cModule.GetRace().GetDriver(0).GetDriverInfo().m_sName);
+		}
 		RallyGame.s_cMenuModule.ShowUI(18, new Integer(cInfo.m_iRealism));
 		if (!RallyGame.s_cMenuModule.m_bActive)
 			RallyGame.s_cMenuModule.Activate();
+	}
+
+	/**
+	 * The driver of the race who drove a car of a replay file: the one made from the file's
+	 * driver info, or the race's AI driver of that name.
+	 */
+	static RaceDriver FindDriver(Race cRace, DriverInfo cDriverInfo)
+	{
+		for (int i = 0; i < cRace.GetDriversCount(); i++)
+		{
+			DriverInfo cInfo = cRace.GetDriver(i).GetDriverInfo();
+			if (cInfo == cDriverInfo || cDriverInfo.IsAI() && cInfo.IsAI() && cDriverInfo.m_sName.equals(cInfo.m_sName))
+				return cRace.GetDriver(i);
+		}
+		return null;
 	}
 
 	/**
@@ -627,6 +653,36 @@ public class ReplayManager
 		int nNextUniqueCarCode = CarInfo.sm_nNextUniqueCarCode;
 		cCarInfo.LoadChunk(cFC);
 		CarInfo.sm_nNextUniqueCarCode = nNextUniqueCarCode;
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Ghost opponent
+	//////////////////////////////////////////////////////////////////////
+
+	/**
+	 * The ghost the player races against, created when the race starts: in the ghost race of the
+	 * single race menu the ghost chosen in the replay list (MenuReplayLoad), otherwise the best
+	 * stored run of the race when the player's options show ghosts (Race.CreateGhostDriver).
+	 */
+	void CreateGhost()
+	{
+		Race cRace = m_cModule.GetRace();
+		if (cRace == null || cRace.m_Ghost != null || m_cModule.IsNetModule())
+			return;
+
+		if (MenuArcade.ms_cForceRace == null || MenuReplayLoad.ms_sGhostFile == null)
+		{
+			cRace.CreateGhostDriver();
+			return;
+		}
+
+		DriverInfo cDrvInfo = new DriverInfo();
+		cDrvInfo.m_DriverType = new EDriverType(3);
+		cDrvInfo.m_sRaceFromFile = MenuReplayLoad.ms_sGhostFile;
+		GhostInfo cInfo = GetGhostInfo(cDrvInfo.m_sRaceFromFile);
+		if (cInfo != null)
+			cDrvInfo.m_sName = cInfo.m_sDriverName;
+		cRace.m_Ghost = cRace.CreateGhostDriver(cDrvInfo, null);
 	}
 
 	//////////////////////////////////////////////////////////////////////

@@ -89,4 +89,141 @@ class GameRun
 			throw new AssertionError(e);
 		}
 	}
+
+	static Process s_cOther = null;
+	static StringBuffer s_sOther = new StringBuffer();
+	static int s_nOtherSync = 0;
+
+	/**
+	 * Starts a second game in a process of its own (a game keeps its state in statics) with the
+	 * given parameters: this JVM's classes and natives agent, in the game root. Two games answer
+	 * each other only during their own frames: step them in turn with Other and More, or Alternate.
+	 */
+	static void StartOther(String[] aArgs) throws java.io.IOException
+	{
+		java.util.ArrayList aCommand = new java.util.ArrayList();
+		aCommand.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		java.util.List aJvm = java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments();
+		for (int i = 0; i < aJvm.size(); i++)
+		{
+			if (((String)aJvm.get(i)).startsWith("-javaagent:"))
+				aCommand.add(aJvm.get(i));
+		}
+		aCommand.add("-cp");
+		aCommand.add(System.getProperty("java.class.path"));
+		aCommand.add("Engine");
+		for (int i = 0; i < aArgs.length; i++)
+			aCommand.add(aArgs[i]);
+		s_cOther = new ProcessBuilder(aCommand).redirectErrorStream(true).start();
+		final java.io.BufferedReader cOut = new java.io.BufferedReader(new java.io.InputStreamReader(s_cOther.getInputStream()));
+		Thread cReader = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					for (String sLine = cOut.readLine(); sLine != null; sLine = cOut.readLine())
+					{
+						synchronized (s_sOther)
+						{
+							s_sOther.append(sLine).append('\n');
+							s_sOther.notifyAll();
+						}
+					}
+				}
+				catch (java.io.IOException e)
+				{
+				}
+			}
+		};
+		cReader.setDaemon(true);
+		cReader.start();
+	}
+
+	/**
+	 * Runs console commands in the other game and waits until it has done them; returns what they
+	 * printed. The console answers a line it does not know with "unknown command: ...", which
+	 * marks the end. Fails when a script of the other game threw.
+	 */
+	static String Other(String[] aCommands) throws Exception
+	{
+		String sSync = "sync " + (++s_nOtherSync);
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < aCommands.length; i++)
+			sb.append(aCommands[i]).append('\n');
+		sb.append(sSync).append('\n');
+		String sEnd = "unknown command: " + sSync + "\n";
+		synchronized (s_sOther)
+		{
+			int nFrom = s_sOther.length();
+			s_cOther.getOutputStream().write(sb.toString().getBytes("UTF-8"));
+			s_cOther.getOutputStream().flush();
+			long nUntil = System.currentTimeMillis() + 120000;
+			int nEnd;
+			while ((nEnd = s_sOther.indexOf(sEnd, nFrom)) < 0)
+			{
+				if (System.currentTimeMillis() > nUntil || !s_cOther.isAlive())
+					throw new AssertionError("the other game did not answer; output:\n" + s_sOther.substring(nFrom));
+				s_sOther.wait(200);
+			}
+			String sOut = s_sOther.substring(nFrom, nEnd);
+			if (sOut.indexOf("Script error") >= 0)
+				throw new AssertionError("script error in the other game; output:\n" + sOut);
+			return sOut;
+		}
+	}
+
+	static String Other(String sCommand) throws Exception
+	{
+		return Other(new String[] { sCommand });
+	}
+
+	/**
+	 * Steps the other game and this one in turn, 3 frames each, nRounds times.
+	 */
+	static void Alternate(int nRounds) throws Exception
+	{
+		for (int i = 0; i < nRounds; i++)
+		{
+			Other("frames 3");
+			More(new String[] { "frames 3" });
+		}
+	}
+
+	/**
+	 * Steps both games in turn until this one's screen shows sText (at most nRounds rounds);
+	 * returns that screen, or fails.
+	 */
+	static String AlternateUntil(String sText, int nRounds) throws Exception
+	{
+		String sScreen = "";
+		for (int i = 0; i < nRounds; i += 10)
+		{
+			Alternate(10);
+			sScreen = More(new String[] { "screen" });
+			if (sScreen.indexOf(sText) >= 0)
+				return sScreen;
+		}
+		throw new AssertionError("no " + sText + " on the screen:\n" + sScreen);
+	}
+
+	/**
+	 * Ends the other game.
+	 */
+	static void StopOther() throws Exception
+	{
+		if (s_cOther == null)
+			return;
+		try
+		{
+			s_cOther.getOutputStream().write("quit\n".getBytes("UTF-8"));
+			s_cOther.getOutputStream().close();
+		}
+		catch (java.io.IOException e)
+		{
+		}
+		if (!s_cOther.waitFor(10, java.util.concurrent.TimeUnit.SECONDS))
+			s_cOther.destroy();
+		s_cOther = null;
+	}
 }

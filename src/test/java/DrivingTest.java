@@ -1,0 +1,36 @@
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J07: in a single race on the blank scene the player holds the throttle and the speed on the
+ * HUD climbs; then the brake brings it down again.
+ */
+class DrivingTest
+{
+	static int HudSpeed(String sScreen)
+	{
+		Matcher cSpeed = Pattern.compile("620\\s+530\\s+(\\d+)\\s*\\n\\s*724\\s+536\\s+km/h").matcher(sScreen);
+		assertTrue(cSpeed.find(), sScreen);
+		return Integer.parseInt(cSpeed.group(1));
+	}
+
+	@Test
+	void ThrottleAndBrake()
+	{
+		GameRun.DeleteProfile("Drv");
+		String[] aScreens = GameRun.Play(GameRun.Join(GameRun.NewPlayer("Drv"), new String[] {
+			"click Single Race", "frames 30", "click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60",
+			"click OK", "frames 10", "click Start", "frames 30",
+			"down Up", "frames 150", "up Up", "screen",
+			"down Down", "frames 30", "up Down", "screen" })).split("modules:");
+
+		int nThrottle = HudSpeed(aScreens[1]);
+		int nBrake = HudSpeed(aScreens[2]);
+		assertTrue(nThrottle > 20, aScreens[1]);
+		assertTrue(nBrake < nThrottle - 5, nThrottle + " km/h, then " + aScreens[2]);
+	}
+}
