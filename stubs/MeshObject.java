@@ -3074,7 +3074,15 @@ public class MeshObject extends ControlObject
 
 	static boolean IsSimulated(MeshObject cMesh)
 	{
-		return cMesh.m_bODEEnabled && ms_aPhysicsMeshes.contains(cMesh);
+		return cMesh.m_bODEEnabled && ms_aPhysicsMeshes.contains(cMesh) && !IsTimerStopped(cMesh);
+	}
+
+	/**
+	 * The world of a module whose timer is stopped (Module.TimerStop) stands still.
+	 */
+	static boolean IsTimerStopped(MeshObject cMesh)
+	{
+		return cMesh.GetModule() != null && cMesh.GetModule().m_bEngineFrozen;
 	}
 
 	static final int CALL_PRE_STEP = 0;
@@ -3158,12 +3166,16 @@ public class MeshObject extends ControlObject
 		}
 		Enumeration eGroups = aGroups.elements();
 		while (eGroups.hasMoreElements())
-			StepGroup((java.util.Vector)eGroups.nextElement(), aPinned, fStep);
+		{
+			java.util.Vector aGroup = (java.util.Vector)eGroups.nextElement();
+			if (!IsTimerStopped(((ODEBody)aGroup.elementAt(0)).m_cOwner))
+				StepGroup(aGroup, aPinned, fStep);
+		}
 
 		MeshObject[] aMeshes = PhysicsMeshes();
 		for (int i = 0; i < aMeshes.length; i++)
 		{
-			if (aMeshes[i].m_bODEEnabled && !aMeshes[i].m_bODEFrozen)
+			if (aMeshes[i].m_bODEEnabled && !aMeshes[i].m_bODEFrozen && !IsTimerStopped(aMeshes[i]))
 				aMeshes[i].FollowControlBody();
 		}
 	}

@@ -877,6 +877,9 @@ public static boolean m_bDemoVW = false;
 		{
 			if (GetGameLogic() == null)
 				SetGameLogic("TestMode",false);
+			// No profile is chosen yet at the start: the default player, as SetGameLogic gives one.
+			if (ms_CurrentPlayer == null)
+				ForceDefaultPlayer();
 				
 			s_cMenuModule.ShowUI(11);
 			if (m_sReplayOnStart !=null)

@@ -35,6 +35,7 @@ public class ReplayManager
 	static final int	_CHK_CAR			= 4;
 	static final int	_CHK_STREAM			= 5;
 	static final int	_CHK_OBJECT			= 6;
+	static final int	_CHK_GHOST_HEADER	= 7;
 
 	TrackModule			m_cModule				= null;
 	ReplayCameraManager	m_cReplayCameraManager	= null;
@@ -575,9 +576,10 @@ public class ReplayManager
 			if (((MenuReplay)cUI).m_cInfoDriver != null)
 				((MenuReplay)cUI).m_cInfoDriver.SetText(cModule.GetRace().GetDriver(0).GetDriverInfo().m_sName);
 		}
-		RallyGame.s_cMenuModule.ShowUI(18, new Integer(cInfo.m_iRealism));
+		// The menu is active before the replay screen shows (RallyMainMenuModule.OnActivate).
 		if (!RallyGame.s_cMenuModule.m_bActive)
 			RallyGame.s_cMenuModule.Activate();
+		RallyGame.s_cMenuModule.ShowUI(18, new Integer(cInfo.m_iRealism));
 	}
 
 	/**
@@ -727,7 +729,7 @@ public class ReplayManager
 				afTimes[i] = cTracer.GetCheckpointTime(i);
 		}
 
-		FileChunk cFC = GameObject.NewChunk(_CHK_HEADER, cRoot);
+		FileChunk cFC = GameObject.NewChunk(_CHK_GHOST_HEADER, cRoot);
 		cFC.SaveInt(_GHOST_VERSION);
 		cFC.SaveString(cDriver != null ? cDriver.GetDriverInfo().m_sName : "");
 		cFC.SaveString(cCar.m_CarInfo.GetID());
@@ -766,7 +768,7 @@ public class ReplayManager
 
 		GhostInfo cInfo = null;
 		FileChunk cFC = GameObject.LoadChunk(cRoot);
-		if (cFC != null && cFC.GetID() == _CHK_HEADER && cFC.LoadInt() == _GHOST_VERSION)
+		if (cFC != null && cFC.GetID() == _CHK_GHOST_HEADER && cFC.LoadInt() == _GHOST_VERSION)
 		{
 			cInfo = new GhostInfo();
 			cInfo.m_sDriverName = cFC.LoadString();

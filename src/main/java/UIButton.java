@@ -130,6 +130,16 @@ public class UIButton extends UIControlObject
 				OnClick();
 		}
 
+		// the right button sends command 9 (the replay and spectator screens step back with it)
+		void OnRBUp(float fMouseX, float fMouseY)
+		{
+			if (!m_bActive || m_bDisabled)
+				return;
+			if (!CanProcessMouse())
+				return;
+			Command(UIButton.this, 9);
+		}
+
 		void OnMouseMove(float fMouseX, float fMouseY, int iButtonsFlags)
 		{
 			if (!m_bActive || m_bDisabled || m_bFocus)

@@ -95,6 +95,27 @@ class GameRun
 	static int s_nOtherSync = 0;
 
 	/**
+	 * A game port free on this machine (TCP and UDP), from a random start in 28120..28999, so that
+	 * network games of tests run at the same time do not meet.
+	 */
+	static int FreePort()
+	{
+		int nStart = (int)(Math.random() * 880);
+		for (int i = 0; i < 880; i++)
+		{
+			int nPort = 28120 + (nStart + i) % 880;
+			try (java.net.ServerSocket cTcp = new java.net.ServerSocket(nPort); java.net.DatagramSocket cUdp = new java.net.DatagramSocket(nPort))
+			{
+				return nPort;
+			}
+			catch (java.io.IOException e)
+			{
+			}
+		}
+		throw new AssertionError("no free port");
+	}
+
+	/**
 	 * Starts a second game in a process of its own (a game keeps its state in statics) with the
 	 * given parameters: this JVM's classes and natives agent, in the game root. Two games answer
 	 * each other only during their own frames: step them in turn with Other and More, or Alternate.
@@ -208,6 +229,22 @@ class GameRun
 	}
 
 	/**
+	 * Steps the other game alone until its screen shows sText (at most nRounds times 3 frames);
+	 * returns that screen, or fails.
+	 */
+	static String OtherUntil(String sText, int nRounds) throws Exception
+	{
+		String sScreen = "";
+		for (int i = 0; i < nRounds; i++)
+		{
+			sScreen = Other(new String[] { "frames 3", "screen" });
+			if (sScreen.indexOf(sText) >= 0)
+				return sScreen;
+		}
+		throw new AssertionError("no " + sText + " on the other screen:\n" + sScreen);
+	}
+
+	/**
 	 * Ends the other game.
 	 */
 	static void StopOther() throws Exception
@@ -225,5 +262,20 @@ class GameRun
 		if (!s_cOther.waitFor(10, java.util.concurrent.TimeUnit.SECONDS))
 			s_cOther.destroy();
 		s_cOther = null;
+	}
+
+	/**
+	 * Clicks the right mouse button at the centre of the visible sprite showing sText (the console
+	 * clicks only with the left one); fails when a script threw.
+	 */
+	static void RightClick(String sText)
+	{
+		Vector vAt = SpriteNatives.EngineFindText(sText);
+		if (vAt == null)
+			throw new AssertionError("no sprite shows: " + sText);
+		Engine.Event(GameObject.ENGINE_MOUSE_MOVE, (int)vAt.fX, (int)vAt.fY, 0);
+		Engine.Event(GameObject.ENGINE_MOUSE_BUTTON, 1, 1, 0);
+		Engine.Event(GameObject.ENGINE_MOUSE_BUTTON, 1, 0, 0);
+		More(new String[0]);
 	}
 }

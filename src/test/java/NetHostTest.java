@@ -1,0 +1,82 @@
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * J28-J31 and the internet part of J32: a new player opens the multiplayer hub, sets up a server
+ * (settings, car list) and hosts an internet game; a second game that joins it with -join is
+ * refused, as the licence check refuses every player.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class NetHostTest
+{
+	static int s_nPort = GameRun.FreePort();
+
+	@AfterAll
+	static void Stop() throws Exception
+	{
+		GameRun.StopOther();
+	}
+
+	@Test
+	@Order(1)
+	void Hub()
+	{
+		GameRun.DeleteProfile("NetHost");
+		String sOut = GameRun.Play(GameRun.Join(GameRun.NewPlayer("NetHost"), new String[] { "click Multiplayer", "frames 30", "screen" }));
+		assertTrue(sOut.contains("Host a game") && sOut.contains("Internet games") && sOut.contains("LAN games"), sOut);
+	}
+
+	@Test
+	@Order(2)
+	void ServerSettings() throws Exception
+	{
+		// the last server of this player was an internet one: its game port can be set (backspace is
+		// scan code 14)
+		Path cFile = Path.of("data/profiles/NetHost/Net/ServerSettings.scr");
+		Files.writeString(cFile, Files.readString(Path.of("data/defaultserversettings.scr")) + "Internet()\n");
+		GameRun.More(new String[] { "click Host a game", "frames 30", "click Server settings", "frames 30",
+			"click 300 128", "press 14", "press 14", "press 14", "press 14", "press 14", "type " + s_nPort, "press Enter",
+			"click 400 184", "frames 10", "click OK", "frames 30" });
+		String sFile = Files.readString(cFile);
+		assertTrue(sFile.contains("MaxPlayers(7)") && sFile.contains("GamePort(" + s_nPort + ")"), sFile);
+	}
+
+	@Test
+	@Order(3)
+	void ServerCars() throws Exception
+	{
+		String sOut = GameRun.More(new String[] { "click Cars", "frames 30", "click Add group", "frames 10", "click Back", "frames 30", "screen" });
+		assertTrue(sOut.contains("Start server"), sOut);
+		String sFile = Files.readString(Path.of("data/profiles/NetHost/Net/ServerCars.scr"));
+		assertTrue(sFile.contains("Car(\"G5G1\")"), sFile);
+	}
+
+	@Test
+	@Order(4)
+	void HostInternetGame()
+	{
+		String sOut = GameRun.More(new String[] { "click Start server", "frames 60", "screen" });
+		assertTrue(sOut.contains("Rally server - Poland Circuit") && sOut.contains("Waiting for players"), sOut);
+		assertTrue(sOut.contains("NetHost"), sOut);
+	}
+
+	@Test
+	@Order(5)
+	void InternetJoinRefused() throws Exception
+	{
+		GameRun.DeleteProfile("NetGuest");
+		GameRun.StartOther(new String[] { "-profile", "NetGuest", "-join", "localhost:" + s_nPort });
+		GameRun.Other("frames 30");
+		GameRun.Alternate(60);
+		String sOut = GameRun.Other("screen");
+		assertTrue(sOut.contains("You are not authorized to play on internet servers."), sOut);
+	}
+}
