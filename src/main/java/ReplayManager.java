@@ -255,9 +255,9 @@ public class ReplayManager
 	//////////////////////////////////////////////////////////////////////
 
 	/**
-	 * Plays the replay from its start: the cars still recording (drivers who have not finished
-	 * while the player watches the replay) end their recording as when the last driver finishes,
-	 * so the player's ghost and high score are saved then; the race goes back to its start state
+	 * Plays the replay from its start: the cars still recording (drivers who had not finished when
+	 * the replay was chosen) end their recording as when the last driver finishes, so the
+	 * player's ghost and high score are saved then; the race goes back to its start state
 	 * (a module loaded only for a replay has none; its cars are placed by their streams) and every
 	 * car plays its replay stream.
 	 */
