@@ -99,6 +99,8 @@ public class Engine
 					Event(GameObject.ENGINE_KEY, nKey, 1, 0);
 				if (!sCommand.equals("down"))
 					Event(GameObject.ENGINE_KEY, nKey, 0, 0);
+				if (nKey == KEY_SYSRQ && !sCommand.equals("up"))
+					Screenshot();
 			}
 			else if (sCommand.equals("type"))
 			{
@@ -143,6 +145,30 @@ public class Engine
 			return "not a number: " + sLine + "\n";
 		}
 		return "";
+	}
+
+	static final int KEY_SYSRQ = 183;
+
+	/**
+	 * The engine's own screenshot key (SysRq): writes a blank shot file, as nothing is drawn, and
+	 * tells the game about it.
+	 */
+	static void Screenshot()
+	{
+		File cDir = new File("Screenshots");
+		cDir.mkdirs();
+		File cShot = null;
+		for (int i = 0; cShot == null || cShot.exists(); i++)
+			cShot = new File(cDir, "Shot" + i + ".bmp");
+		try
+		{
+			cShot.createNewFile();
+			s_cGame.OnTakeScreenShot(cShot.getPath());
+		}
+		catch (Throwable e)
+		{
+			GameObject.EngineReportError(e);
+		}
 	}
 
 	/** Queues an input event and runs the frame that delivers it. */

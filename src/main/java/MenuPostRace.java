@@ -339,6 +339,8 @@ public class MenuPostRace extends RallyUserInterface
         // Tracer mode 1 is treated as drift, with score and cash columns. Mode 3 is treated as
         // legal, with no time column. Any other mode, or a missing track, race or tracer, uses the
         // time and difference titles.
+        if((UIStatic)GetElem("ID_TIME") != null)
+            ((UIStatic)GetElem("ID_TIME")).Show();
         if(RallyGame.GetCurrentTrackModule() != null && RallyGame.GetCurrentTrackModule().GetRace() != null && RallyGame.GetCurrentTrackModule().GetRace().GetRaceTracer() != null)
             if(RallyGame.GetCurrentTrackModule().GetRace().GetRaceTracer().Is(1))
             {
