@@ -2,7 +2,8 @@ import java.io.File;
 
 /**
  * Runs the game in this process from its start, as the console does, and gives what the
- * commands printed. Surefire runs each test class in a new JVM in the game root (pom.xml).
+ * commands printed. Surefire runs each test class in a new JVM in a copy of the game root under
+ * target/ (pom.xml), so that the tests leave game/ as it is checked out.
  */
 class GameRun
 {
@@ -130,6 +131,7 @@ class GameRun
 			if (((String)aJvm.get(i)).startsWith("-javaagent:"))
 				aCommand.add(aJvm.get(i));
 		}
+		aCommand.add("-Dgame.root=" + System.getProperty("game.root"));
 		aCommand.add("-cp");
 		aCommand.add(System.getProperty("java.class.path"));
 		aCommand.add("Engine");
