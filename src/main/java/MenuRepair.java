@@ -389,8 +389,8 @@ public class MenuRepair extends RallyUserInterface {
          Car cMenuCar = ((RallyObjectsMenuModule) GetModule()).m_cMenuCar3D
                .m_cMenuCar;
 
-         // Cost is taken from the "" group, the same key that "all" maps to elsewhere.
-         m_cPlayer.m_nAllCosts = cCarInfo.GetRepairGroupRepairPrice("");
+         // Cost is the selected group's price ("all" maps to the "" group).
+         m_cPlayer.m_nAllCosts = RepairPriceForSelectedGroup();
          m_cPlayer.RepairParts(m_vAllPartsList, cCarInfo, cMenuCar);
 
          // The removed tyres and wheels go back at the end of the list, so after a group repair

@@ -115,6 +115,7 @@ public class RallyUserInterface extends UserInterface
 	{
 		super.Hide();
 		m_bVisible = false;
+		CloseYesNoDialog();
 		if (m_bFocus)
 			SetFocus(false);
 	}
