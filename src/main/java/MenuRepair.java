@@ -417,8 +417,8 @@ public class MenuRepair extends RallyUserInterface {
                .m_cMenuCar;
 
          // By now OnRepairAllBtn has put the tyres and wheels back into m_vAllPartsList, so Yes
-         // repairs the whole list, them included, at the parts' own price the dialog named (the
-         // group price was paid already).
+         // repairs the whole list, them included, at the parts' own price the dialog named;
+         // m_nAllCosts still holds the group price, which was paid already.
          m_cPlayer.m_nAllCosts = 0;
          m_cPlayer.RepairParts(m_vAllPartsList, cCarInfo, cMenuCar);
          UpdateAllData();
