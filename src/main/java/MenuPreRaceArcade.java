@@ -7,7 +7,7 @@ public class MenuPreRaceArcade extends MenuPreRace
     MenuPreRaceArcade()
     {
         super();
-        m_sFile = "data\\menu\\scr\\PreRace.scr";
+        m_sFile = "data\\menu\\scr\\PreRaceArcade.scr";
 
         m_bShowRealism = true;
     }
