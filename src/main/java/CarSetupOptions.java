@@ -17,7 +17,8 @@ import java.util.ArrayList;
  *	}
  *
  * A step option sets the CarInfo member of its group to the step's index; the middle step is the
- * default. Without its script a group falls back to steps too.
+ * default, the group's text "<group>Description" its description. Without its script a group
+ * falls back to steps too.
  */
 public class CarSetupOptions
 {
@@ -80,7 +81,11 @@ public class CarSetupOptions
 			{
 				int nSteps = (nGroup == _GROUP_POWER_BALANCE) ? _POWER_BALANCE_STEPS : _STEPS;
 				for (int i = 0; i < nSteps; i++)
-					aOptions.add(new CarSetupOption(sGroup, String.valueOf(i + 1), sm_asParams[nGroup], String.valueOf(i), i == nSteps / 2));
+				{
+					CarSetupOption cOption = new CarSetupOption(sGroup, String.valueOf(i + 1), sm_asParams[nGroup], String.valueOf(i), i == nSteps / 2);
+					cOption.sDescription = "&" + sGroup + "Description&";
+					aOptions.add(cOption);
+				}
 			}
 
 			m_aGroupNames.add(sGroup);

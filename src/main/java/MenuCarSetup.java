@@ -116,6 +116,8 @@ public class MenuCarSetup extends RallyUserInterface
 		{
 			HideCurrentTrackModule();
 
+			// the vis script shows the power and weight of CurrSelectedCar: the car of the race
+			GameObject.AddExpressionObject(m_cCarInfo, "CurrSelectedCar");
 			ProcessVisScript("data/logiccommon/MenuVis/MenuGarageWithCar.vis");
 			RallyGame.s_cMenuModule.m_cMenuCar3D.ReloadMesh(m_cCarInfo,null,this);
 		}		
