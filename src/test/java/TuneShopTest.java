@@ -6,7 +6,8 @@ import org.junit.jupiter.api.Test;
 /**
  * J16: in the tune shop of a new car a part is bought and mounted at once (the car gains
  * power), tyres are bought and mounted later, other tyres are tried on the car in the menu only,
- * a body kit is bought at the price of its parts; the car setup keeps the mounted tyres.
+ * each part shows its icon, a body kit is bought at the price of its parts; the car setup keeps
+ * the mounted tyres.
  */
 class TuneShopTest
 {
@@ -30,6 +31,11 @@ class TuneShopTest
 		CarInfo cCar = RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar();
 		assertEquals("TYRES_GRAVEL", cCar.m_sTyresID);
 		assertEquals("TYRES_SNOW", ((ICarPart)RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar.m_aPartsSlots.get("tyres")).GetID());
+		// each tyre set, bought or not, shows its own icon
+		MenuTuneShop cShop = (MenuTuneShop)RallyGame.s_cMenuModule.GetUI(21);
+		UIButton[] aItems = { cShop.m_cListPlayer.GetItem(0), cShop.m_cListPlayer.GetItem(1), cShop.m_cListShop.GetItem(0) };
+		for (int i = 0; i < aItems.length; i++)
+			assertEquals("data/menu/textures/part_" + ((ICarPart)aItems[i].GetData()).GetID().toLowerCase() + ".png", aItems[i].m_cNormalTexture.m_sFileName);
 
 		aScreens = GameRun.More(new String[] {
 			"click Body kits", "frames 10", "click 300 287", "frames 10", "screen", "click Buy", "frames 10", "click Yes", "frames 10",
