@@ -173,10 +173,13 @@ public class RallyUserInterface extends UserInterface
 	}
 
 	/**
-	 * The command code of the element id sId; the screens map their own ids, -1 for none.
+	 * The command code of the element id sId; the screens map their own ids, -1 for none. The
+	 * items of a list (ID_BUTTON, or ID_CATEGORY_BTN_n in a UIListBoxModern) give 202.
 	 */
 	int TranslateIdToInt(String sId)
 	{
+		if (sId.equals("ID_BUTTON") || sId.startsWith(UIListBoxModern._CATEGORY_BTN))
+			return 202;
 		return -1;
 	}
 
@@ -290,6 +293,9 @@ public class RallyUserInterface extends UserInterface
 	void OnNoFromDlg(int nID)
 	{
 		CloseYesNoDialog();
+		// No to the menu module's "keep this resolution?" (27) reverts as its countdown does
+		if (nID == 27)
+			RallyGame.s_cMenuModule.RevertResolutionChange();
 	}
 
 	/**

@@ -110,6 +110,41 @@ public class UIHorizontalListBox extends UIListBox
 			cBtn.Command(cBtn, 0);
 	}
 
+	/**
+	 * Left and Right of the screen move the selection by one item and send it as a click, as the
+	 * list's own keys do; the scroll bar's arrows only scroll the strip.
+	 */
+	void OnUICommand(UIWindow cSender, int nCommand)
+	{
+		if (nCommand == 0 && cSender.m_sId.equals("ID_UP"))
+			super.OnScrollUp();
+		else if (nCommand == 0 && cSender.m_sId.equals("ID_DOWN"))
+			super.OnScrollDown();
+		else
+			super.OnUICommand(cSender, nCommand);
+	}
+
+	void OnScrollUp()
+	{
+		SelectAndSend(GetSelection() - 1);
+	}
+
+	void OnScrollDown()
+	{
+		SelectAndSend(GetSelection() + 1);
+	}
+
+	void SelectAndSend(int nIndex)
+	{
+		if (nIndex < 0 || nIndex >= GetItemCount())
+			return;
+		SetSelection(nIndex);
+		if (GetSelection() != nIndex)
+			return;
+		EnsureVisible(nIndex);
+		SendFakeCommand(nIndex);
+	}
+
 	void OnKeyPressed(int nKey, char nAscii)
 	{
 		if (!m_bFocus)

@@ -11,14 +11,11 @@ public class UIOptionsControlEdit extends UIOptionsControl
 	boolean		m_bCheckMinMax		= false;
 	int			m_nMinValue			= 0;
 	int			m_nMaxValue			= 0;
-	String		m_sLastValidText	= "";
 
 	public void OnInit()
 	{
 		super.OnInit();
 		m_cEdit = (UIEdit)GetElem(ID_EDIT);
-		if (m_cEdit != null)
-			m_sLastValidText = m_cEdit.GetText();
 	}
 
 	UIEdit GetEditBox()
@@ -71,14 +68,9 @@ public class UIOptionsControlEdit extends UIOptionsControl
 
 	void OnUICommand(UIWindow cSender, int nCommand)
 	{
-		// the edit box confirmed its text (3)
-		if (cSender == m_cEdit && nCommand == 3)
-		{
-			if (IsTextValid(m_cEdit.GetText()))
-				m_sLastValidText = m_cEdit.GetText();
-			else
-				m_cEdit.SetText(m_sLastValidText);
-		}
+		// the edit box confirmed its text (3); an invalid one gives back the text from before the edit
+		if (cSender == m_cEdit && nCommand == 3 && !IsTextValid(m_cEdit.GetText()))
+			m_cEdit.SetText(m_cEdit.m_sOldText);
 		super.OnUICommand(cSender, nCommand);
 	}
 

@@ -64,7 +64,7 @@ public class UIOptionsControlSelect extends UIOptionsControl
 	}
 
 	/**
-	 * Same as InitOption, with the options Off (data 0) and On (data 1).
+	 * Same as InitOption, with the options On (data 1) and Off (data 0), in this order.
 	 */
 	static UIOptionsControlSelect InitOnOffOption(UIWindow cParent, String sId, String sLabel)
 	{
@@ -72,8 +72,8 @@ public class UIOptionsControlSelect extends UIOptionsControl
 		if (cControl != null)
 		{
 			cControl.Clear();
-			cControl.AddOption("&MenuOff&", new Integer(0));
 			cControl.AddOption("&MenuOn&", new Integer(1));
+			cControl.AddOption("&MenuOff&", new Integer(0));
 			cControl.SetSelection(0);
 		}
 		return cControl;

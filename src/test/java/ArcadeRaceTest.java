@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
  * loads on the blank scene and the pre-race screen tells of the empty track; the race starts
  * (no start lights are placed, so without a countdown), the player drives and the developer key
  * F8 ends it; the results list the drivers; Continue goes
- * back to the single race menu, which leads on to the car choice again.
+ * back to the single race menu, which leads on to the car choice again, where class P2 opens.
  */
 class ArcadeRaceTest
 {
@@ -20,7 +20,7 @@ class ArcadeRaceTest
 			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "screen",
 			"press F8", "frames 30", "screen",
 			"click Continue", "frames 30", "screen",
-			"click Next", "frames 30", "screen" })).split("modules:");
+			"click Next", "frames 30", "screen", "click Class P2", "frames 10", "screen" })).split("modules:");
 
 		assertTrue(aScreens[1].contains("Poland Cup - Poland Circuit") && aScreens[1].contains("No TrackPoints on map!"), aScreens[1]);
 		assertTrue(aScreens[1].contains("4.  Arc") && aScreens[1].contains("Clear times"), aScreens[1]);
@@ -30,5 +30,6 @@ class ArcadeRaceTest
 		assertTrue(aScreens[3].contains("Try again") && aScreens[3].contains("Continue"), aScreens[3]);
 		assertTrue(aScreens[4].contains("Single Race") && aScreens[4].contains("Time of day") && !aScreens[4].contains("TrackModule"), aScreens[4]);
 		assertTrue(aScreens[5].contains("Choose Car"), aScreens[5]);
+		assertTrue(aScreens[6].contains("P2 Sport"), aScreens[6]);
 	}
 }

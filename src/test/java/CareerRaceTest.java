@@ -9,7 +9,8 @@ import org.junit.jupiter.api.Test;
  * J05, J10, J20: the first visit of the career race selection makes the start save point; a race
  * needs a car; with one bought the first race is driven (its tyres worn out by a developer key)
  * and ended with F8; Continue gives the rewards, then asks about the repair; back at the race
- * selection the new car class is announced; loading the start save point takes the purchase back.
+ * selection the new car class is announced; loading the start save point takes the purchase back;
+ * Right selects the next race.
  */
 class CareerRaceTest
 {
@@ -25,7 +26,8 @@ class CareerRaceTest
 			"click Continue", "frames 30", "screen",
 			"click OK", "frames 30", "click OK", "frames 30", "screen",
 			"click No", "frames 60", "screen",
-			"click OK", "frames 10", "click Rollback", "frames 30", "click Start", "frames 10", "click Load", "frames 10", "click Yes", "frames 60", "screen" })).split("modules:");
+			"click OK", "frames 10", "click Rollback", "frames 30", "click Start", "frames 10", "click Load", "frames 10", "click Yes", "frames 60", "screen",
+			"press Right", "frames 10", "screen" })).split("modules:");
 
 		assertTrue(aScreens[1].contains("Buy a car first."), aScreens[1]);
 		String sRollback = Files.readString(new File("data/profiles/Car/RallyLeague/Rollback.scr").toPath());
@@ -35,5 +37,7 @@ class CareerRaceTest
 		assertTrue(aScreens[4].contains("Your car is damaged"), aScreens[4]);
 		assertTrue(aScreens[5].contains("New cars are available - Class P2") && aScreens[5].contains("Cash:") && aScreens[5].contains("13000$"), aScreens[5]);
 		assertTrue(aScreens[6].contains("Rally League") && aScreens[6].contains("20000$"), aScreens[6]);
+		// Right selects the next race of the strip
+		assertTrue(aScreens[7].contains("Finland Cup"), aScreens[7]);
 	}
 }

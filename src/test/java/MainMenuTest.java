@@ -5,7 +5,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J04, J27, J38, J40: the main menu shows the version, the profile and the credits roll; every
- * button leads to its screen and back; the instructions and the test screen open from it; Quit
+ * button leads to its screen and back; the instructions (those of a race picked in the single
+ * race menu too) and the test screen open from it; Quit
  * asks first and then ends the game.
  */
 class MainMenuTest
@@ -17,7 +18,7 @@ class MainMenuTest
 		String[] aScreens = GameRun.Play(GameRun.Join(GameRun.NewPlayer("Menu"), new String[] {
 			"screen", "wait 6", "screen",
 			"click Rally League", "frames 10", "screen", "click Back", "frames 10",
-			"click Single Race", "frames 10", "screen", "click Back", "frames 10",
+			"click Single Race", "frames 10", "click Poland Drift", "frames 5", "click Instructions", "frames 10", "screen", "click Back", "frames 10", "click Back", "frames 10",
 			"click Load Replay", "frames 10", "screen", "click Back", "frames 10",
 			"click Multiplayer", "frames 10", "screen", "click Back", "frames 10",
 			"click Instructions", "frames 10", "screen", "click 2", "frames 5", "screen", "click Back", "frames 10",
@@ -31,6 +32,8 @@ class MainMenuTest
 		// Rally League, Single Race, Load Replay and Multiplayer each open their screen
 		for (int i = 3; i <= 6; i++)
 			assertFalse(aScreens[i].contains("Change Profile"), aScreens[i]);
+		// the instructions of the race picked in the single race menu
+		assertTrue(aScreens[4].contains("Slide the car through the corners."), aScreens[4]);
 		assertTrue(aScreens[7].contains("Drive the laps as fast as you can."), aScreens[7]);
 		assertTrue(aScreens[8].contains("Pass every checkpoint."), aScreens[8]);
 		assertTrue(aScreens[9].contains("Clicks: 2"), aScreens[9]);

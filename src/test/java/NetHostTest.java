@@ -42,21 +42,26 @@ class NetHostTest
 		// scan code 14)
 		Path cFile = Path.of("data/profiles/NetHost/Net/ServerSettings.scr");
 		Files.writeString(cFile, Files.readString(Path.of("data/defaultserversettings.scr")) + "Internet()\n");
+		// a name typed and cancelled is not the one an emptied name falls back to
+		String[] aErase = java.util.Collections.nCopies(12, "press 14").toArray(new String[0]);
 		GameRun.More(new String[] { "click Host a game", "frames 30", "click Server settings", "frames 30",
+			"click 300 100", "type zzz", "press Enter", "click Cancel", "frames 30", "click Server settings", "frames 30", "click 300 100" });
+		GameRun.More(GameRun.Join(aErase, new String[] { "press Enter",
 			"click 300 128", "press 14", "press 14", "press 14", "press 14", "press 14", "type " + s_nPort, "press Enter",
-			"click 400 184", "frames 10", "click OK", "frames 30" });
+			"click 400 184", "frames 10", "click OK", "frames 30" }));
 		String sFile = Files.readString(cFile);
-		assertTrue(sFile.contains("MaxPlayers(7)") && sFile.contains("GamePort(" + s_nPort + ")"), sFile);
+		assertTrue(sFile.contains("MaxPlayers(7)") && sFile.contains("GamePort(" + s_nPort + ")") && sFile.contains("ServerName(\"Rally server\")"), sFile);
 	}
 
 	@Test
 	@Order(3)
 	void ServerCars() throws Exception
 	{
-		String sOut = GameRun.More(new String[] { "click Cars", "frames 30", "click Add group", "frames 10", "click Back", "frames 30", "screen" });
+		String sOut = GameRun.More(new String[] { "click Cars", "frames 30", "click Add group", "frames 10", "click Class O1", "frames 10", "click Add group", "frames 10",
+			"click Back", "frames 30", "screen" });
 		assertTrue(sOut.contains("Start server"), sOut);
 		String sFile = Files.readString(Path.of("data/profiles/NetHost/Net/ServerCars.scr"));
-		assertTrue(sFile.contains("Car(\"G5G1\")"), sFile);
+		assertTrue(sFile.contains("Car(\"G5G1\")") && sFile.contains("Car(\"O1R1\")"), sFile);
 	}
 
 	@Test

@@ -7,7 +7,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J22-J26: the options hub opens each options screen; a lower sound quality is saved; a new resolution
- * asks to be kept and is taken back when the time runs out; the multiplayer video screen opens; a
+ * asks to be kept and is taken back when the time runs out or at No (full screen stays as it was
+ * after OK); the multiplayer video screen opens; a
  * key bound to an action is written to Controls.txt; the game options open.
  */
 class OptionsTest
@@ -20,6 +21,7 @@ class OptionsTest
 			"click Options", "frames 5", "screen",
 			"click Audio", "frames 5", "screen", "click 405 216", "click OK", "frames 5",
 			"click Video", "frames 5", "click 640 100", "click OK", "frames 5", "screen", "wait 16", "frames 5", "screen",
+			"click Video", "frames 5", "screen", "click 640 100", "click OK", "frames 5", "click No", "frames 5", "click Video", "frames 5", "screen", "click OK", "frames 5",
 			"click Multiplayer Video", "frames 5", "screen", "click OK", "frames 5",
 			"click Controls", "frames 5", "click 240 108", "press W", "frames 2", "screen", "click OK", "frames 5",
 			"click Game", "frames 5", "screen", "click OK", "frames 5", "click Back", "frames 5", "screen" }))
@@ -30,10 +32,13 @@ class OptionsTest
 		assertTrue(Files.readString(new File("data/audiosettings.scr").toPath()).contains("MixFrequency(22050)"));
 		assertTrue(aScreens[3].contains("Keep this resolution?"), aScreens[3]);
 		assertTrue(aScreens[4].contains("    0    20  Options") && !aScreens[4].contains("Keep"), aScreens[4]);
-		assertTrue(aScreens[5].contains("Multiplayer settings"), aScreens[5]);
-		assertTrue(aScreens[6].matches("(?s).*Accelerate\n +225 +100  W\n.*"), aScreens[6]);
+		// No takes the new resolution back, and full screen stays as it was after OK
+		String sVideo = aScreens[5].substring(aScreens[5].indexOf("Resolution"), aScreens[5].indexOf("Gamma"));
+		assertTrue(sVideo.contains("Full screen") && aScreens[6].contains(sVideo), aScreens[6]);
+		assertTrue(aScreens[7].contains("Multiplayer settings"), aScreens[7]);
+		assertTrue(aScreens[8].matches("(?s).*Accelerate\n +225 +100  W\n.*"), aScreens[8]);
 		assertTrue(Files.readString(new File("Controls.txt").toPath()).contains("(\"Accel\", \"W\", 0,"));
-		assertTrue(aScreens[7].contains("Direction arrow"), aScreens[7]);
-		assertTrue(aScreens[8].contains("Change Profile"), aScreens[8]);
+		assertTrue(aScreens[9].contains("Direction arrow"), aScreens[9]);
+		assertTrue(aScreens[10].contains("Change Profile"), aScreens[10]);
 	}
 }

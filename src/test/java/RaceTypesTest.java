@@ -37,7 +37,8 @@ class RaceTypesTest
 		assertTrue(aScreens[2].contains("Score") && aScreens[2].contains("Cash") && aScreens[2].contains("Anna Berg"), aScreens[2]);
 		assertTrue(aScreens[3].contains("Nevada Drag"), aScreens[3]);
 		// the gear shown by the HUD: neutral, then first
-		assertTrue(aScreens[4].contains("680   470  N"), aScreens[4]);
+		// the drag race runs its own single lap
+		assertTrue(aScreens[4].contains("680   470  N") && aScreens[4].contains("104    74  /1"), aScreens[4]);
 		assertTrue(aScreens[5].contains("680   470  1"), aScreens[5]);
 		assertTrue(aScreens[6].contains("Results") && aScreens[6].contains("Rick Vance"), aScreens[6]);
 		assertTrue(aScreens[7].contains("Nevada Legal"), aScreens[7]);

@@ -25,7 +25,7 @@ class ReplaySaveTest
 			"click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60",
 			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "press F8", "frames 30",
 			"click Save replay", "frames 10", "type Run1", "click Save", "frames 10", "screen", "frames 60", "click Back", "frames 10",
-			"click Save replay", "frames 10", "click 180 102", "frames 5", "click Save", "frames 10", "screen",
+			"click Save replay", "frames 10", "press 14", "press 14", "press 14", "press 14", "click 180 102", "frames 5", "click Save", "frames 10", "screen",
 			"click Yes", "frames 10", "screen", "frames 60", "click Back", "frames 10",
 			"click Save ghost", "frames 10", "type Gh1", "click Save", "frames 10", "screen", "frames 60", "click Back", "frames 10" })).split("modules:");
 		long nRun1 = new File("Replays/Run1.rpl").length();
