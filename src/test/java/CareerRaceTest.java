@@ -10,7 +10,8 @@ import org.junit.jupiter.api.Test;
  * needs a car; with one bought the first race is driven (its tyres worn out by a developer key)
  * and ended with F8; Continue gives the rewards, each named in the reward box, then asks about the
  * repair; back at the race selection the new car class is announced; the second race won gives
- * a save point and is saved; loading the start save point takes the purchase back.
+ * a save point and is saved; loading the start save point takes the purchase back; Right selects
+ * the next race.
  */
 class CareerRaceTest
 {
@@ -30,8 +31,9 @@ class CareerRaceTest
 			"press F8", "frames 30", "click Continue", "frames 30", "click OK", "frames 30", "click OK", "frames 30", "screen",
 			"click OK", "frames 30", "click No", "frames 60", "screen" })).split("modules:");
 		String sInfo = Files.readString(new File("data/profiles/Car/Info.scr").toPath());
-		String sLoaded = GameRun.More(new String[] {
-			"click Rollback", "frames 30", "click Start", "frames 10", "click Load", "frames 10", "click Yes", "frames 60", "screen" });
+		String[] aLoaded = GameRun.More(new String[] {
+			"click Rollback", "frames 30", "click Start", "frames 10", "click Load", "frames 10", "click Yes", "frames 60", "screen",
+			"press Right", "frames 10", "screen" }).split("modules:");
 
 		assertTrue(aScreens[1].contains("Buy a car first."), aScreens[1]);
 		String sRollback = Files.readString(new File("data/profiles/Car/RallyLeague/Rollback.scr").toPath());
@@ -44,6 +46,8 @@ class CareerRaceTest
 		assertTrue(aScreens[6].contains("New save point.  After Finland Stage"), aScreens[6]);
 		assertTrue(aScreens[7].contains("Finland Cup") && aScreens[7].contains("19000$"), aScreens[7]);
 		assertTrue(sInfo.contains("Cash(19000)"), sInfo);
-		assertTrue(sLoaded.contains("Rally League") && sLoaded.contains("20000$"), sLoaded);
+		assertTrue(aLoaded[1].contains("Rally League") && aLoaded[1].contains("20000$"), aLoaded[1]);
+		// Right selects the next race of the strip
+		assertTrue(aLoaded[2].contains("Type: drift"), aLoaded[2]);
 	}
 }
