@@ -149,6 +149,9 @@ public class Engine
 
 	static final int KEY_SYSRQ = 183;
 
+	/** The number of the next shot: one counter through the run, as the game moves its shots away. */
+	static int s_nNextShot = 0;
+
 	/**
 	 * The engine's own screenshot key (SysRq): writes a blank shot file, as nothing is drawn, and
 	 * tells the game about it.
@@ -158,8 +161,8 @@ public class Engine
 		File cDir = new File("Screenshots");
 		cDir.mkdirs();
 		File cShot = null;
-		for (int i = 0; cShot == null || cShot.exists(); i++)
-			cShot = new File(cDir, "Shot" + i + ".bmp");
+		for (; cShot == null || cShot.exists(); s_nNextShot++)
+			cShot = new File(cDir, "Shot" + s_nNextShot + ".bmp");
 		try
 		{
 			cShot.createNewFile();

@@ -721,6 +721,8 @@ public class GameObject extends GameObjectNet
 
 	float GetTime()
 	{
+		if (m_cEngineModule != null)
+			return (float)(EngineClock() - m_cEngineModule.m_fEngineTimerStart);
 		return (float)EngineClock();
 	}
 

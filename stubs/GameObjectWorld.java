@@ -41,6 +41,7 @@ public abstract class GameObjectWorld extends GameObjectFiles
 	// Physics clock and step
 	//////////////////////////////////////////////////////////////////////
 
+	/** The physics clock of objects of no module; each module keeps its own (Module). */
 	static float ms_fODETime = 0.0f;
 	static float ms_fODEStepSize = 1.0f / 30.0f;
 
@@ -55,14 +56,23 @@ public abstract class GameObjectWorld extends GameObjectFiles
 		MeshObject.StepWorld(fStep);
 	}
 
+	/**
+	 * The physics clock of the object's module (a menu that resets its clock leaves the race's
+	 * as it was).
+	 */
 	float ODE_GetCurrentTime()
 	{
-		return ms_fODETime;
+		Module cModule = ((GameObject)this).GetModule();
+		return (cModule != null) ? cModule.m_fEngineODETime : ms_fODETime;
 	}
 
 	void ODE_SetCurrentTime(float fTime)
 	{
-		ms_fODETime = fTime;
+		Module cModule = ((GameObject)this).GetModule();
+		if (cModule != null)
+			cModule.m_fEngineODETime = fTime;
+		else
+			ms_fODETime = fTime;
 	}
 
 	//////////////////////////////////////////////////////////////////////

@@ -3095,6 +3095,12 @@ public class MeshObject extends ControlObject
 		CallEach(aMeshes, CALL_PRE_STEP, fStep);
 		IntegrateBodies(fStep);
 		ms_fODETime += fStep;
+		for (int i = 0; i < s_vEngineActiveModules.size(); i++)
+		{
+			Module cModule = (Module)s_vEngineActiveModules.get(i);
+			if (!cModule.m_bEngineFrozen)
+				cModule.m_fEngineODETime += fStep;
+		}
 		CallEach(aMeshes, CALL_POST_UPDATE, fStep);
 		CallEach(aMeshes, CALL_PHYSICS_UPDATE, fStep);
 		StepAnimations(fStep);
@@ -3117,7 +3123,7 @@ public class MeshObject extends ControlObject
 				else if (nCall == CALL_POST_UPDATE)
 					aMeshes[i].OnODEPostUpdate();
 				else
-					aMeshes[i].OnPhysicsUpdate(ms_fODETime, fStep);
+					aMeshes[i].OnPhysicsUpdate(aMeshes[i].ODE_GetCurrentTime(), fStep);
 			}
 			catch (Throwable e)
 			{

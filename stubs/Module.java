@@ -14,6 +14,10 @@ public class Module extends ModuleWorld
 	boolean m_bEngineFrozen = s_bEngineDefaultFrozen;
 	boolean m_bEngineShowSprites = true;
 	double m_fEngineTime;
+	/** The module clock when TimerStart last started the timer: GetTime counts from there. */
+	double m_fEngineTimerStart;
+	/** The physics clock of the module's world (ODE_GetCurrentTime). */
+	float m_fEngineODETime;
 	Cursor m_cEngineCursor;
 
 	/** A view: a camera drawn into a part of the screen. */
@@ -97,8 +101,13 @@ public class Module extends ModuleWorld
 	// Timer
 	//////////////////////////////////////////////////////////////////////
 
+	/**
+	 * A running timer starts again from 0; a stopped one goes on from where it stood.
+	 */
 	void TimerStart()
 	{
+		if (!m_bEngineFrozen)
+			m_fEngineTimerStart = m_fEngineTime;
 		m_bEngineFrozen = false;
 	}
 

@@ -151,6 +151,8 @@ public class MenuNetPreRace extends RallyUserInterface
 		if( cRace == null || !RallyGame.s_cMenuModule.m_bActive || !IsVisible() )
 			return;
 
+		// The screen stays shown when the server moves on to the next map.
+		UpdateTitleAndSubtitle();
 		FillPlayersList( m_cPlayersList, cRace.GetPlayerInfoList() );
 		m_cInfo.SetText( GetRaceStateText( cRace ) );
 

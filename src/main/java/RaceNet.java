@@ -23,6 +23,7 @@ public class RaceNet extends RaceNetBaseHud implements IHUDOwner
 		{
 			m_cSpectatorHUD = (HUD)CreateObject( "HUD" );
 			m_cSpectatorHUD.InitInGame( m_Module, this, true );
+			m_cSpectatorHUD.SetNumberOfLaps( GetRaceInfo().GetLapsCount() );
 			m_cSpectatorHUD.Hide();
 		}
 	}

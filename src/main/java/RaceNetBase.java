@@ -295,7 +295,7 @@ public class RaceNetBase extends Race
 		{
 			m_cPlayerInfoList.Remove( cInfo );
 			CrashLogInfo( "[RaceNetBase] " + cInfo + " left\n" );
-			ServerNotice( cInfo.GetNick() + " left the game" );
+			ServerNotice( cInfo.GetNick() + " " + Text.Get( "&NetMsg_PlayerLeft&" ) );
 			MsgSendPlayers();
 		}
 	}
@@ -937,7 +937,7 @@ public class RaceNetBase extends Race
 		MessageSetModeSendToHost( -1 );
 
 		MsgSendPlayers();
-		ServerNotice( cInfo.GetNick() + " joined the game" );
+		ServerNotice( cInfo.GetNick() + " " + Text.Get( "&NetMsg_PlayerJoined&" ) );
 	}
 
 	void MsgRecvWelcome()

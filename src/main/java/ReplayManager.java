@@ -222,6 +222,18 @@ public class ReplayManager
 		for (int i = 0; i < aLoaded.size(); i++)
 			((GameObject)aLoaded.elementAt(i)).SGUpdate();
 
+		// The chunks do not hold the engine, gearbox and wheels: the cars start in neutral with
+		// still wheels and a locked gearbox, as at the first start.
+		Race cRace = m_cModule.GetRace();
+		for (int i = 0; cRace != null && i < cRace.GetDriversCount(); i++)
+		{
+			CarInRace cCar = cRace.GetDriver(i).GetCar();
+			if (cCar == null)
+				continue;
+			cCar.ResetCarParameters();
+			cCar.m_Gearbox.SetCanChangeGear(false);
+		}
+
 		RaceTimer cTimer = GetRaceTimer();
 		if (cTimer != null)
 			cTimer.SGUpdate();

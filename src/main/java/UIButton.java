@@ -120,8 +120,9 @@ public class UIButton extends UIControlObject
 			if (!m_bFocus && CanHaveFocus())
 				SetFocus(true);
 
-			// a second click within _DOUBLE_CLICK_TIME is a double click
-			float fTime = GetTime();
+			// a second click within _DOUBLE_CLICK_TIME is a double click (on the absolute clock: the
+			// module's timer starts again when the module is activated)
+			float fTime = GetAbsoluteTime();
 			boolean bDouble = fTime - m_fLastClickTime < _DOUBLE_CLICK_TIME;
 			m_fLastClickTime = bDouble ? -1000.0f : fTime;
 			if (bDouble)

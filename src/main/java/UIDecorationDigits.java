@@ -35,7 +35,7 @@ public class UIDecorationDigits extends UIStatic
 			return;
 
 		float fTime = GetTime();
-		if (fTime - m_fLastChange < _CHANGE_TIME)
+		if (fTime >= m_fLastChange && fTime - m_fLastChange < _CHANGE_TIME)
 			return;
 		m_fLastChange = fTime;
 

@@ -36,6 +36,9 @@ public class UIFlyText extends UIStatic
 		if (!m_bFlying)
 			return;
 
+		// a module timer started again since the flight began starts it again
+		if (GetTime() < m_fFlyStartTime)
+			m_fFlyStartTime = GetTime();
 		float fPart = m_fFlyTextTime > 0.0f ? (GetTime() - m_fFlyStartTime) / m_fFlyTextTime : 1.0f;
 		if (fPart >= 1.0f)
 		{

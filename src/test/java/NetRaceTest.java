@@ -63,6 +63,8 @@ class NetRaceTest
 	void SpectateAndChat() throws Exception
 	{
 		GameRun.AlternateUntil("Rally server - Finland Stage", 300);
+		// the host's lobby names the new map too
+		GameRun.OtherUntil("Rally server - Finland Stage", 10);
 		GameRun.Other("click Ready to race");
 		GameRun.AlternateUntil("Race in progress", 300);
 		GameRun.More(new String[] { "click Watch" });
@@ -70,5 +72,7 @@ class NetRaceTest
 		GameRun.More(new String[] { "click 210 457", "type hi all", "press Enter" });
 		String sOut = GameRun.AlternateUntil("NetB: hi all", 30);
 		assertTrue(sOut.contains("Camera") && sOut.contains("Driver"), sOut);
+		// the spectator's HUD clock runs with the watched race, not from when he began to watch
+		assertTrue(sOut.substring(sOut.indexOf("660    10  ") + 11).compareTo("00:02") > 0, sOut);
 	}
 }

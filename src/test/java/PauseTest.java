@@ -20,12 +20,13 @@ class PauseTest
 			"click OK", "frames 10", "click Instructions", "frames 10", "screen",
 			"click Back", "frames 10", "click OK", "frames 10", "click Car Setup", "frames 10", "screen",
 			"click Cancel", "frames 10", "click OK", "frames 10", "click Clear times", "frames 10", "screen",
-			"click OK", "frames 10", "click Start", "frames 30", "press Esc", "frames 10", "screen",
+			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "screen", "press Esc", "frames 10", "screen",
 			"click Continue", "frames 10", "screen",
 			"press Esc", "frames 10", "click Options", "frames 10", "screen",
 			"press Esc", "frames 10", "click Restart", "frames 10", "screen",
 			"click Yes", "frames 60", "screen",
-			"click OK", "frames 10", "click Start", "frames 30", "press F8", "frames 30", "click Try again", "frames 60", "screen",
+			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "screen",
+			"press F8", "frames 30", "click Try again", "frames 60", "screen",
 			"click OK", "frames 10", "click Start", "frames 30", "press Esc", "frames 10", "click Retire", "frames 10", "screen",
 			"click Yes", "frames 60", "screen",
 			"click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Exit", "frames 60", "screen" })).split("modules:");
@@ -33,16 +34,27 @@ class PauseTest
 		assertTrue(aScreens[1].contains("Drive the laps as fast as you can."), aScreens[1]);
 		assertTrue(aScreens[2].contains("Car Setup") && aScreens[2].contains("Brake balance"), aScreens[2]);
 		assertTrue(aScreens[3].contains("Clear the best times of this race?"), aScreens[3]);
-		assertTrue(aScreens[4].contains("Pause") && aScreens[4].contains("Retire"), aScreens[4]);
-		assertTrue(aScreens[5].contains("km/h") && !aScreens[5].contains("Pause"), aScreens[5]);
-		assertTrue(aScreens[6].contains("Options") && aScreens[6].contains("Audio"), aScreens[6]);
-		assertTrue(aScreens[7].contains("Do you want to restart the race?"), aScreens[7]);
+		assertTrue(aScreens[5].contains("Pause") && aScreens[5].contains("Retire"), aScreens[5]);
+		assertTrue(aScreens[6].contains("km/h") && !aScreens[6].contains("Pause"), aScreens[6]);
+		// the race clock goes on from where it stood before the pause
+		assertTrue(At(aScreens[6], "660    10").compareTo(At(aScreens[4], "660    10")) > 0, aScreens[4] + aScreens[6]);
+		assertTrue(aScreens[7].contains("Options") && aScreens[7].contains("Audio"), aScreens[7]);
+		assertTrue(aScreens[8].contains("Do you want to restart the race?"), aScreens[8]);
 		// the race starts over from the pre-race screen, and again after the results
-		assertTrue(aScreens[8].contains("Best time") && aScreens[8].contains("Start"), aScreens[8]);
-		assertTrue(aScreens[9].contains("Best time") && !aScreens[9].contains("Results"), aScreens[9]);
-		assertTrue(aScreens[10].contains("Do you want to leave the race?"), aScreens[10]);
-		assertTrue(aScreens[11].contains("Time of day") && !aScreens[11].contains("TrackModule"), aScreens[11]);
-		assertTrue(aScreens[12].contains("Time of day") && !aScreens[12].contains("TrackModule"), aScreens[12]);
-		assertFalse(aScreens[12].contains("Best time"), aScreens[12]);
+		assertTrue(aScreens[9].contains("Best time") && aScreens[9].contains("Start"), aScreens[9]);
+		// the restarted car drives as at the first start
+		assertTrue(At(aScreens[10], "620   530").equals(At(aScreens[4], "620   530")) && !At(aScreens[4], "620   530").endsWith(" 0"), aScreens[4] + aScreens[10]);
+		assertTrue(aScreens[11].contains("Best time") && !aScreens[11].contains("Results"), aScreens[11]);
+		assertTrue(aScreens[12].contains("Do you want to leave the race?"), aScreens[12]);
+		assertTrue(aScreens[13].contains("Time of day") && !aScreens[13].contains("TrackModule"), aScreens[13]);
+		assertTrue(aScreens[14].contains("Time of day") && !aScreens[14].contains("TrackModule"), aScreens[14]);
+		assertFalse(aScreens[14].contains("Best time"), aScreens[14]);
+	}
+
+	/** The line of the sprite at a point of the screen ("x y  text"). */
+	static String At(String sScreen, String sPoint)
+	{
+		int i = sScreen.indexOf(sPoint);
+		return sScreen.substring(i, sScreen.indexOf('\n', i));
 	}
 }

@@ -43,8 +43,8 @@ class RaceTypesTest
 		assertTrue(aScreens[7].contains("Nevada Legal"), aScreens[7]);
 		assertTrue(aScreens[8].contains("Results") && aScreens[8].contains("Cash") && !aScreens[8].contains("Score"), aScreens[8]);
 		assertTrue(aScreens[9].contains("Kenya Baja"), aScreens[9]);
-		// the baja race counts the time of a driver who finished
-		assertTrue(aScreens[10].contains("Results") && aScreens[10].contains("Sara Lind") && aScreens[10].contains(" 00:0"), aScreens[10]);
+		// the baja race counts the time of a driver who finished, from the start (not the time on the pre-race screen)
+		assertTrue(aScreens[10].contains("Results") && aScreens[10].contains("Sara Lind") && aScreens[10].contains(" 00:01."), aScreens[10]);
 		assertTrue(aScreens[11].contains("Kenya Freestyle"), aScreens[11]);
 		assertTrue(aScreens[12].contains("Results") && aScreens[12].contains("Typ"), aScreens[12]);
 	}

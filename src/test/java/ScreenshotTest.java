@@ -21,10 +21,11 @@ class ScreenshotTest
 		String[] aScreens = GameRun.Play(new String[] { GameRun.DeveloperKeys() }, GameRun.Join(GameRun.NewPlayer("Shot"), new String[] {
 			"click Single Race", "frames 30", "click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60",
 			"click OK", "frames 10", "click Start", "frames 30",
-			"press 197", "frames 10", "screen", "press 183", "frames 10", "press 197", "frames 10", "screen" })).split("modules:");
+			"press 197", "frames 10", "screen", "press 183", "frames 10", "press 183", "frames 10", "press 197", "frames 10", "screen" })).split("modules:");
 
 		assertFalse(aScreens[1].contains("km/h"), aScreens[1]);
-		assertTrue(aScreens[2].contains("screenshot: screenshots\\polandcircuit_shot0.bmp") && aScreens[2].contains("km/h"), aScreens[2]);
+		// each shot has a number of its own
+		assertTrue(aScreens[2].contains("screenshot: screenshots\\polandcircuit_shot1.bmp") && aScreens[2].contains("km/h"), aScreens[2]);
 		String sInfo = Files.readString(new File("Screenshots/PolandCircuit_Shot0.bmp.scr").toPath());
 		assertTrue(sInfo.contains("TrackName(\"PolandCircuit\")") && sInfo.contains("CameraPos("), sInfo);
 	}
