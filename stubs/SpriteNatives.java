@@ -826,14 +826,16 @@ public class SpriteNatives
 
 	/**
 	 * The centre of the topmost shown sprite whose text is the given one (else equal but for case,
-	 * else containing it); null when none.
+	 * else containing it), one where a click lands on a button first; null when none.
 	 */
 	static Vector EngineFindText(String sText)
 	{
 		ArrayList vDrawn = EngineDrawn();
+		ArrayList vTargets = EngineMouseTargets();
 		String sWanted = sText.trim();
 		for (int nPass = 0; nPass < 3; nPass++)
 		{
+			Vector vFirst = null;
 			for (int i = vDrawn.size() - 1; i >= 0; i--)
 			{
 				SpriteState cState = Get((Sprite)vDrawn.get(i));
@@ -845,8 +847,18 @@ public class SpriteNatives
 				Vector vSize = new Vector(cState.fWidth, cState.fHeight, 0.0f);
 				if (vSize.fX <= 0.0f || vSize.fY <= 0.0f)
 					vSize = EngineExtent(cState, cState.sText);
-				return new Vector(cState.fX + vSize.fX / 2.0f, cState.fY + vSize.fY / 2.0f, 0.0f);
+				Vector vAt = new Vector(cState.fX + vSize.fX / 2.0f, cState.fY + vSize.fY / 2.0f, 0.0f);
+				for (int j = 0; j < vTargets.size(); j++)
+				{
+					Sprite cTarget = (Sprite)vTargets.get(j);
+					if (EngineContains(cTarget, vAt.fX, vAt.fY) && EngineHandlesClicks(cTarget))
+						return vAt;
+				}
+				if (vFirst == null)
+					vFirst = vAt;
 			}
+			if (vFirst != null)
+				return vFirst;
 		}
 		return null;
 	}

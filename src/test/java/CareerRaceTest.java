@@ -9,9 +9,9 @@ import org.junit.jupiter.api.Test;
  * J05, J10, J20: the first visit of the career race selection makes the start save point; a race
  * needs a car; with one bought the first race is driven (its tyres worn out by a developer key)
  * and ended with F8; Continue gives the rewards, each named in the reward box, then asks about the
- * repair; back at the race selection the new car class is announced; the second race won gives
- * a save point and is saved; loading the start save point takes the purchase back; Right selects
- * the next race.
+ * repair; back at the race selection the new car class is announced; the second race, started by a
+ * double click on its tile and won, gives a save point and is saved; loading the start save point
+ * takes the purchase back; Right selects the next race.
  */
 class CareerRaceTest
 {
@@ -27,7 +27,7 @@ class CareerRaceTest
 			"click Continue", "frames 30", "screen",
 			"click OK", "frames 30", "click OK", "frames 30", "screen",
 			"click No", "frames 60", "screen",
-			"click OK", "frames 10", "click Finland Stage", "frames 10", "click Next", "frames 60", "click OK", "frames 10", "click Start", "frames 30",
+			"click OK", "frames 10", "click Finland Stage", "click Finland Stage", "frames 60", "click OK", "frames 10", "click Start", "frames 30",
 			"press F8", "frames 30", "click Continue", "frames 30", "click OK", "frames 30", "click OK", "frames 30", "screen",
 			"click OK", "frames 30", "click No", "frames 60", "screen" })).split("modules:");
 		String sInfo = Files.readString(new File("data/profiles/Car/Info.scr").toPath());
