@@ -17,11 +17,11 @@ public class KbSettings
 	}
 
 	/**
-	 * Key names for the scan codes 0 to 88; null where the code has no key.
+	 * Key names for the scan codes 0 (none) to 88; null where the code has no key.
 	 */
 	static final String[] _KEY_NAMES =
 	{
-		null, "Esc", "1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "-", "=", "Backspace", "Tab",
+		"", "Esc", "1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "-", "=", "Backspace", "Tab",
 		"Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P", "[", "]", "Enter", "Left Ctrl", "A", "S",
 		"D", "F", "G", "H", "J", "K", "L", ";", "'", "`", "Left Shift", "\\", "Z", "X", "C", "V",
 		"B", "N", "M", ",", ".", "/", "Right Shift", "Num *", "Left Alt", "Space", "Caps Lock", "F1", "F2", "F3",

@@ -24,9 +24,14 @@ public class UIEditSelKey extends UIEdit
 		return m_cInput;
 	}
 
+	/**
+	 * The action keeps no input (a key of no scan code), also in the settings the screen edits.
+	 */
 	void ClearInput()
 	{
-		m_cInput = null;
+		m_cInput = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD, 0);
+		if (m_cParent != null && m_nAction >= 0)
+			m_cParent.m_cNewInputSettings.m_aSettings[m_nAction] = m_cInput;
 		ShowInput();
 	}
 

@@ -9,7 +9,8 @@ import org.junit.jupiter.api.Test;
  * J22-J26: the options hub opens each options screen; a lower sound quality is saved; a new resolution
  * asks to be kept and is taken back when the time runs out or at No (full screen stays as it was
  * after OK); the multiplayer video screen opens; a
- * key bound to an action is written to Controls.txt; the game options open.
+ * key bound to an action is written to Controls.txt, and bound to a second action it leaves the
+ * first; the game options open.
  */
 class OptionsTest
 {
@@ -23,7 +24,7 @@ class OptionsTest
 			"click Video", "frames 5", "click 640 100", "click OK", "frames 5", "screen", "wait 16", "frames 5", "screen",
 			"click Video", "frames 5", "screen", "click 640 100", "click OK", "frames 5", "click No", "frames 5", "click Video", "frames 5", "screen", "click OK", "frames 5",
 			"click Multiplayer Video", "frames 5", "screen", "click OK", "frames 5",
-			"click Controls", "frames 5", "click 240 108", "press W", "frames 2", "screen", "click OK", "frames 5",
+			"click Controls", "frames 5", "click 240 108", "press W", "frames 2", "screen", "click 240 140", "press W", "frames 2", "click OK", "frames 5",
 			"click Game", "frames 5", "screen", "click OK", "frames 5", "click Back", "frames 5", "screen" }))
 			.split("modules:");
 
@@ -37,7 +38,9 @@ class OptionsTest
 		assertTrue(sVideo.contains("Full screen") && aScreens[6].contains(sVideo), aScreens[6]);
 		assertTrue(aScreens[7].contains("Multiplayer settings"), aScreens[7]);
 		assertTrue(aScreens[8].matches("(?s).*Accelerate\n +225 +100  W\n.*"), aScreens[8]);
-		assertTrue(Files.readString(new File("Controls.txt").toPath()).contains("(\"Accel\", \"W\", 0,"));
+		// the key bound to another action too is taken from the first
+		String sControls = Files.readString(new File("Controls.txt").toPath());
+		assertTrue(sControls.contains("(\"Brake\", \"W\", 1,") && sControls.contains("(\"Accel\", \"\", 0,"), sControls);
 		assertTrue(aScreens[9].contains("Direction arrow"), aScreens[9]);
 		assertTrue(aScreens[10].contains("Change Profile"), aScreens[10]);
 	}
