@@ -719,6 +719,20 @@ public class SpriteNatives
 	}
 
 	/**
+	 * The topmost of the mouse targets under the point that handles buttons; null when none.
+	 */
+	static Sprite EngineClickTarget(ArrayList vTargets, float fX, float fY)
+	{
+		for (int i = 0; i < vTargets.size(); i++)
+		{
+			Sprite cSprite = (Sprite)vTargets.get(i);
+			if (EngineContains(cSprite, fX, fY) && EngineHandlesClicks(cSprite))
+				return cSprite;
+		}
+		return null;
+	}
+
+	/**
 	 * A button goes to the topmost sprite under the pointer that handles buttons; the sprites that
 	 * process buttons outside them (or hold the mouse) and are not under the pointer get the Out
 	 * events.
@@ -728,13 +742,7 @@ public class SpriteNatives
 		if (nButton > 1)
 			return;
 		ArrayList vTargets = EngineMouseTargets();
-		Sprite cHit = null;
-		for (int i = 0; i < vTargets.size() && cHit == null; i++)
-		{
-			Sprite cSprite = (Sprite)vTargets.get(i);
-			if (EngineContains(cSprite, fX, fY) && EngineHandlesClicks(cSprite))
-				cHit = cSprite;
-		}
+		Sprite cHit = EngineClickTarget(vTargets, fX, fY);
 		if (cHit != null)
 		{
 			if (nButton == 0 && bDown)
@@ -848,12 +856,8 @@ public class SpriteNatives
 				if (vSize.fX <= 0.0f || vSize.fY <= 0.0f)
 					vSize = EngineExtent(cState, cState.sText);
 				Vector vAt = new Vector(cState.fX + vSize.fX / 2.0f, cState.fY + vSize.fY / 2.0f, 0.0f);
-				for (int j = 0; j < vTargets.size(); j++)
-				{
-					Sprite cTarget = (Sprite)vTargets.get(j);
-					if (EngineContains(cTarget, vAt.fX, vAt.fY) && EngineHandlesClicks(cTarget))
-						return vAt;
-				}
+				if (EngineClickTarget(vTargets, vAt.fX, vAt.fY) != null)
+					return vAt;
 				if (vFirst == null)
 					vFirst = vAt;
 			}
