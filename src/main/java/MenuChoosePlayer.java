@@ -257,9 +257,6 @@ public class MenuChoosePlayer extends RallyUserInterface
 			return ID_DELETE;
 		if (sId.equals("ID_BACK"))
 			return ID_BACK;
-		// the items of the list
-		if (sId.startsWith(UIListBoxModern._CATEGORY_BTN))
-			return 202;
 
 		return super.TranslateIdToInt(sId);
 	}

@@ -134,8 +134,6 @@ public class MenuGhostSave extends RallyUserInterface
 			return ID_BACK;
 		if (sId.equals("ID_SAVE"))
 			return ID_SAVE;
-		if (sId.startsWith(UIListBoxModern._CATEGORY_BTN))
-			return 202;
 
 		return super.TranslateIdToInt(sId);
 	}

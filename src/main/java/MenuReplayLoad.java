@@ -205,8 +205,6 @@ public class MenuReplayLoad extends RallyUserInterface
 			return ID_LOAD;
 		if (sId.equals("ID_BACK"))
 			return ID_BACK;
-		if (sId.startsWith(UIListBoxModern._CATEGORY_BTN))
-			return 202;
 
 		return super.TranslateIdToInt(sId);
 	}
