@@ -1917,7 +1917,8 @@ public class TrackModule extends NetTrackModule
 
 		m_Race.RestartDrivers();
 
-		((NormalRaceCarTracer)(RallyGame.s_cCurrentRace.GetHumanDriver().GetCar().GetTracer())).bRestartPlease = true;
+		if(RallyGame.s_cCurrentRace.GetHumanDriver().GetCar().GetTracer() instanceof NormalRaceCarTracer)
+			((NormalRaceCarTracer)(RallyGame.s_cCurrentRace.GetHumanDriver().GetCar().GetTracer())).bRestartPlease = true;
 
 		RallyGame.s_cCurrentRace.GetHumanDriver().GetHUD().HideAIandOP();
 

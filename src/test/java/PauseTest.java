@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
  * J08, J09, J10: the pre-race screen's instructions, car setup and clearing of the best times;
  * the pause menu in the race (continue, options, restart with its question, retire with its
  * question); Try again after the results, and Exit from the pre-race screen back to the single
- * race menu.
+ * race menu; the restart of a freestyle race.
  */
 class PauseTest
 {
@@ -29,7 +29,11 @@ class PauseTest
 			"press F8", "frames 30", "click Try again", "frames 60", "screen",
 			"click OK", "frames 10", "click Start", "frames 30", "press Esc", "frames 10", "click Retire", "frames 10", "screen",
 			"click Yes", "frames 60", "screen",
-			"click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Exit", "frames 60", "screen" })).split("modules:");
+			"click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Exit", "frames 60", "screen",
+			"click 755 207", "frames 5", "click 755 207", "frames 5", "click 755 207", "frames 5", "click Kenya Freestyle", "frames 10",
+			"click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Start", "frames 30",
+			"down Up", "frames 60", "up Up", "screen", "press Esc", "frames 10", "click Restart", "frames 10", "click Yes", "frames 60", "screen",
+			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "screen" })).split("modules:");
 
 		assertTrue(aScreens[1].contains("Drive the laps as fast as you can."), aScreens[1]);
 		assertTrue(aScreens[2].contains("Car Setup") && aScreens[2].contains("Brake balance"), aScreens[2]);
@@ -49,6 +53,9 @@ class PauseTest
 		assertTrue(aScreens[13].contains("Time of day") && !aScreens[13].contains("TrackModule"), aScreens[13]);
 		assertTrue(aScreens[14].contains("Time of day") && !aScreens[14].contains("TrackModule"), aScreens[14]);
 		assertFalse(aScreens[14].contains("Best time"), aScreens[14]);
+		// a freestyle race restarts too, and its car drives as at the first start
+		assertTrue(aScreens[16].contains("Kenya Cup - Kenya Freestyle") && aScreens[16].contains("Start"), aScreens[16]);
+		assertTrue(At(aScreens[17], "620   530").equals(At(aScreens[15], "620   530")) && !At(aScreens[15], "620   530").endsWith(" 0"), aScreens[15] + aScreens[17]);
 	}
 
 	/** The line of the sprite at a point of the screen ("x y  text"). */
