@@ -84,7 +84,7 @@ public class MenuOptionsGame extends RallyUserInterface implements ITootTipTarge
 			RaceDriver cRaceDriver = cRace.GetHumanDriver();
 			if(cRaceDriver != null) {
 				CarInRace cCar = cRaceDriver.GetCar();
-				if(cCar != null) {
+				if(cCar != null && cCar.GetTracer() instanceof NormalRaceCarTracer) {
 					NormalRaceCarTracer cCarTracer = (NormalRaceCarTracer)cCar.GetTracer();
 					if(cCarTracer != null) {
 						// Only value 3 (On) shows the pointer objects in a running race. Off and

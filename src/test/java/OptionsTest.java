@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
  * asks to be kept and is taken back when the time runs out or at No (full screen stays as it was
  * after OK); the multiplayer video screen opens; a
  * key bound to an action is written to Controls.txt, and bound to a second action it leaves the
- * first; the game options open.
+ * first; the game options open, and in a freestyle race's pause menu their OK is saved.
  */
 class OptionsTest
 {
@@ -25,7 +25,12 @@ class OptionsTest
 			"click Video", "frames 5", "screen", "click 640 100", "click OK", "frames 5", "click No", "frames 5", "click Video", "frames 5", "screen", "click OK", "frames 5",
 			"click Multiplayer Video", "frames 5", "screen", "click OK", "frames 5",
 			"click Controls", "frames 5", "click 240 108", "press W", "frames 2", "screen", "click 240 140", "press W", "frames 2", "click OK", "frames 5",
-			"click Game", "frames 5", "screen", "click OK", "frames 5", "click Back", "frames 5", "screen" }))
+			"click Game", "frames 5", "screen", "click OK", "frames 5", "click Back", "frames 5", "screen",
+			"click Single Race", "frames 30", "click 755 207", "frames 5", "click 755 207", "frames 5", "click 755 207", "frames 5",
+			"click Kenya Freestyle", "frames 10", "click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60",
+			"click OK", "frames 10", "click Start", "frames 30", "press Esc", "frames 10", "click Options", "frames 10",
+			"click Game", "frames 10", "click 634 156", "click OK", "frames 10", "screen",
+			"click Back", "frames 10", "click Continue", "frames 10", "down Up", "frames 30", "up Up", "screen" }))
 			.split("modules:");
 
 		assertTrue(aScreens[1].contains("Multiplayer Video"), aScreens[1]);
@@ -43,5 +48,8 @@ class OptionsTest
 		assertTrue(sControls.contains("(\"Brake\", \"W\", 1,") && sControls.contains("(\"Accel\", \"\", 0,"), sControls);
 		assertTrue(aScreens[9].contains("Direction arrow"), aScreens[9]);
 		assertTrue(aScreens[10].contains("Change Profile"), aScreens[10]);
+		// OK on the game options in a freestyle race saves the profile and goes back to the options hub
+		assertTrue(aScreens[11].contains("Multiplayer Video"), aScreens[11]);
+		assertTrue(aScreens[12].contains("km/h") && !PauseTest.At(aScreens[12], "620   530").endsWith(" 0"), aScreens[12]);
 	}
 }
