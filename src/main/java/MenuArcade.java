@@ -52,7 +52,7 @@ public class MenuArcade extends RallyUserInterface
 		m_cWeather.SetLabel("&MenuArcadeWeather&");
 
 		m_cWeatherWinter = (UIOptionsControlSelect)(GetElem("ID_WEATHER_WINTER"));
-		m_cWeather.SetCycleOptions(true);
+		m_cWeatherWinter.SetCycleOptions(true);
 		for (i=0;i<Weather._WEATHER_TYPES.length;i++)
 		{			
 			m_cWeatherWinter.AddOption(Weather._WEATHER_TYPES_WINTER_NAMES[i], Weather._WEATHER_TYPES[i]);

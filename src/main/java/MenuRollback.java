@@ -111,7 +111,7 @@ public class MenuRollback extends RallyUserInterface {
 			RallyGame.s_cMenuModule.ShowUI(0);
 		}
 		else {
-			RallyGame.s_cMenuModule.ShowUI(11);
+			RallyGame.s_cMenuModule.ShowUI(RallyGame.IsArcadeMode() ? 40 : 11);
 		}
 
 		m_cList.m_cMenuRollback = null;
@@ -186,7 +186,7 @@ public class MenuRollback extends RallyUserInterface {
 				UIButton cButton = (UIButton)m_cList.GetSelected();
 				RallyGame.ms_CurrentPlayer.LoadRollbackPoint((Player.RollbackPointInfo)cButton.GetData());
 				m_cList.m_cMenuRollback = null;
-				((RallyMainMenuModule)GetModule()).ShowUI(11);
+				((RallyMainMenuModule)GetModule()).ShowUI(RallyGame.IsArcadeMode() ? 40 : 11);
 				break;
 		}
 	}

@@ -7,7 +7,9 @@ import org.junit.jupiter.api.Test;
  * loads on the blank scene and the pre-race screen tells of the empty track; the race starts
  * (no start lights are placed, so without a countdown), the player drives and the developer key
  * F8 ends it; the results list the drivers; Continue goes
- * back to the single race menu, which leads on to the car choice again, where class P2 opens.
+ * back to the single race menu, which leads on to the car choice again, where class P2 opens;
+ * Rollback's Back returns to the single race menu, where the winter race shows its hour and its
+ * weather choice wraps.
  */
 class ArcadeRaceTest
 {
@@ -20,7 +22,9 @@ class ArcadeRaceTest
 			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "screen",
 			"press F8", "frames 30", "screen",
 			"click Continue", "frames 30", "screen",
-			"click Next", "frames 30", "screen", "click Class P2", "frames 10", "screen" })).split("modules:");
+			"click Next", "frames 30", "screen", "click Class P2", "frames 10", "screen",
+			"click Back", "frames 30", "click Rollback", "frames 30", "click Back", "frames 30",
+			"click Finland Winter", "frames 30", "click 634 419", "frames 10", "screen" })).split("modules:");
 
 		assertTrue(aScreens[1].contains("Poland Cup - Poland Circuit") && aScreens[1].contains("No TrackPoints on map!"), aScreens[1]);
 		assertTrue(aScreens[1].contains("4.  Arc") && aScreens[1].contains("Clear times"), aScreens[1]);
@@ -31,5 +35,7 @@ class ArcadeRaceTest
 		assertTrue(aScreens[4].contains("Single Race") && aScreens[4].contains("Time of day") && !aScreens[4].contains("TrackModule"), aScreens[4]);
 		assertTrue(aScreens[5].contains("Choose Car"), aScreens[5]);
 		assertTrue(aScreens[6].contains("P2 Sport"), aScreens[6]);
+		assertTrue(aScreens[7].contains("Time of day") && aScreens[7].contains("15:00") && aScreens[7].contains("Sunny"), aScreens[7]);
+		assertTrue(!new java.io.File("data/profiles/Arc/SingleRace/Rollback.scr").exists());
 	}
 }

@@ -25,7 +25,7 @@ class CarSetupTest
 		assertTrue(aScreens[1].matches("(?s).*Brake force\n +195 +202  1\n.*Steering\n +195 +270  4\n.*"), aScreens[1]);
 		assertTrue(aScreens[2].matches("(?s).*Steering\n +195 +270  1\n.*") && aScreens[2].contains("Steering speed: 1 is the slowest"), aScreens[2]);
 		assertTrue(aScreens[3].matches("(?s).*Brake force\n +195 +202  1\n.*Steering\n +195 +270  4\n.*"), aScreens[3]);
-		assertTrue(aScreens[4].matches("(?s).*Brake force\n +195 +202  4\n.*"), aScreens[4]);
+		assertTrue(aScreens[4].matches("(?s).*Brake force\n +195 +202  4\n.*Power balance\n +195 +338  Front\n.*"), aScreens[4]);
 		CarInfo cCar = RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar();
 		assertTrue(cCar.m_nBrakesForce == 3 && cCar.m_nSteering == 3, cCar.m_nBrakesForce + " " + cCar.m_nSteering);
 
