@@ -135,6 +135,11 @@ public class Engine
 				Frames(Math.round(Float.parseFloat(sArg) * 30.0f));
 			else if (sCommand.equals("screen"))
 				return SpriteNatives.EngineScreen();
+			else if (sCommand.equals("console"))
+			{
+				GameObject.ExecuteConsoleCommand(sArg);
+				return GameObject.EngineConsoleOutput();
+			}
 			else if (sCommand.equals("quit"))
 				GameObject.ExitGame();
 			else if (sCommand.length() > 0)

@@ -8,8 +8,9 @@ import java.util.IdentityHashMap;
 import java.util.Random;
 
 // Stand-in for the absent native engine: GameObject, the root of every engine and script object.
-// It keeps the object registry, the scheduler of named calls, the clocks, the input requests and
-// the frame of the engine (EngineFrame), all headless.
+// It keeps the object registry, the scheduler of named calls, the clocks, the input requests, the
+// engine's console commands (ExecuteConsoleCommand) and the frame of the engine (EngineFrame), all
+// headless.
 public class GameObject extends GameObjectNet
 {
 	public int Role = 4;
@@ -621,21 +622,25 @@ public class GameObject extends GameObjectNet
 		}
 	}
 
-	static Method EngineFindMethod(Class cClass, String sMethod)
+	/**
+	 * The method of a class (its own or inherited) with that name and number of parameters.
+	 */
+	static Method EngineFindMethod(Class cClass, String sMethod, int nParams)
 	{
-		String sKey = cClass.getName() + "." + sMethod;
+		String sKey = cClass.getName() + "." + sMethod + "/" + nParams;
 		if (s_hEngineMethods.containsKey(sKey))
 			return (Method)s_hEngineMethods.get(sKey);
 		Method cFound = null;
 		for (Class c = cClass; c != null && cFound == null; c = c.getSuperclass())
 		{
-			try
+			Method[] aMethods = c.getDeclaredMethods();
+			for (int i = 0; i < aMethods.length && cFound == null; i++)
 			{
-				cFound = c.getDeclaredMethod(sMethod);
-				cFound.setAccessible(true);
-			}
-			catch (NoSuchMethodException e)
-			{
+				if (aMethods[i].getName().equals(sMethod) && aMethods[i].getParameterCount() == nParams)
+				{
+					cFound = aMethods[i];
+					cFound.setAccessible(true);
+				}
 			}
 		}
 		s_hEngineMethods.put(sKey, cFound);
@@ -647,15 +652,22 @@ public class GameObject extends GameObjectNet
 	 */
 	static void EngineInvoke(GameObject cTarget, String sMethod)
 	{
-		Method cMethod = EngineFindMethod(cTarget.getClass(), sMethod);
+		Method cMethod = EngineFindMethod(cTarget.getClass(), sMethod, 0);
 		if (cMethod == null)
-		{
 			CrashLogError("No method " + sMethod + "() in " + cTarget.getClass().getName() + "\n");
-			return;
-		}
+		else
+			EngineInvoke(cTarget, cMethod, new Object[0]);
+	}
+
+	/**
+	 * Calls a method on an object; returns what it returned (null when it threw, which is printed
+	 * as a script error).
+	 */
+	static Object EngineInvoke(GameObject cTarget, Method cMethod, Object[] aArgs)
+	{
 		try
 		{
-			cMethod.invoke(cTarget);
+			return cMethod.invoke(cTarget, aArgs);
 		}
 		catch (InvocationTargetException e)
 		{
@@ -665,6 +677,7 @@ public class GameObject extends GameObjectNet
 		{
 			EngineReportError(e);
 		}
+		return null;
 	}
 
 	static void EngineReportError(Throwable e)
@@ -1290,9 +1303,60 @@ public class GameObject extends GameObjectNet
 	{
 	}
 
+	/** What the console commands printed, until the text console takes it (EngineConsoleOutput). */
+	static StringBuffer s_sEngineConsoleOut = new StringBuffer();
+
+	/**
+	 * The engine's console: "[Class.]Method [parameters]" calls the method of that name and
+	 * number of parameters on the first live object that has it (of that class, when one is
+	 * named; the list starts with the game object, created first) and prints what it returns.
+	 * Parameters are converted to the method's int, float or String types.
+	 */
 	static void ExecuteConsoleCommand(String sCommand)
 	{
 		CrashLogInfo("Console command: " + sCommand + "\n");
+		String[] aWords = sCommand.trim().split("\\s+");
+		String sMethod = aWords[0];
+		Class cClass = GameObject.class;
+		if (sMethod.lastIndexOf('.') >= 0)
+		{
+			cClass = EngineFindClass(sMethod.substring(0, sMethod.lastIndexOf('.')));
+			sMethod = sMethod.substring(sMethod.lastIndexOf('.') + 1);
+		}
+		Object[] aObjects = s_vEngineObjects.toArray();
+		for (int i = 0; i < aObjects.length && cClass != null; i++)
+		{
+			Method cMethod = cClass.isInstance(aObjects[i]) ? EngineFindMethod(aObjects[i].getClass(), sMethod, aWords.length - 1) : null;
+			if (cMethod == null)
+				continue;
+			Class[] aTypes = cMethod.getParameterTypes();
+			Object[] aArgs = new Object[aTypes.length];
+			try
+			{
+				for (int j = 0; j < aTypes.length; j++)
+					aArgs[j] = (aTypes[j] == int.class) ? Integer.valueOf(aWords[j + 1]) : (aTypes[j] == float.class) ? (Object)Float.valueOf(aWords[j + 1]) : aWords[j + 1];
+			}
+			catch (NumberFormatException e)
+			{
+				s_sEngineConsoleOut.append("console: not a number: " + sCommand + "\n");
+				return;
+			}
+			Object cResult = EngineInvoke((GameObject)aObjects[i], cMethod, aArgs);
+			if (cMethod.getReturnType() != void.class)
+				s_sEngineConsoleOut.append("console: " + cResult + "\n");
+			return;
+		}
+		s_sEngineConsoleOut.append("console: no live object has the command " + sCommand + "\n");
+	}
+
+	/**
+	 * Takes what the console commands printed.
+	 */
+	static String EngineConsoleOutput()
+	{
+		String sOut = s_sEngineConsoleOut.toString();
+		s_sEngineConsoleOut.setLength(0);
+		return sOut;
 	}
 
 	int ProfileAdd(String sGroup, String sName)

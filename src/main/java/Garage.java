@@ -274,7 +274,7 @@ public class Garage {
 	 * existing copy. Mounted tyres get the new set installed, and the new part is not stored.
 	 */
 	void BuyPart(final ICarPart cPart, final CarInfo cCar) {
-		ICarPart cExisting = FindPart(cPart.GetID(), cCar.m_nUniqueCarCode);
+		ICarPart cExisting = FindPart(cPart.GetID(), (cCar != null) ? cCar.m_nUniqueCarCode : -1);
 		boolean bMounted = false;
 		if (cExisting == null && cCar != null) {
 			cExisting = cCar.GetPartMounted(cPart.GetID());
@@ -293,7 +293,7 @@ public class Garage {
 		}
 
 		if (bMounted == false) {
-			cPart.SetUniqueCarCode(cCar.m_nUniqueCarCode);
+			cPart.SetUniqueCarCode((cCar != null) ? cCar.m_nUniqueCarCode : -1);
 			AddPart(cPart);
 		}
 	}

@@ -1693,6 +1693,9 @@ public static boolean m_bDemoVW = false;
 			for (int i=0; i<cLogic.m_vRaces.size(); i++)
 			{			
 				((RaceInfo)cLogic.m_vRaces.elementAt(i)).m_sEnableCondition = "1";
+			}
+			for (int i=0; i<cLogic.m_vCars.size(); i++)
+			{
 				((CarInfo)(cLogic.m_vCars.elementAt(i))).SetStatus(1); 
 				((CarInfo)(cLogic.m_vCars.elementAt(i))).m_sAvailableOnStart = "1";
 			}

@@ -7,7 +7,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Rules of the garage and of the player's money behind J15-J17: buying without the price,
- * the active car after sales, one stored tyre set per kind, repairs paid in full or not at all.
+ * the active car after sales, one stored tyre set per kind, a part given with no car (a reward,
+ * a test car's part) kept in store, repairs paid in full or not at all.
  */
 class GarageRulesTest
 {
@@ -74,6 +75,14 @@ class GarageRulesTest
 		cGarage.AddPart(cWorse);
 		assertEquals(1, cGarage.GetPartsCount());
 		assertSame(cGood, cGarage.FindPart("TYRES_GRAVEL", 7));
+	}
+
+	@Test
+	void PartGivenWithNoCarIsStored() throws Exception
+	{
+		ICarPart cTurbo = NewPart("TURBO_STAGE1");
+		RallyGame.ms_CurrentPlayer.GivePart(cTurbo);
+		assertSame(cTurbo, RallyGame.ms_CurrentPlayer.m_Garage.FindPart("TURBO_STAGE1", -1));
 	}
 
 	@Test
