@@ -219,12 +219,17 @@ public class ReplayManager
 		}
 		cRoot.delete();
 
+		// The race's chunk still names the drivers deleted since (best-time drivers, by Clear times
+		// or by the last load's Race.SGUpdate); they are gone, so its list keeps only the living.
+		Race cRace = m_cModule.GetRace();
+		if (cRace != null)
+			cRace.m_aRaceDrivers.retainAll(aLive);
+
 		for (int i = 0; i < aLoaded.size(); i++)
 			((GameObject)aLoaded.elementAt(i)).SGUpdate();
 
 		// The chunks do not hold the engine, gearbox and wheels: the cars start in neutral with
 		// still wheels and a locked gearbox, as at the first start.
-		Race cRace = m_cModule.GetRace();
 		for (int i = 0; cRace != null && i < cRace.GetDriversCount(); i++)
 		{
 			CarInRace cCar = cRace.GetDriver(i).GetCar();

@@ -2,16 +2,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * J08, J09, J10: the pre-race screen's instructions, car setup and clearing of the best times;
  * the pause menu in the race (continue, options, restart with its question, retire with its
  * question); Try again after the results, and Exit from the pre-race screen back to the single
- * race menu; the restart of a freestyle race.
+ * race menu; the restart of a freestyle race. The replay of a baja race saves a best time; the
+ * race entered again with it restarts after Clear times (a hang fails the test at its time limit).
  */
 class PauseTest
 {
 	@Test
+	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void PreRacePauseAndRestart()
 	{
 		GameRun.DeleteProfile("Pau");
@@ -33,7 +36,12 @@ class PauseTest
 			"click 755 207", "frames 5", "click 755 207", "frames 5", "click 755 207", "frames 5", "click Kenya Freestyle", "frames 10",
 			"click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Start", "frames 30",
 			"down Up", "frames 60", "up Up", "screen", "press Esc", "frames 10", "click Restart", "frames 10", "click Yes", "frames 60", "screen",
-			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "screen" })).split("modules:");
+			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "screen",
+			"press Esc", "frames 10", "click Retire", "frames 10", "click Yes", "frames 60", "click Kenya Baja", "frames 10", "click Next", "frames 30",
+			"click Next", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up",
+			"press F8", "frames 30", "click Replay", "frames 30", "click Back", "frames 10", "click Continue", "frames 60",
+			"click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Clear times", "frames 10",
+			"click OK", "frames 10", "click Start", "frames 30", "press Esc", "frames 10", "click Restart", "frames 10", "click Yes", "frames 60", "screen" })).split("modules:");
 
 		assertTrue(aScreens[1].contains("Drive the laps as fast as you can."), aScreens[1]);
 		assertTrue(aScreens[2].contains("Car Setup") && aScreens[2].contains("Brake balance"), aScreens[2]);
@@ -56,6 +64,8 @@ class PauseTest
 		// a freestyle race restarts too, and its car drives as at the first start
 		assertTrue(aScreens[16].contains("Kenya Cup - Kenya Freestyle") && aScreens[16].contains("Start"), aScreens[16]);
 		assertTrue(At(aScreens[17], "620   530").equals(At(aScreens[15], "620   530")) && !At(aScreens[15], "620   530").endsWith(" 0"), aScreens[15] + aScreens[17]);
+		// the baja race's best time was cleared in the race entered with it; the restart goes back to its pre-race
+		assertTrue(aScreens[18].contains("Kenya Cup - Kenya Baja") && aScreens[18].contains("Start"), aScreens[18]);
 	}
 
 	/** The line of the sprite at a point of the screen ("x y  text"). */
