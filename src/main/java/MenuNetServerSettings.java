@@ -386,7 +386,7 @@ public class MenuNetServerSettings extends RallyUserInterface implements ITootTi
 			CheckPlayersToRaceDependences();
 		
 		if( m_cPassword != null )
-			m_cPassword.GetEditBox().SetText( m_cServerSettings.m_bPassword ? m_cServerSettings.m_sPassword : "" );
+			m_cPassword.GetEditBox().SetText( m_cServerSettings.m_bPassword && m_cServerSettings.m_sPassword != null ? m_cServerSettings.m_sPassword : "" );
 	}
 	
 	/**
