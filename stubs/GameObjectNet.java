@@ -50,6 +50,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 	private static final int F_DELETE = 5;		// net id
 	private static final int F_MESSAGE = 6;		// net id, message id, packed data
 	private static final int F_STATE = 7;		// net id, set name, time, state
+	private static final int F_INITED = 8;		// net id: its initial replication is complete
 
 	private static final int NET_MAP_ID_BASE = 0x30000000;
 	private static final int NET_CLIENT_ID_BASE = 0x40000000;
@@ -104,6 +105,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 	private boolean m_bNetReplicated = false;
 	private boolean m_bNetMapObject = false;
 	private boolean m_bNetDeleted = false;
+	private boolean m_bNetAwaitInit = false;	// a replica until its initial replication has come
 	private GameObject m_cNetCreator = null;
 
 	GameObjectNet()
@@ -130,6 +132,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 			int nNetId = s_nPendingNetId;
 			s_nPendingNetId = 0;
 			NetAssign(cObject, nNetId, s_nPendingOwner, s_nPendingOwner == s_nMyHost ? NET_ROLE_OWN_PROXY : NET_ROLE_PROXY);
+			((GameObjectNet)cObject).m_bNetAwaitInit = true;
 			if (NetGetClassInfo(cObject.getClass()) != null)
 				NetAddReplicated(cObject);
 			return;
@@ -493,6 +496,11 @@ public abstract class GameObjectNet extends GameObjectWorld
 			cObject.OnMessage();
 			s_cIn = null;
 		}
+		else if (nKind == F_INITED && cObject != null)
+		{
+			cObject.m_bNetAwaitInit = false;
+			NetPumpPendingCalls();
+		}
 		else if (nKind == F_STATE && cObject != null)
 		{
 			String sSet = cIn.GetString();
@@ -531,7 +539,8 @@ public abstract class GameObjectNet extends GameObjectWorld
 	 * Each client gets every replicated object once: first all new objects are created there, then
 	 * each gets OnReplicateServer with bNetInit set, whose messages go to that client alone. The
 	 * objects an object created come before it (a car before the driver whose InitDriver created
-	 * it), as they were set up on the server. What was sent for an object before, waits until then.
+	 * it), as they were set up on the server; each ends with F_INITED. What was sent for the objects
+	 * before, waits until then.
 	 */
 	private static void NetInitialReplication()
 	{
@@ -549,6 +558,15 @@ public abstract class GameObjectNet extends GameObjectWorld
 			}
 			for (int i = 0; i < aNew.size(); i++)
 				NetInitObject(cLink, (GameObjectNet)aNew.elementAt(i), aNew);
+			for (int i = 0; i < cLink.m_aWaiting.size(); i++)
+			{
+				Object[] aItem = (Object[])cLink.m_aWaiting.elementAt(i);
+				if (cLink.m_mapInited.get(aItem[0]) != null)
+				{
+					cLink.Send((NetBuffer)aItem[1]);
+					cLink.m_aWaiting.removeElementAt(i--);
+				}
+			}
 		}
 	}
 
@@ -571,9 +589,9 @@ public abstract class GameObjectNet extends GameObjectWorld
 		cObject.OnReplicateServer();
 		cThis.bNetInit = false;
 		s_cInitLink = null;
-		Vector aWaiting = NetTakeWaiting(cLink, cId);
-		for (int i = 0; i < aWaiting.size(); i++)
-			cLink.Send((NetBuffer)aWaiting.elementAt(i));
+		NetBuffer cInited = new NetBuffer(F_INITED);
+		cInited.PutInt(cObject.m_nNetId);
+		cLink.Send(cInited);
 	}
 
 	// removes and returns the frames that wait on cLink for the object of net id cId
@@ -635,7 +653,7 @@ public abstract class GameObjectNet extends GameObjectWorld
 			Object[] aCall = (Object[])s_aPendingCalls.elementAt(i);
 			GameObjectNet cCaller = (GameObjectNet)aCall[0];
 			GameObject cTarget = (GameObject)s_mapObjects.get(aCall[2]);
-			if (cCaller.m_bNetDeleted || cTarget != null)
+			if (cCaller.m_bNetDeleted || (cTarget != null && !cCaller.m_bNetAwaitInit && !((GameObjectNet)cTarget).m_bNetAwaitInit))
 			{
 				s_aPendingCalls.removeElementAt(i--);
 				if (!cCaller.m_bNetDeleted)
@@ -721,13 +739,14 @@ public abstract class GameObjectNet extends GameObjectWorld
 	}
 
 	/**
-	 * Calls this object's method sMethod(GameObject) with the object of net id nNetId as soon as that
-	 * object exists here (at once if it does already).
+	 * Calls this object's method sMethod(GameObject) with the object of net id nNetId as soon as both
+	 * have had their initial replication here (at once if they have already): a driver's data has come
+	 * before its car, which the driver created, sets up with it.
 	 */
 	void CallMethodReplicateObject(String sMethod, int nNetId)
 	{
 		GameObject cObject = GetObjectByNetId(nNetId);
-		if (cObject != null)
+		if (cObject != null && !m_bNetAwaitInit && !((GameObjectNet)cObject).m_bNetAwaitInit)
 			NetCallMethod(sMethod, cObject);
 		else
 			s_aPendingCalls.addElement(new Object[] { this, sMethod, Integer.valueOf(nNetId) });

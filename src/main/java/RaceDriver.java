@@ -448,8 +448,8 @@ public class RaceDriver extends	Spectator implements ISaveGame
 		MessageEnd();
     GameObject.CrashLogInfo(new StringBuffer("[RaceDriver.MsgRecvClientAssociateDriverWithRace()] bNetIsOwner=").append(bNetIsOwner).append(", time").append(GetTime()).toString());
 
-    // m_DriverInfo may still be null here. ClientRaceReplicated calls SetPlace again once the
-    // replicated info is installed.
+    // The replicated info is the driver's at once: its car, set up before InitDriver, reads it.
+    m_DriverInfo = m_cReplicatedDriverInfo;
     SetPlace(nPlace);
 	// ClientRaceReplicated runs with the race object resolved from nRaceId, so setup waits until
 	// the race exists on this side.
