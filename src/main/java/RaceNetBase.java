@@ -714,6 +714,9 @@ public class RaceNetBase extends Race
 		m_bLeaving = true;
 		s_sLeaveReason = sReason;
 		CrashLogInfo( "[RaceNetBase] leaving the game: " + sReason + "\n" );
+		// during a race the menu is not active (as for the next map, MenuNetJoin.ForceNextMap)
+		if( !RallyGame.s_cMenuModule.m_bActive )
+			RallyGame.s_cMenuModule.Activate();
 		RallyGame.s_cMenuModule.CallOnFrameEnd( "RaceFinishedAbandoned" );
 	}
 

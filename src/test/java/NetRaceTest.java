@@ -9,7 +9,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * J32 (LAN), J33, J34: a server started with -server runs in a second game; a new player finds it
  * in the LAN list, joins, races against the host to the results, rejoins on the next map and
- * watches the host's race, chatting.
+ * watches the host's race, chatting; on the baja map after it he races until the host leaves.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NetRaceTest
@@ -74,5 +74,23 @@ class NetRaceTest
 		assertTrue(sOut.contains("Camera") && sOut.contains("Driver"), sOut);
 		// the spectator's HUD clock runs with the watched race, not from when he began to watch
 		assertTrue(sOut.substring(sOut.indexOf("660    10  ") + 11).compareTo("00:02") > 0, sOut);
+	}
+
+	@Test
+	@Order(4)
+	void BajaRaceHostLeaves() throws Exception
+	{
+		// the client's car sets up with its driver's info (a baja tracer reads it)
+		GameRun.Other("press F8");
+		GameRun.AlternateUntil("Rally server - Kenya Baja", 600);
+		GameRun.AlternateUntil("NetA", 30);
+		GameRun.More(new String[] { "click Ready to race" });
+		GameRun.Other("click Ready to race");
+		GameRun.AlternateUntil("km/h", 300);
+		GameRun.Alternate(20);
+		// the host leaves mid-race: the client is back in the hub, told why
+		GameRun.Other(new String[] { "press Esc", "frames 10", "click Leave game", "frames 10", "click Yes", "frames 30" });
+		String sOut = GameRun.AlternateUntil("The server closed", 30);
+		assertTrue(sOut.contains("LAN games"), sOut);
 	}
 }
