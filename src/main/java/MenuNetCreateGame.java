@@ -68,14 +68,15 @@ public class MenuNetCreateGame extends MenuNetWithMapSettings
 			if( cRace == m_cSelectedRace )
 				nSelection = i;
 		}
-		m_cSelectedRace = null;
+		// the choices still on the screen (back from the server settings or cars) stay in the race
 		if( vRaces.size() > 0 )
 			m_cMapsList.SetSelection( nSelection );
 		OnMapSelected();
 
 		NetServerSettings cSettings = new NetServerSettings();
 		cSettings.Load();
-		m_cServerType.SetSelectionByIntegerData( cSettings.m_bInternet ? 1 : 0 );
+		if( RallyMainMenuModule.m_nPrevUI != 33 && RallyMainMenuModule.m_nPrevUI != 35 )
+			m_cServerType.SetSelectionByIntegerData( cSettings.m_bInternet ? 1 : 0 );
 
 		TryPlayMusic();
 	}

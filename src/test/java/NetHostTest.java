@@ -44,7 +44,8 @@ class NetHostTest
 		Files.writeString(cFile, Files.readString(Path.of("data/defaultserversettings.scr")) + "Internet()\n");
 		// a name typed and cancelled is not the one an emptied name falls back to
 		String[] aErase = java.util.Collections.nCopies(12, "press 14").toArray(new String[0]);
-		GameRun.More(new String[] { "click Host a game", "frames 30", "click Server settings", "frames 30",
+		// two races a map, chosen before the server settings and the cars, stay chosen
+		GameRun.More(new String[] { "click Host a game", "frames 30", "click 736 208", "click Server settings", "frames 30",
 			"click 300 100", "type zzz", "press Enter", "click Cancel", "frames 30", "click Server settings", "frames 30", "click 300 100" });
 		GameRun.More(GameRun.Join(aErase, new String[] { "press Enter",
 			"click 300 128", "press 14", "press 14", "press 14", "press 14", "press 14", "type " + s_nPort, "press Enter",
@@ -59,7 +60,7 @@ class NetHostTest
 	{
 		String sOut = GameRun.More(new String[] { "click Cars", "frames 30", "click Add group", "frames 10", "click Class O1", "frames 10", "click Add group", "frames 10",
 			"click Back", "frames 30", "screen" });
-		assertTrue(sOut.contains("Start server"), sOut);
+		assertTrue(sOut.contains("Start server") && sOut.contains("586   208   2 "), sOut);
 		String sFile = Files.readString(Path.of("data/profiles/NetHost/Net/ServerCars.scr"));
 		assertTrue(sFile.contains("Car(\"G5G1\")") && sFile.contains("Car(\"O1R1\")"), sFile);
 	}
@@ -71,6 +72,8 @@ class NetHostTest
 		String sOut = GameRun.More(new String[] { "click Start server", "frames 60", "screen" });
 		assertTrue(sOut.contains("Rally server - Poland Circuit") && sOut.contains("Waiting for players"), sOut);
 		assertTrue(sOut.contains("NetHost"), sOut);
+		sOut = GameRun.More(new String[] { "click Maps", "frames 20", "screen", "click Back", "frames 20" });
+		assertTrue(sOut.contains("Race 1 / 2"), sOut);
 	}
 
 	@Test
