@@ -53,7 +53,8 @@ public class MenuNetPause extends MenuPause
 				cModule.CallOnFrameEnd( "NetRestart" );
 				break;
 			case ID_NEXT_RACE:
-				cModule.CallOnFrameEnd( "NetNextRace" );
+				// past the map's last race the next map, or game over
+				RallyGame.s_cCurrentRace.CallOnFrameEnd( "ServerNextStep" );
 				break;
 			case ID_NEXT_MAP:
 				cModule.CallOnFrameEnd( "NetNextMap" );

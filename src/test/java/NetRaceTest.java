@@ -9,7 +9,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * J32 (LAN), J33, J34: a server started with -server runs in a second game; a new player finds it
  * in the LAN list, joins, races against the host to the results, rejoins on the next map and
- * watches the host's race, chatting; on the baja map after it he races until the host leaves.
+ * watches the host's race, chatting; the host goes on to the baja map, where the two race until
+ * the host leaves.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NetRaceTest
@@ -28,7 +29,7 @@ class NetRaceTest
 	{
 		GameRun.DeleteProfile("NetA");
 		GameRun.DeleteProfile("NetB");
-		GameRun.StartOther(new String[] { "-profile", "NetA", "-server", "-LAN", "-ForceDefaultPort", s_sPort, GameRun.DeveloperKeys() });
+		GameRun.StartOther(new String[] { "-profile", "NetA", "-server", "-LAN", "-password", "pw1", "-ForceDefaultPort", s_sPort, GameRun.DeveloperKeys() });
 		// the host lets one ready player start a race (Min players to race 1)
 		GameRun.OtherUntil("ready: 0/2", 100);
 		GameRun.Other(new String[] { "click Server settings", "frames 10", "click 224 212", "frames 5", "click OK" });
@@ -39,9 +40,14 @@ class NetRaceTest
 		GameRun.More(new String[] { "click Rally server" });
 		GameRun.Alternate(5);
 		GameRun.More(new String[] { "click Join" });
+		GameRun.Alternate(10);
+		GameRun.More(new String[] { "type pw1", "press Enter" });
 		GameRun.AlternateUntil("Rally server - Poland Circuit", 100);
 		String sOut = GameRun.AlternateUntil("NetB", 30);
 		assertTrue(sOut.contains("NetA"), sOut);
+		// a client sees the settings of a password server (not its password) and leaves them
+		sOut = GameRun.More(new String[] { "click Server settings", "frames 10", "screen", "click Back", "frames 10", "screen" });
+		assertTrue(sOut.contains("Min players to race") && sOut.contains("Choose car"), sOut);
 	}
 
 	@Test
@@ -80,9 +86,10 @@ class NetRaceTest
 	@Order(4)
 	void BajaRaceHostLeaves() throws Exception
 	{
+		// past the map's one race, the host's Next race goes on to the next map
+		GameRun.Other(new String[] { "press Esc", "frames 10", "click Next race" });
+		GameRun.AlternateUntil("Rally server - Kenya Baja", 300);
 		// the client's car sets up with its driver's info (a baja tracer reads it)
-		GameRun.Other("press F8");
-		GameRun.AlternateUntil("Rally server - Kenya Baja", 600);
 		GameRun.AlternateUntil("NetA", 30);
 		GameRun.More(new String[] { "click Ready to race" });
 		GameRun.Other("click Ready to race");
