@@ -21,7 +21,7 @@ public class RaceNetBase extends Race
 	static final int		_MSG_SERVER_WELCOME			= 1;	// host id of the client
 	static final int		_MSG_SERVER_PLAYERS			= 2;	// count, NetPlayerInfo...
 	static final int		_MSG_CLIENT_PLAYER_INFO		= 3;	// car id, state
-	static final int		_MSG_SERVER_STATE			= 4;	// state, seconds to the next step, race number, tournament over
+	static final int		_MSG_SERVER_STATE			= 4;	// state, seconds to the next step, race number, tournament over, game over
 	static final int		_MSG_SERVER_DRIVER_RESULT	= 5;	// driver net id, result time, place
 	static final int		_MSG_SERVER_RESTART			= 6;
 	static final int		_MSG_SERVER_NEXT_RACE		= 7;
@@ -523,6 +523,7 @@ public class RaceNetBase extends Race
 		{
 			CrashLogInfo( "[RaceNetBase] game over\n" );
 			m_bGameOver = true;
+			MsgSendState( -1.0f );
 		}
 	}
 
@@ -1014,6 +1015,7 @@ public class RaceNetBase extends Race
 		MessagePackFloat( fSeconds );
 		MessagePackInt( m_nRaceNumber );
 		MessagePackBoolean( m_bTournamentOver );
+		MessagePackBoolean( m_bGameOver );
 		MessageSend();
 	}
 
@@ -1023,6 +1025,7 @@ public class RaceNetBase extends Race
 		float fSeconds = MessageUnPackFloat();
 		int nRaceNumber = MessageUnPackInt();
 		boolean bTournamentOver = MessageUnPackBoolean();
+		boolean bGameOver = MessageUnPackBoolean();
 		MessageEnd();
 		if( IsServer() )
 			return;
@@ -1031,6 +1034,7 @@ public class RaceNetBase extends Race
 		m_fStateTime = ( fSeconds >= 0.0f ) ? GetAbsoluteTime() + fSeconds : -1.0f;
 		m_nRaceNumber = nRaceNumber;
 		m_bTournamentOver = bTournamentOver;
+		m_bGameOver = bGameOver;
 		OnNetRaceStateChanged( nOldState );
 	}
 
