@@ -21,7 +21,7 @@ public class RaceNetBase extends Race
 	static final int		_MSG_SERVER_WELCOME			= 1;	// host id of the client
 	static final int		_MSG_SERVER_PLAYERS			= 2;	// count, NetPlayerInfo...
 	static final int		_MSG_CLIENT_PLAYER_INFO		= 3;	// car id, state
-	static final int		_MSG_SERVER_STATE			= 4;	// state, seconds to the next step, race number, tournament over
+	static final int		_MSG_SERVER_STATE			= 4;	// state, seconds to the next step, race number, tournament over, game over
 	static final int		_MSG_SERVER_DRIVER_RESULT	= 5;	// driver net id, result time, place
 	static final int		_MSG_SERVER_RESTART			= 6;
 	static final int		_MSG_SERVER_NEXT_RACE		= 7;
@@ -523,6 +523,7 @@ public class RaceNetBase extends Race
 		{
 			CrashLogInfo( "[RaceNetBase] game over\n" );
 			m_bGameOver = true;
+			MsgSendState( -1.0f );
 		}
 	}
 
@@ -714,6 +715,9 @@ public class RaceNetBase extends Race
 		m_bLeaving = true;
 		s_sLeaveReason = sReason;
 		CrashLogInfo( "[RaceNetBase] leaving the game: " + sReason + "\n" );
+		// during a race the menu is not active (as for the next map, MenuNetJoin.ForceNextMap)
+		if( !RallyGame.s_cMenuModule.m_bActive )
+			RallyGame.s_cMenuModule.Activate();
 		RallyGame.s_cMenuModule.CallOnFrameEnd( "RaceFinishedAbandoned" );
 	}
 
@@ -1011,6 +1015,7 @@ public class RaceNetBase extends Race
 		MessagePackFloat( fSeconds );
 		MessagePackInt( m_nRaceNumber );
 		MessagePackBoolean( m_bTournamentOver );
+		MessagePackBoolean( m_bGameOver );
 		MessageSend();
 	}
 
@@ -1020,6 +1025,7 @@ public class RaceNetBase extends Race
 		float fSeconds = MessageUnPackFloat();
 		int nRaceNumber = MessageUnPackInt();
 		boolean bTournamentOver = MessageUnPackBoolean();
+		boolean bGameOver = MessageUnPackBoolean();
 		MessageEnd();
 		if( IsServer() )
 			return;
@@ -1028,6 +1034,7 @@ public class RaceNetBase extends Race
 		m_fStateTime = ( fSeconds >= 0.0f ) ? GetAbsoluteTime() + fSeconds : -1.0f;
 		m_nRaceNumber = nRaceNumber;
 		m_bTournamentOver = bTournamentOver;
+		m_bGameOver = bGameOver;
 		OnNetRaceStateChanged( nOldState );
 	}
 
