@@ -1,9 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -16,11 +13,8 @@ class DeveloperKeysTest
 	@Test
 	void GodModeKey() throws Exception
 	{
-		File cConf = File.createTempFile("debugconf", ".scr");
-		cConf.deleteOnExit();
-		Files.writeString(cConf.toPath(), "UseDeveloperKeys(1)\nConsoleCommand(\"AllRaces RallyLeague\")\n");
 		GameRun.DeleteProfile("Dev");
-		String sOut = GameRun.Play(new String[] { "debugconf=" + cConf.getPath() }, GameRun.Join(GameRun.NewPlayer("Dev"),
+		String sOut = GameRun.Play(new String[] { GameRun.DebugConf("UseDeveloperKeys(1)\nConsoleCommand(\"AllRaces RallyLeague\")\n") }, GameRun.Join(GameRun.NewPlayer("Dev"),
 			new String[] { "press F12", "frames 5", "click Rally League", "frames 10", "screen" }));
 		assertTrue(sOut.contains("1020000$"), sOut);
 

@@ -78,11 +78,19 @@ class GameRun
 	 */
 	static String DeveloperKeys()
 	{
+		return DebugConf("UseDeveloperKeys(1)\n");
+	}
+
+	/**
+	 * The game parameter that names a developer configuration holding these lines.
+	 */
+	static String DebugConf(String sLines)
+	{
 		try
 		{
 			java.io.File cConf = java.io.File.createTempFile("debugconf", ".scr");
 			cConf.deleteOnExit();
-			java.nio.file.Files.writeString(cConf.toPath(), "UseDeveloperKeys(1)\n");
+			java.nio.file.Files.writeString(cConf.toPath(), sLines);
 			return "debugconf=" + cConf.getPath();
 		}
 		catch (java.io.IOException e)

@@ -16,10 +16,7 @@ class MenuEditorTest
 	@Test
 	void MoveAndSaveElement() throws Exception
 	{
-		File cConf = File.createTempFile("debugconf", ".scr");
-		cConf.deleteOnExit();
-		Files.writeString(cConf.toPath(), "MenuEditor(1)\n");
-		String sOut = GameRun.Play(new String[] { "debugconf=" + cConf.getPath() }, new String[] {
+		String sOut = GameRun.Play(new String[] { GameRun.DebugConf("MenuEditor(1)\n") }, new String[] {
 			"frames 10", "press 209", "press 207", "press Right", "down 29", "press S", "up 29", "frames 2", "screen" });
 
 		Matcher cMatch = Pattern.compile("(\\w+)\\.scr \\(2/\\d+\\)  (\\w+) \\w+  Pos\\(([-\\d.]+), ").matcher(sOut);

@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -23,12 +22,9 @@ class ReplayLoadTest
 	@Test
 	void WatchSavedReplay() throws Exception
 	{
-		File cConf = File.createTempFile("debugconf", ".scr");
-		cConf.deleteOnExit();
-		Files.writeString(cConf.toPath(), "UseDeveloperKeys(1)\nReplayOnKey(\"Run1\")\n");
 		GameRun.DeleteProfile("Watcher");
 		GameRun.Delete(new File("Replays"));
-		String[] aScreens = GameRun.Play(new String[] { "debugconf=" + cConf.getPath() }, GameRun.Join(GameRun.NewPlayer("Watcher"), new String[] {
+		String[] aScreens = GameRun.Play(new String[] { GameRun.DebugConf("UseDeveloperKeys(1)\nReplayOnKey(\"Run1\")\n") }, GameRun.Join(GameRun.NewPlayer("Watcher"), new String[] {
 			"click Single Race", "frames 30", "click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60",
 			"click OK", "frames 10", "click Start", "frames 30", "down Up", "frames 60", "up Up", "press F8", "frames 10",
 			"click Save replay", "frames 10", "type Run1", "click Save", "frames 70", "click Back", "frames 10",
@@ -49,8 +45,7 @@ class ReplayLoadTest
 		String sOnKey = GameRun.More(new String[] { "frames 30", "screen", "click Back", "frames 30" });
 		assertTrue(sOnKey.contains("TrackModule") && sOnKey.contains("Poland Cup - Poland Circuit") && sOnKey.contains("Save AVI"), sOnKey);
 
-		Files.writeString(cConf.toPath(), "ReplayOnStart(\"Run1\")\n");
-		GameRun.StartOther(new String[] { "-profile", "Watcher", "debugconf=" + cConf.getPath() });
+		GameRun.StartOther(new String[] { "-profile", "Watcher", GameRun.DebugConf("ReplayOnStart(\"Run1\")\n") });
 		String sOnStart = GameRun.Other(new String[] { "frames 90", "screen" });
 		assertTrue(sOnStart.contains("TrackModule") && sOnStart.contains("Poland Cup - Poland Circuit") && sOnStart.contains("Save AVI"), sOnStart);
 	}
