@@ -4183,6 +4183,15 @@ private final Vector vPozycja2 = new Vector(0.0f, 0.0f, 0.0f);
   	void UpdateHUDAfterDamage()
   	{
   		if ((GetDriver() instanceof HumanRaceDriver) == false) return;
+
+  		HUD cHUD = GetHUD();
+  		if (cHUD == null) return;
+
+  		for (int i = 0; i < CarPart.GetPartRepairGroupsCount(); i++)
+  		{
+  			String sGroup = CarPart.GetPartRepairGroupID(i);
+  			if (HUDCarDamageGroup(sGroup) >= 0) cHUD.SetCarDamage(HUDCarDamageGroup(sGroup), GetRepairGroupDamage(sGroup));
+  		}
   	}
 
   	//////////////////////////////////////////////////////////////////////////////
@@ -4454,6 +4463,11 @@ private final Vector vPozycja2 = new Vector(0.0f, 0.0f, 0.0f);
 
     	if (m_Driver.m_bDead) return;
     	if (m_Driver.m_bFinishedRace) return;
+
+    	m_Driver.SetEngineOutOfOrder(true);
+    	TurnOffEngine();
+
+    	CallMethodIn("DelayedEngineOutOfOrder", 2.0f);
     }
 
     public void DelayedEngineOutOfOrder()

@@ -995,6 +995,14 @@ public class TrackModule extends NetTrackModule
 
 		if(m_bAlreadyPaused == true)
 			return;
+
+		m_bCanPause = false;
+
+		MenuDriverDead.bEngineOutOfOrder = true;
+		RallyGame.s_cMenuModule.ShowUI(53);
+
+		if(!RallyGame.s_cMenuModule.m_bActive)
+			RallyGame.s_cMenuModule.Activate();
 	}
 
 	void ShowMenuPause(boolean bRaceFinished)

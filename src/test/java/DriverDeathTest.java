@@ -7,7 +7,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J21, J20: a player of the realistic level kills the driver with the developer key (Num*). In a
- * single race the death screen offers the restart, which goes back to the pre-race screen. In the
+ * single race the death screen offers the restart, which goes back to the pre-race screen; the
+ * engine failure key (Num/) shows the same screen for the broken engine. In the
  * career the player retires from it, stays dead in the profile and is taken from the race
  * selection to the save points; loading the start point brings the player back.
  */
@@ -22,6 +23,8 @@ class DriverDeathTest
 			"click Single Race", "frames 30", "click Next", "frames 30", "click Next", "frames 30", "click Next", "frames 60",
 			"click OK", "frames 10", "click Start", "frames 30", "press Num*", "frames 200", "screen",
 			"click Restart", "frames 60", "screen",
+			"click OK", "frames 10", "click Start", "frames 30", "press Num/", "frames 200", "screen",
+			"click Restart", "frames 60", "screen",
 			"click OK", "frames 10", "click Exit", "frames 60", "click Back", "frames 30",
 			"click Rally League", "frames 30", "click Garage", "frames 30", "click Car Dealer", "frames 30", "click Buy", "frames 10", "click Yes", "frames 10",
 			"click Back", "frames 10", "click Back", "frames 30", "click Next", "frames 60", "click OK", "frames 10", "click Back", "frames 10",
@@ -30,7 +33,9 @@ class DriverDeathTest
 
 		assertTrue(aScreens[1].contains("Driver dead") && aScreens[1].contains("Restart") && aScreens[1].contains("Retire"), aScreens[1]);
 		assertTrue(aScreens[2].contains("Best time") && aScreens[2].contains("Start"), aScreens[2]);
-		assertTrue(aScreens[3].contains("Rollback") && aScreens[3].contains("Load"), aScreens[3]);
-		assertTrue(aScreens[4].contains("Rally League") && aScreens[4].contains("20000$"), aScreens[4]);
+		assertTrue(aScreens[3].contains("Engine broken") && aScreens[3].contains("Restart") && aScreens[3].contains("Retire"), aScreens[3]);
+		assertTrue(aScreens[4].contains("Best time") && aScreens[4].contains("Start"), aScreens[4]);
+		assertTrue(aScreens[5].contains("Rollback") && aScreens[5].contains("Load"), aScreens[5]);
+		assertTrue(aScreens[6].contains("Rally League") && aScreens[6].contains("20000$"), aScreens[6]);
 	}
 }

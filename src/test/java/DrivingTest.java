@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J07: in a single race on the blank scene the player holds the throttle and the speed on the
- * HUD climbs; then the brake brings it down again.
+ * HUD climbs; then the brake brings it down again, and a hit colours the HUD's car damage.
  */
 class DrivingTest
 {
@@ -32,5 +32,12 @@ class DrivingTest
 		int nBrake = HudSpeed(aScreens[2]);
 		assertTrue(nThrottle > 20, aScreens[1]);
 		assertTrue(nBrake < nThrottle - 5, nThrottle + " km/h, then " + aScreens[2]);
+
+		// a hit in the middle of the car damages its engine, and the HUD's engine window takes the colour of that damage
+		CarInRace cCar = RallyGame.s_cCurrentRace.GetHumanDriver().GetCar();
+		cCar.TakeDamageAtPos(cCar.GetPosition(), 0.5f);
+		Vector vColor = RallyUserInterface.GetDamageColor(cCar.GetRepairGroupDamage("engine"));
+		Vector vEngine = SpriteNatives.GetColor(RallyGame.s_cCurrentRace.GetHumanDriver().GetHUD().m_tCarDamage[HUDDamages._CAR_DAMAGE_ENGINE]);
+		assertTrue(vColor.fX > 0.0f && vEngine.fX == vColor.fX && vEngine.fY == vColor.fY, vEngine.fX + " " + vEngine.fY);
 	}
 }
