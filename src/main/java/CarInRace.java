@@ -4190,7 +4190,8 @@ private final Vector vPozycja2 = new Vector(0.0f, 0.0f, 0.0f);
   		for (int i = 0; i < CarPart.GetPartRepairGroupsCount(); i++)
   		{
   			String sGroup = CarPart.GetPartRepairGroupID(i);
-  			if (HUDCarDamageGroup(sGroup) >= 0) cHUD.SetCarDamage(HUDCarDamageGroup(sGroup), GetRepairGroupDamage(sGroup));
+  			int nWindow = HUDCarDamageGroup(sGroup);
+  			if (nWindow >= 0) cHUD.SetCarDamage(nWindow, GetRepairGroupDamage(sGroup));
   		}
   	}
 
