@@ -2133,7 +2133,7 @@ public class AIController extends CarInRace
 		    //parse overwritten gearbox for car
 			if(m_CarInfo.m_nGearbox != -1)
 			{
-		    	SetGearRatio( CarInfo.m_aSETS_Gearbox[GetRace().GetHumanDriver().GetDriverInfo().m_CarInfo.m_nGearbox] );
+		    	SetGearRatio( CarInfo.m_aSETS_Gearbox[m_CarInfo.m_nGearbox] );
 			}
 			  
 		    if( GetTracer().Is(4)  )
