@@ -111,7 +111,7 @@ public class AIRaceDriver extends RaceDriver implements IHUDOwner
     {
       int nDist = (int)GetCar().GetCarTracer().GetDistanceFromStart();
       // Splits the value at 100 into a whole and a fractional part, e.g. 1234 gives "12.34m".
-      String sDist = new StringBuffer().append(nDist/100).append(".").append(nDist-100*(nDist/100)).append("m").toString();
+      String sDist = new StringBuffer().append(nDist/100).append(".").append((nDist-100*(nDist/100)) < 10 ? "0" : "").append(nDist-100*(nDist/100)).append("m").toString();
       Tools.ShowInfoBottom(sDist, GetModule());
     }
   }
