@@ -624,6 +624,7 @@ public class AITrackData extends GameObject
     float AngleFromPoints(Vector vPrev, Vector vAct, Vector vNext)
     {
         vTmpVector.Set(vPrev);
+        vTmpVector.fY = 0.0F;
         p1Vector.Set(vAct);
         p2Vector.Set(vNext);
         p1Vector.fY = 0.0F;
@@ -965,10 +966,11 @@ public class AITrackData extends GameObject
             float intercept2 = vBegin2.fZ - slope2 * vBegin2.fX;
             float x = vEnd1.fX;
             float y = slope2 * x + intercept2;
-            if (Between(vBegin1.fX, x, vEnd1.fX) && Between(vBegin2.fX, x, vEnd2.fX) && Between(vBegin1.fZ, y, vEnd1.fZ) && Between(vBegin2.fZ, y, vEnd2.fZ))
+            if (Between(vBegin2.fX, x, vEnd2.fX) && Between(vBegin1.fZ, y, vEnd1.fZ))
             {
                 return true;
             }
+            return false;
         }
         if ((vEnd2.fX - vBegin2.fX) == 0.0F)
         {
@@ -976,10 +978,11 @@ public class AITrackData extends GameObject
             float intercept1 = vBegin1.fZ - slope1 * vBegin1.fX;
             float x = vEnd2.fX;
             float y = slope1 * x + intercept1;
-            if (Between(vBegin1.fX, x, vEnd1.fX) && Between(vBegin2.fX, x, vEnd2.fX) && Between(vBegin1.fZ, y, vEnd1.fZ) && Between(vBegin2.fZ, y, vEnd2.fZ))
+            if (Between(vBegin1.fX, x, vEnd1.fX) && Between(vBegin2.fZ, y, vEnd2.fZ))
             {
                 return true;
             }
+            return false;
         }
         float slope1 = (vEnd1.fZ - vBegin1.fZ) / (vEnd1.fX - vBegin1.fX);
         float intercept1 = vBegin1.fZ - slope1 * vBegin1.fX;
@@ -991,7 +994,7 @@ public class AITrackData extends GameObject
         }
         float x = (intercept2 - intercept1) / (slope1 - slope2);
         float y = slope2 * x + intercept2;
-        if (Between(vBegin1.fX, x, vEnd1.fX) && Between(vBegin2.fX, x, vEnd2.fX) && Between(vBegin1.fZ, y, vEnd1.fZ) && Between(vBegin2.fZ, y, vEnd2.fZ))
+        if (Between(vBegin1.fX, x, vEnd1.fX) && Between(vBegin2.fX, x, vEnd2.fX))
         {
             return true;
         }
