@@ -44,7 +44,7 @@ public class Actor extends TriggerObject
   {
     // A hit that brings health to 0 or below clamps it to 0 and calls Die in the same call.
     // Negative damage raises health, and nothing here caps it at fMaxHealth.
-    if(fHealth >= 0.0f)
+    if(fHealth > 0.0f)
     {
       fHealth -= fDamage;
       if(fHealth <= 0.0f)
@@ -350,7 +350,7 @@ public class Actor extends TriggerObject
 
   void DeleteMeshNameSprite()
   {
-    if( bIsNameSprVisible )
+    if( cNameSpr != null )
     {
       RemoveSprite(cNameSpr);
       cNameSpr.delete();
@@ -410,8 +410,8 @@ public class Actor extends TriggerObject
     // is needed per check.
     if( vCameraPos.Distance2(vMeshPos) < fNameSprMinDistance2)
     {
-      Vector vMeshCamVect = vCameraPos;
-      vMeshCamVect.Sub(vMeshPos);
+      Vector vMeshCamVect = vMeshPos;
+      vMeshCamVect.Sub(vCameraPos);
       
       vMeshCamVect.Normalize();
 
