@@ -83,7 +83,7 @@ public class Button extends Window
 		{
 			if (nBtnState == STATE_DISABLED)
 				return;
-			SetHighlight(false, false);
+			SetHighlight(false, true);
 			OnClick();
 		}
 
