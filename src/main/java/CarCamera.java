@@ -763,9 +763,10 @@ public class CarCamera extends RallyGameCamera
 
 		float fInterval = m_fLastWhistleInterval;
 
-		// The first call only records the frame time, to use as the next interval.
+		// The first call only records the frame time and position, to use on the next call.
 		if( fInterval == 0 ) 
 		{
+			m_vLastWhistlePosition.Set(m_vTmpCameraPos);
 			m_fLastWhistleInterval = TrackModule.m_fFrameTime;
 			return;
 		}
@@ -1656,8 +1657,8 @@ public class CarCamera extends RallyGameCamera
 			vOldDir.Set(vCarDir);
 			// With 0.25 the blend is 75 % heading and 25 % velocity direction. If the two cancel
 			// to zero, the heading is used alone.
-			vCarDir.Mul(1.0f-m_fFollowCarLinVel);
-			vCarLinVelDir.Mul(m_fFollowCarLinVel);
+			vCarDir.Mul(1.0f-fFollowLinVel);
+			vCarLinVelDir.Mul(fFollowLinVel);
 			vCarDir.Add(vCarLinVelDir);				
 
 			if( vCarDir.IsZero() )
