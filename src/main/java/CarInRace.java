@@ -2655,7 +2655,7 @@ private final Vector vPozycja2 = new Vector(0.0f, 0.0f, 0.0f);
 			m_vrPozycjaLidera.Add(m_vrCarRight);
 			m_vrPozycjaLidera.fY += 10.0f;
 			
-			vPozycja2.fY += GetRace().GetDriver(nPos - 1).GetCar().GetSuspensionHeight();
+			m_vrPozycjaLidera.fY += GetRace().GetDriver(nPos - 1).GetCar().GetSuspensionHeight();
 			
 			SetPosition(m_vrPozycjaLidera);
 			
@@ -2672,7 +2672,7 @@ private final Vector vPozycja2 = new Vector(0.0f, 0.0f, 0.0f);
 			m_vrPozycjaLidera.Add(m_vrCarRight);
 			m_vrPozycjaLidera.fY += 10.0f;
 			
-			vPozycja2.fY += GetRace().GetDriver(nPos - 1).GetCar().GetSuspensionHeight();
+			m_vrPozycjaLidera.fY += GetRace().GetDriver(nPos - 1).GetCar().GetSuspensionHeight();
 
 			SetPosition(m_vrPozycjaLidera);
 			
@@ -2945,7 +2945,7 @@ private final Vector vPozycja2 = new Vector(0.0f, 0.0f, 0.0f);
 				
 				m_vrWheelLinVel.Normalize();
 				
-				Vector vWheelDir = m_aPhysicsWheels[0].m_vWheelDir;
+				Vector vWheelDir = m_aPhysicsWheels[wheel].m_vWheelDir;
 				float fCrossY = vWheelDir.CrossStatic(m_vrWheelLinVel).fY;
 				
 				float fDot = vWheelDir.Dot(m_vrWheelLinVel);
@@ -3198,6 +3198,11 @@ private final Vector vPozycja2 = new Vector(0.0f, 0.0f, 0.0f);
             // Unpacks into a clone so the instance returned by FindCar is not written to.
             m_cReplicatedCarInfo = (CarInfo)cPattern.clone();
         } catch(java.lang.CloneNotSupportedException e) {
+        }
+
+        if(m_cReplicatedCarInfo==null) {
+            MessageEnd();
+            return;
         }
 
         m_cReplicatedCarInfo.MsgUnpack(this);
