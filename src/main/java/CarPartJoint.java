@@ -178,14 +178,14 @@ public Object clone() throws CloneNotSupportedException {
 	} else if(npj.m_vAxis1 == null) {
 		npj.m_vAxis1 = new Vector(m_vAxis1);
 	} else {
-		npj.m_vAxis1.Set(m_vAxis1);
+		npj.m_vAxis1 = new Vector(m_vAxis1);
 	}
 	if(m_vAxis2 == null) {
 		npj.m_vAxis2 = null;
 	} else if(npj.m_vAxis2 == null) {
 		npj.m_vAxis2 = new Vector(m_vAxis2);
 	} else {
-		npj.m_vAxis2.Set(m_vAxis2);
+		npj.m_vAxis2 = new Vector(m_vAxis2);
 	}
 
 	npj.m_iJoint = 0; // IMPORTANT
