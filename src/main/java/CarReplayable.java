@@ -338,9 +338,9 @@ public class CarReplayable extends CarFX {
         return;
       super.BrakeRelease(bCombined);
       if (ODE_GetCurrentTime() > m_fLastBrakeSaveTime + _MAX_TURN_FRAME_INTERVAL) {
-        AddReplayAndGhostFrame((byte)2, m_fInputFwd, m_fInputBwd, m_iReplayFrame);
+        AddReplayAndGhostFrame((byte)1, m_fInputFwd, m_fInputBwd, m_iReplayFrame);
         m_fLastBrakeSaveTime = ODE_GetCurrentTime();
-      } else AddReplayFrame((byte)2, m_fInputFwd, m_fInputBwd, m_iReplayFrame);
+      } else AddReplayFrame((byte)1, m_fInputFwd, m_fInputBwd, m_iReplayFrame);
     } else super.BrakeRelease(bCombined);
   }
 
