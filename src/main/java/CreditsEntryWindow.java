@@ -88,7 +88,7 @@ public class CreditsEntryWindow extends UIControlObject
         }
         else if( m_fDestAlpha < m_fCurTextAlpha )
         {
-            m_fCurTextAlpha -= fTimeDelta * m_fBlendTime;
+            m_fCurTextAlpha -= fTimeDelta * (1.0f/m_fBlendTime);
             if( m_fDestAlpha > m_fCurTextAlpha )
                 m_fCurTextAlpha = m_fDestAlpha;
         }
@@ -96,7 +96,7 @@ public class CreditsEntryWindow extends UIControlObject
         SetTextAlphaForAll( m_fCurTextAlpha );
 
         if(m_fCurTextAlpha ==0.0f && m_fDestAlpha == 0.0f)
-            Hide();
+            super.Hide();
 
         // Only updated while visible, so the first frame after showing again gets a large delta,
         // and the clamps above keep alpha at the target.
