@@ -7,6 +7,7 @@ class Cursor extends Sprite
 
 	Sprite		toolTip						= null;
 	String		sToolTipTex					= null;
+	int			iToolTipTexNum				= -1;
 
 	float		fToolTipMargin				= 2.0f;
 
@@ -41,8 +42,8 @@ class Cursor extends Sprite
 			// below passes the name on unchecked.
 			if( sTexName != null && sTexName.length() > 0 )
 			{
-				iTexNum = cursorTex.AddTexture( sTexName, true, true);
-				toolTip.SetTexture( iTexNum, rTexPos );
+				iToolTipTexNum = cursorTex.AddTexture( sTexName, true, true);
+				toolTip.SetTexture( iToolTipTexNum, rTexPos );
 			}
 				
 			toolTip.SetSize( Vector.Zero );
@@ -53,8 +54,8 @@ class Cursor extends Sprite
 		}
 		else
 		{
-			iTexNum = cursorTex.AddTexture( sTexName, true, true);
-			toolTip.SetTexture( iTexNum, rTexPos );
+			iToolTipTexNum = cursorTex.AddTexture( sTexName, true, true);
+			toolTip.SetTexture( iToolTipTexNum, rTexPos );
 		}
 	
 		if ( cursorTex != null )
@@ -109,6 +110,8 @@ class Cursor extends Sprite
 			if(module != null)
 				module.RemoveSprite( cursorTex );
 	        cursorTex.ReleaseTexture( iTexNum );
+			if( iToolTipTexNum >= 0 )
+				cursorTex.ReleaseTexture( iToolTipTexNum );
 			cursorTex = null;
 	    }
 
