@@ -115,7 +115,7 @@ public class DrifftingRaceCarTracer extends NormalRaceCarTracer
 				m_fCurrLapTime = (float)fTime-m_fLapStartTime;
 	
 				if( cHUD != null )
-					cHUD.UpdateLapClock(RaceTimer.CalculateTimeAsVector(100) );
+					cHUD.UpdateLapClock(RaceTimer.CalculateTimeAsVector(m_fCurrLapTime) );
 	
 			}
 			
