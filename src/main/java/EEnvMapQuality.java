@@ -19,6 +19,7 @@ public class EEnvMapQuality
 	{    
 			switch(nFlag)
 			{
+			case _EQ_DONT_CARE			: return "_EQ_DONT_CARE";
 			case _EQ_FULL_DYNAMIC		: return "_EQ_FULL_DYNAMIC";
 			case _EQ_RARE_DYNAMIC		: return "_EQ_RARE_DYNAMIC";
 			case _EQ_STATIC				: return "_EQ_STATIC";
