@@ -142,7 +142,7 @@ class Edit extends Button
 
 				// A character is added only when no Ctrl or Alt is held and the new text fits;
 				// Shift does not block input.
-				if(false == bLAlt && false == bRAlt && false == bRCtrl && false == bLCtrl && true == CheckExtent(sText + chr))
+				if(false == bLAlt && false == bRAlt && false == bRCtrl && false == bLCtrl && !Character.isISOControl(chr) && true == CheckExtent(sText + chr))
 					sText += sChr;
 
 				// Applied to the whole text on every release, even when nothing was added.
@@ -302,6 +302,7 @@ class Edit extends Button
 		nIDExtra = EDIT_CANCEL;  
 
 		SetCheck(false);
+		nIDExtra = EDIT_CANCEL;
 		SetHighlight(false, false);
 		CallOnButton(this);
 	}
