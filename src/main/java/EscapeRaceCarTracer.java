@@ -41,6 +41,7 @@ public class EscapeRaceCarTracer extends NormalRaceCarTracer
                     cDriver.GetCar().StopAfterRaceFinish();
                     m_Race.FinishRace(1);
                 }
+                return true;
 		    }
 		}
 
