@@ -299,9 +299,9 @@ public class Exhaust extends CarPartMesh
 			if (carFX.m_nFXExhaustSmokeAID != 0 || carFX.m_nFXExhaustSmokeAOilID != 0)
 			{
 				m_ODEPart.GetElementPos( m_nExpiratDummyA, sm_vTmpExhaustPos);
-				// Speed gates this whole block, so oil smoke at the second point also stops at 10
-				// km/h or more.
-				if (carFX.GetCurrentSpeedKMH() < _MAX_CAR_SPEED_TO_SMOKE_KMH && m_iState != CarPartMesh._PART_SEPARATE && 
+				// Only plain smoke is gated by speed. Oil smoke at the second point is updated at
+				// any speed.
+				if (m_iState != CarPartMesh._PART_SEPARATE && 
 					 fEngineRPM >= _MIN_RPM_FOR_SMOKE && (fWaterLevel == -1.0f || fWaterLevel < sm_vTmpExhaustPos.fY))
 				{
 					if (carFX.GetCurrentSpeedKMH() < _MAX_CAR_SPEED_TO_SMOKE_KMH)
