@@ -401,7 +401,7 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer implements ICarTra
 	{ 
 		m_Car.GetPosition();
 
-		if(m_iCurrOrientationPoint == 0) SetCarStartPosition(0);
+		if(m_iCurrOrientationPoint == 0) SetCarStartPosition(m_iStartPosition);
 		else
 		{		
 			SetCarPositionOP(m_vLastRespawn, m_CurrOrientationPoint.GetPositionVectorVolatile(), m_vLastRespawnDir);
@@ -454,6 +454,8 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer implements ICarTra
                 float fBestTime = m_RaceTracer.GetBestTimeInCheckpoint(m_iCurrOrientationPoint);
                 float fCurrTime = m_Car.GetRace().m_RaceTimer.GetRaceTime();
 						
+                if (m_Car.GetHUD() != null)
+                {
                 m_Car.GetHUD().m_cMessage2.Show();
                 // Exact equality holds when this car's time was just stored as the best for the
                 // point. It then shows as first, otherwise as the gap behind the best.
@@ -466,6 +468,7 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer implements ICarTra
                 {
                     m_Car.GetHUD().m_cMessage2.SetColor(1, 0, 0);
                     m_Car.GetHUD().m_cMessage2.SetText(new StringBuffer("+").append(RaceTimer.TimeToStringWithDNF(fCurrTime - fBestTime)).toString());
+                }
                 }
 
                 // The method is found by name, so renaming HideMessagePlace breaks the delayed
