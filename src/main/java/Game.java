@@ -133,7 +133,8 @@ public class Game extends GameObject
                     int nSlices;
                     // The argument after sssize is parsed as the slice count.
                     if(i+1<aParams.length) sSlices=aParams[i+1];
-                    nSlices=Integer.parseInt(sSlices);
+                    try { nSlices=Integer.parseInt(sSlices); }
+                    catch(NumberFormatException e) { continue; }
 
                     GameObject.CrashLogInfo("Slices <"+sSlices+"> <"+nSlices+">\n");
                     SetScreenshotSlices(nSlices);
@@ -369,7 +370,7 @@ public class Game extends GameObject
                             _bShowSprites=true;
                             _cSShotModule.ShowSprites(true);
                             GameObject.TimersStart();           // obligatory
-                            if(_bAVIRecording) StopAVIRecording();
+                            if(_bAVIRecording) { StopAVIRecording(); _bAVIRecording=false; }
                         }
                         _bScreenshotMode=!_bScreenshotMode;
 
