@@ -82,8 +82,10 @@ public class Glass extends CarPart
 			cData.sMaterialNameOriginalInside 	= Tools.nullEmptyString(cKey.GetSParam(3));
 			cData.sMaterialNameBrokenInside 	= Tools.nullEmptyString(cKey.GetSParam(4));
 			
-			cData.sMaterialNameOriginalInside = cData.sMaterialNameOriginalInside.replaceAll("_MENU", "_Inside");
-			cData.sMaterialNameBrokenInside = cData.sMaterialNameBrokenInside.replaceAll("_MENU", "_Inside");			
+			if (cData.sMaterialNameOriginalInside != null)
+				cData.sMaterialNameOriginalInside = cData.sMaterialNameOriginalInside.replaceAll("_MENU", "_Inside");
+			if (cData.sMaterialNameBrokenInside != null)
+				cData.sMaterialNameBrokenInside = cData.sMaterialNameBrokenInside.replaceAll("_MENU", "_Inside");			
 			
 			m_aMatChange[m_nMatLODsLoaded++] = cData;
 		}
@@ -141,8 +143,8 @@ public class Glass extends CarPart
 			if (cData.sElementName != null)
 				cData.nElementID  	= m_Mesh.GetElementID(cData.sElementName);
 
-			// nGoodMaterialGUID is assigned here only when preloading is on.
-			if (cData.nGoodMaterialGUID == -1)
+			// nOriginalMaterialGUID stays -1 when the original material is not found.
+			if (cData.nOriginalMaterialGUID == -1)
 				GameObject.CrashLogInfo("*** Unable to retrieve original material GUID\n");
 		}
 
