@@ -275,7 +275,7 @@ public abstract class HUDMap extends HUDRaceProgress
 
 		// Depends on the current zoom and the screen-scaled arm length. It must be recomputed
 		// after every zoom change.
-		m_fMapRadius = m_fCurrentZoom * m_vLevelSize.fX * fArmLen / vSize.fX + vSize.fY;
+		m_fMapRadius = m_fCurrentZoom * m_vLevelSize.fX * fArmLen / vSize.fX;
 	}
 
 	public float GetMapRadius()
