@@ -56,11 +56,11 @@ public abstract class HUDRotometer extends HUDSigns
 		// Without a car or an engine, the field defaults set above stay in use.
 		if (m_cCarInRace != null && m_cCarInRace.m_Engine != null)
 		{
-			int iHudNum = 0;
+			int iHudNum = m_afMaxRotations.length - 1;
 			float fMaxEngineRPM = m_cCarInRace.m_Engine.GetMaxHUDRPM();
 			
 			// Picks the first dial whose maximum is at least the engine's HUD RPM, e.g. 7000 picks
-			// index 2 (7500). If the RPM is above every entry, iHudNum stays 0.
+			// index 2 (7500). If the RPM is above every entry, the largest dial is used.
 			for (int i = 0; i < m_afMaxRotations.length; ++i)
 			{
 				if ( fMaxEngineRPM <= m_afMaxRotations[i])
