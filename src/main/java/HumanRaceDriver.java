@@ -102,9 +102,9 @@ public class HumanRaceDriver extends RaceDriver implements IHUDOwner
 			{
 				int nDist = (int)GetCar().GetCarTracer().GetDistanceFromStart();
 
-				// The integer distance is split at 100: 1234 shows "12.34m". The remainder is not
-				// padded, so 1205 shows "12.5m".
-				String sDist = String.valueOf(nDist/100)+"."+String.valueOf(nDist - 100*(nDist/100))+"m";
+				// The integer distance is split at 100: 1234 shows "12.34m". The remainder is
+				// padded to two digits, so 1205 shows "12.05m".
+				String sDist = (nDist < 0 ? "-" : "")+String.valueOf(Math.abs(nDist)/100)+"."+(Math.abs(nDist)%100 < 10 ? "0" : "")+String.valueOf(Math.abs(nDist)%100)+"m";
 				Tools.ShowInfoBottom(sDist,GetModule());
 			}
 		}
