@@ -335,7 +335,7 @@ public class Individual extends Actor
 
 				float fNextTime = GetAnimLength(m_currAnim.GetName());
 				float fMorphTime = (m_selectTrans != null) ? m_selectTrans.m_fMorphTime : 0;
-				fNextTime -= m_currVerb.m_fMorphTime;
+				fNextTime -= fMorphTime;
 				if(m_currVerb.m_bPhysic) SetLocalSpeed(new Vector(0, 0, m_currAnim.m_fSpeed));
 				PlayAnim(m_currAnim.GetName(), 1);
 				m_bAnimationFinished = false;
