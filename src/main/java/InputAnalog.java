@@ -28,13 +28,13 @@ public class InputAnalog extends InputAction
 		int iAxisSign = EAnalog._ZERO;
 		if(m_iAxisSign != EAnalog._ZERO)
 		{
-			if(fValue < 0)
+			if(fValue < 0 || (fValue == 0 && m_fPreviousValue < 0))
 				iAxisSign = EAnalog._MINUS;
 			else
 				iAxisSign = EAnalog._PLUS;
 		}
-		// A signed binding accepts only readings on its own side; in this method zero counts as
-		// plus.
+		// A signed binding accepts only readings on its own side; a zero reading keeps the side
+		// last seen.
 		if(m_iAxisSign != iAxisSign)
 			return false;
 
@@ -64,6 +64,7 @@ public class InputAnalog extends InputAction
 		{
 			// Directional readings are folded to their magnitude before the constraints are
 			// applied.
+			m_fPreviousValue = fValue;
 			if(fValue < 0)
 				fValue = -fValue;
 		}
