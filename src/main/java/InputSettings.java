@@ -514,12 +514,16 @@ void SaveInfo()
 		sFileOut = new FileOutputStream("Controls.txt");
 		sOutStream = new PrintStream(sFileOut,true);
 
-		// Probes joystick slots 0..3 and writes a header for each one that reports info.
+		// Probes joystick slots 0..3 and writes a header for the first one that reports info.
+		boolean bHeader = false;
 		for( int i = 0 ; i < 4 ; i++ )
 		{
 			String sJoyInfo = GameObject.GetJoystickInfo(i);
-			if( sJoyInfo != null )
+			if( sJoyInfo != null && !bHeader )
+			{
 				sOutStream.println(new StringBuffer("Controller(\"").append(sJoyInfo).append("\")\n{").toString() );
+				bHeader = true;
+			}
 		}
 
 		for( int i = 0 ; i < _GAME_ACTIONS ; i++ )
@@ -531,7 +535,8 @@ void SaveInfo()
 				sOutStream.println(new StringBuffer("    ").append(cSet.getClass().getName()).append("(\"").append(InputSettings.GetSettingName(i)).append("\", \"").append(Text.Get(cSet.GetName())).append("\", ").append(i).append(", ").append(cSet.GetInfo()).append(")").toString());
 		}
 
-		sOutStream.println("}");
+		if( bHeader )
+			sOutStream.println("}");
 		sOutStream.close();
 	}
 	catch (IOException err)
