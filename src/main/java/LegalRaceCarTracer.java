@@ -463,7 +463,7 @@ public class LegalRaceCarTracer extends NormalRaceCarTracer {
 			{
 				m_fCurrLapTime = fRaceTime - m_fLapStartTime; 
 				if(cHUD != null)
-					cHUD.UpdateLapClock(RaceTimer.CalculateTimeAsVector(100.0f));				
+					cHUD.UpdateLapClock(RaceTimer.CalculateTimeAsVector(m_fCurrLapTime));				
 			}
 
 			if(cHUD != null)
