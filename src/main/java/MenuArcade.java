@@ -340,10 +340,12 @@ public class MenuArcade extends RallyUserInterface
 
 		MenuInstruction.m_bRaceSelectionArcade = true;
 
-		java.util.Vector vRaces = RallyGame.GetGameLogic().GetRacesList();
+		if (ms_cSelectedRace == null)
+		{
+			return;
+		}
 
-		// A selection index outside the race list makes Vector.get throw.
-		MenuInstruction.m_cSelectedRace = (RaceInfo)(vRaces.get(m_iSelection));
+		MenuInstruction.m_cSelectedRace = ms_cSelectedRace;
 
 		((RallyMainMenuModule)GetModule()).ShowUI(58);
 	}
@@ -740,7 +742,10 @@ public class MenuArcade extends RallyUserInterface
 	void OnBack()
 	{
 		// The control values are written into the selected race before the selection is cleared.
-		SetParamsToRace(ms_cSelectedRace);
+		if (ms_cSelectedRace != null)
+		{
+			SetParamsToRace(ms_cSelectedRace);
+		}
 
 		ms_cSelectedRace = null;
 
@@ -812,6 +817,13 @@ public class MenuArcade extends RallyUserInterface
 
 			
 			RaceInfo cRace = (RaceInfo)(SelectedBtn.GetData());
+
+			if (cRace == null)
+			{
+				ms_cSelectedRace = null;
+				m_cNextBtn.SetDisabled(true);
+				return;
+			}
 
 			GetParamsFromRace(cRace);
 
