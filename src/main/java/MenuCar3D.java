@@ -551,6 +551,7 @@ public class MenuCar3D  extends MeshObject {
 		}
 		
 		m_cOwner = cOwner;
+		RaceInfo cOldRace = m_cRaceInfo;
 		
 		// pre-calc new race
 		if(cRace != null && cRace.m_sBossMeshName != null)
@@ -570,9 +571,9 @@ public class MenuCar3D  extends MeshObject {
 		}
 		else
 		{
-			// For the same car nothing is reloaded, but the race and boss handling above has
-			// already run.
-			if(cCar==m_cCarInfo)
+			// For the same car nothing is reloaded unless a different boss race was given; the race
+			// and boss handling above has already run.
+			if(cCar==m_cCarInfo && (cOldRace==m_cRaceInfo || m_cRaceInfo==null))
 				return;
 			
 			m_cCarInfo = cCar;
@@ -1092,7 +1093,7 @@ public class MenuCar3D  extends MeshObject {
 			}
 			 else if(key.Equals("CameraPosition"))
 			{
-				 m_vCameraObservationPos.Set(key.GetIParam(0), key.GetIParam(1), key.GetIParam(2));
+				 m_vCameraObservationPos = new Vector(key.GetIParam(0), key.GetIParam(1), key.GetIParam(2));
 				 RallyGame.s_cMenuModule.m_Camera.SetObservationPos(m_vCameraObservationPos);
 			}
 			else if(key.Equals("CameraTargetPosition"))
