@@ -523,7 +523,7 @@ public class MenuCarShop extends RallyUserInterface
 		else
         {
             SetSelection( _LIST_SHOP, 0, true );
-            m_nLastSelectedList = 0;
+            m_nLastSelectedList = 1;
             m_nLastSelectedCar  = m_cListShop.GetSelection();
         }
 
