@@ -97,10 +97,10 @@ public class MenuNetChatRoom extends RallyUserInterface implements IChat
 		if( sText == null || sText.length() == 0 )
 			return;
 		sText = Text.Get( sText );
-		if( RaceNet.s_cChatManager != null && m_cListBox.GetItemCount() >= RaceNet.s_cChatManager.m_nMaxMsgs )
-			m_cListBox.RemoveItem( 0 );
-
 		String[] aLines = ((UIStatic)GetElem( "ID_LIST_SIZE" )).GetTextLines( sText );
+		if( RaceNet.s_cChatManager != null )
+			while( m_cListBox.GetItemCount() > 0 && m_cListBox.GetItemCount() + aLines.length > RaceNet.s_cChatManager.m_nMaxMsgs )
+				m_cListBox.RemoveItem( 0 );
 		for( int i = 0; i < aLines.length; i++ )
 		{
 			int nItem = m_cListBox.AddItem( aLines[i], null );
