@@ -356,6 +356,7 @@ public class MenuNetJoin extends RallyUserInterface implements IServersScannerIn
     		UserInterface.GetActiveEdit().SetCheck(false);
     	}
     	HideEnterPassword();
+    	CancelJoinServer();
     }
     void OnUINotify( UIWindow cSender, int nEvent )
     {
