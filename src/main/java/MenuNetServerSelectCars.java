@@ -248,7 +248,8 @@ public class MenuNetServerSelectCars extends MenuCarShop {
 		m_bUpdateListCtrl = true;
 
 		if (GetSelectedList() == 2) {
-			if (cCarInfo != null && m_vSelectedCars.indexOf(cCarInfo) == -1) {
+			if (cCarInfo != null && m_vSelectedCars.indexOf(cCarInfo) == -1
+					&& cCarInfo.IsAvailable()) {
 				m_vSelectedCars.addElement(cCarInfo);
 			}
 
@@ -623,7 +624,7 @@ public class MenuNetServerSelectCars extends MenuCarShop {
 	void UpdateDescription() {
 		RallyObjectsMenuModule m_cModule = ((RallyObjectsMenuModule)GetModule());
 
-		CarInMenu cCarInMenu = m_cModule.m_cMenuCar3D.m_cMenuCar;
+		CarInMenu cCarInMenu = (m_cModule.m_cMenuCar3D != null) ? m_cModule.m_cMenuCar3D.m_cMenuCar : null;
 		if (cCarInMenu != null) {
 			m_iPower = (int) cCarInMenu.m_Engine.GetPower();
 		}
