@@ -171,6 +171,7 @@ public class MenuOptions extends RallyUserInterface
 
 	void OnKeyEscape()
 	{
+		if(bMusicWasStopped) TryStopMusic();
 		OnBack();
 	}
 
