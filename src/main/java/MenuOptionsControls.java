@@ -153,7 +153,7 @@ public class MenuOptionsControls extends RallyUserInterface
 		for(int i=0;i<m_tAnalogSettings.length;i++) {
             if(m_tAnalogSettings[i]!=null && m_tAnalogSettings[i].m_cInputSetting!=null) {
 				for(int j=0;j<m_tKeys.length;j++) {
-					if(m_tKeys[j].m_cInput instanceof InputSettingAnalog &&
+					if(m_tKeys[j]!=null && m_tKeys[j].m_cInput instanceof InputSettingAnalog &&
 						((InputSettingAnalog)m_tKeys[j].m_cInput).m_iDevice==m_tAnalogSettings[i].m_cInputSetting.m_iDevice &&
 						((InputSettingAnalog)m_tKeys[j].m_cInput).m_iAxis==m_tAnalogSettings[i].m_cInputSetting.m_iAxis ) {
 						((InputSettingAnalog)m_tKeys[j].m_cInput).m_fSaturation = m_tAnalogSettings[i].m_cInputSetting.m_fSaturation;
@@ -189,7 +189,7 @@ public class MenuOptionsControls extends RallyUserInterface
 			Vector vAnalogInputs = new Vector();
 
             for(int i=0;i<m_tKeys.length;i++) {
-				if(m_tKeys[i].m_cInput instanceof InputSettingAnalog) {
+				if(m_tKeys[i]!=null && m_tKeys[i].m_cInput instanceof InputSettingAnalog) {
 					boolean bExists = false;
 					InputSettingAnalog cInput = (InputSettingAnalog)m_tKeys[i].m_cInput;
 
