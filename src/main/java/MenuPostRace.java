@@ -473,6 +473,7 @@ public class MenuPostRace extends RallyUserInterface
 
 	void RebuildInfo()
     {
+        m_nWinCash = 0;
         ProfileIntervalStart();
         String sInfo = new String();
         // The list never holds more than 30 rows. This literal and the other 30s below are not
