@@ -360,7 +360,10 @@ public class MenuPreRace extends RallyUserInterface
         {
             RallyGame.s_RealismSettings.GetRealismName(RallyGame.ms_CurrentPlayer.m_nRealism);
             ((UIStatic) GetElem("ID_TITLE")).SetText(RallyGame.s_cGameLogic.GetName());
-            ((UIStatic) GetElem("ID_SUB_TITLE")).SetText("&" + GameLogic.GetCurRaceInfo().m_sCupID + "_NAME&" + " - " + GameLogic.GetCurRaceInfo().GetName());
+            if (GameLogic.GetCurRaceInfo().m_sCupID != null)
+                ((UIStatic) GetElem("ID_SUB_TITLE")).SetText("&" + GameLogic.GetCurRaceInfo().m_sCupID + "_NAME&" + " - " + GameLogic.GetCurRaceInfo().GetName());
+            else
+                ((UIStatic) GetElem("ID_SUB_TITLE")).SetText(GameLogic.GetCurRaceInfo().GetName());
         }
         else
         {
