@@ -953,10 +953,11 @@ void CheckNewCars()
 
 						if (cCar != null)
 						{
-sCarGroup =cCar.GetCarGroup();
-							if (sCarGroup==null) {
+String sGroup =cCar.GetCarGroup();
+							if (sGroup==null) {
 								continue;
 							}
+							sCarGroup = sGroup;
 
 						}
 					}
@@ -967,6 +968,10 @@ sCarGroup =cCar.GetCarGroup();
 
 
 		GameObject.CrashLog("Last sCarGroup"+m_sLastCarsGroupAvailable+" "+sCarGroup);
+		if (sCarGroup==null)
+		{
+			return;
+		}
 		// A dialog appears only when the group differs from the remembered one and a group was
 		// already remembered, so the first call only records it. Later substring checks override
 		// earlier ones, and groups containing "p1" never raise the dialog.
