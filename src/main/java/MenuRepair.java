@@ -184,8 +184,10 @@ public class MenuRepair extends RallyUserInterface {
 
       m_cPlayer = RallyGame.ms_CurrentPlayer;
       m_cGarage = m_cPlayer.m_Garage;
-      if (m_bGroupsDataFilled == false)
+      if (m_bGroupsDataFilled == false || m_bForceAllGroupOnShow) {
          FillGroups();
+         m_bGroupsDataFilled = true;
+      }
 
       if (m_bForceAllGroupOnShow) {
          UIRadioButton cButton = null;
@@ -202,7 +204,7 @@ public class MenuRepair extends RallyUserInterface {
 
       // Selection is restored only after the lists are rebuilt, and only when there is a part to
       // select.
-      if (m_vPartsList.size() > 0)
+      if (m_vPartsList.size() > m_iSelection)
          m_cListPlayer.SetSelection(m_iSelection);
       // A new visit starts clean; repairs from an earlier visit were saved when leaving.
       m_bDirtyFlag = false;
