@@ -1263,6 +1263,7 @@ public class MenuReplay extends RallyUserInterface
 		HideLoadingText();
 
 		m_bPlaying = false;
+		m_bOnStart = true;
 		UpdateButtonsState();
 		
 		ReplayStartPlaying();
@@ -1536,10 +1537,10 @@ public class MenuReplay extends RallyUserInterface
 		
 			if (m_aiCameras[m_nCurrCameraOption] == CAMERA_RANDOM)
 			{
-				m_cInfoCamera.SetText("&FXRandom& ("+cCamera.GetCameraName(m_nCurrCameraOption)+")");
+				m_cInfoCamera.SetText("&FXRandom& ("+cCamera.GetCurrCameraName()+")");
 			} else
 			{
-				m_cInfoCamera.SetText(cCamera.GetCameraName(m_nCurrCameraOption));
+				m_cInfoCamera.SetText(cCamera.GetCameraName(m_aiCameras[m_nCurrCameraOption]));
 			} //if
 		} //if
 	} //SetCameraNameInMenu
