@@ -803,6 +803,7 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 		this.m_iPreviousTrackPoint = this.m_iCurrTrackPoint;
 
 		PositionInfo info = this.m_TrackDesc.FindCurrentPoint(this.m_iCurrTrackPoint, vPosition, this.m_vPreviousPos);
+		Vector vPreviousPos = new Vector(this.m_vPreviousPos);
 
 		// Updated only after FindCurrentPoint, which needs the previous sample to detect gates
 		// crossed since the last update.
@@ -839,7 +840,7 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 					.GetPoint(nTrk)) {
 				SetCurrTrackPoint(nTrk);
 				info = this.m_TrackDesc.FindCurrentPoint(
-						this.m_iCurrTrackPoint, vPosition, this.m_vPreviousPos);
+						this.m_iCurrTrackPoint, vPosition, vPreviousPos);
 				this.m_fCurrGatePos = this.m_TrackDesc.GetCarProjection(
 						vPosition, this.m_iCurrTrackPoint);
 			}
@@ -856,7 +857,7 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 			SetCurrTrackPoint(GetTrackpointIndex(this.m_TrackDesc.GetPoint(
 					this.m_iCurrTrackPoint).cNext));
 			info = this.m_TrackDesc.FindCurrentPoint(this.m_iCurrTrackPoint,
-					vPosition, this.m_vPreviousPos);
+					vPosition, vPreviousPos);
 			this.m_fCurrGatePos = this.m_TrackDesc.GetCarProjection(vPosition,
 					this.m_iCurrTrackPoint);
 		}
