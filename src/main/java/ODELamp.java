@@ -290,9 +290,7 @@ public class ODELamp extends Actor implements IClutchable {
 
 	public void OnTakeDamage(float fDamage, float fPhSimDamage, GameObject Assassin, Vector vHitLocation, Vector vSpeed, int nMeshElementorBoneID, int nDamageType) {
 		if(!ODE_IsPhysicsEnabled()) {
-			ODE_BodyAddForceAtPos(m_aiBoxBody[0], 
-					vSpeed.NormalizeStatic().MulStatic(fDamage*20000),
-					vHitLocation);
+			ODE_EnablePhysics(true);
 		}
 		// The force points along the hit direction with magnitude fDamage*20000. Damage 5 gives
 		// 100000.
