@@ -34,8 +34,10 @@ public class OutroModule extends Module
 		// check if logo textures are available
 		if (m_sLogoTextures == null)
 		{
-			// no logo textures - just start the timer
+			// no logo textures - start the timer and hand control back to the menu
 			TimerStart();
+			RegisterKeyRequest();
+			EndOutro();
 		}
 		else
 		{
