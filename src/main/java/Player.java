@@ -515,14 +515,25 @@ public class Player
 						
 				
 				}
+				if (cRace != null && !cRace.GetID().equalsIgnoreCase(sID))
+					cRace = null;
 				
-				cRace.m_nLapsCount = cRacesChunk.LoadInt();
-				cRace.m_fHour = cRacesChunk.LoadFloat();
-				cRace.m_sWeather = new String(cRacesChunk.LoadString());
+				int nLaps = cRacesChunk.LoadInt();
+				float fHour = cRacesChunk.LoadFloat();
+				String sWeather = cRacesChunk.LoadString();
+				float fLow = cRacesChunk.LoadFloat();
+				float fMed = cRacesChunk.LoadFloat();
+				float fHigh = cRacesChunk.LoadFloat();
+				if (cRace == null)
+					continue;
 				
-				cRace.m_fAIModifierLowPowerLow = cRacesChunk.LoadFloat();
-				cRace.m_fAIModifierLowPowerMed = cRacesChunk.LoadFloat();
-				cRace.m_fAIModifierLowPowerHigh = cRacesChunk.LoadFloat();
+				cRace.m_nLapsCount = nLaps;
+				cRace.m_fHour = fHour;
+				cRace.m_sWeather = new String(sWeather);
+				
+				cRace.m_fAIModifierLowPowerLow = fLow;
+				cRace.m_fAIModifierLowPowerMed = fMed;
+				cRace.m_fAIModifierLowPowerHigh = fHigh;
 			}
 		}
 		
@@ -963,7 +974,10 @@ public class Player
 				((CarPartMultiple)cPart).Repair(cCarInfo);
 			}
 			else
+			{
 				GameObject.CrashLogWarning("trying to repair part without cash");
+				return;
+			}
 
 		}
 		else
@@ -975,7 +989,10 @@ public class Player
 				cPart.Repair();
 			}
 			else
+			{
 				GameObject.CrashLogWarning("trying to repair part without cash");
+				return;
+			}
 		}
 		
 		if (cCar != null)
