@@ -195,7 +195,7 @@ public class Race extends GameObject
 	 */
 	public void OnDestroy()
 	{
-		for(int i=0; i<m_aRaceDrivers.size(); i++)
+		for(int i=m_aRaceDrivers.size()-1; i>=0; i--)
 		{
 			RaceDriver driver = (RaceDriver)m_aRaceDrivers.get(i);
 			driver.delete();
@@ -503,6 +503,10 @@ public class Race extends GameObject
 			e.printStackTrace();
 		}
 
+		if (cCarInfo == null)
+		{
+			return null;
+		}
 		ReplayManager.LoadCarInfoFromGhostFile( cDriverInfo.m_sRaceFromFile, cCarInfo );
 		cCarInfo.SetStatus( 2 );
 		cDriverInfo.m_CarInfo = cCarInfo;
@@ -2037,7 +2041,7 @@ public class Race extends GameObject
 		// Any field added here needs a matching read, in the same position, in SGLoadChunk.
 		FileChunk cFC = NewChunk(1003, cFCParent);
 		
-		super.SGSaveChunk( cFCParent );
+		super.SGSaveChunk( cFC );
 		cFC.SaveObjectRef(m_RaceTimer);
 		cFC.SaveInt( m_aRaceDrivers.size() );
 		for( int i=0; i<m_aRaceDrivers.size(); i++ )
