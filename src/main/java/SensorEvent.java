@@ -80,7 +80,7 @@ class SensorEvent extends Sensor
 		 if (cRace == null) return;
 		      
 		 RaceDriver cDrv = cRace.GetHumanDriver();
-		 if (cDrv == null) return;
+		 if (cDrv == null || cDrv.GetCar() == null) return;
 		vObjectPos = cDrv.GetCar().GetPosition();
 		if (!bEnabled) return;
 		fDistance2 = vPos.Distance2(vObjectPos);
