@@ -125,11 +125,13 @@ class SensorEventFlashRunning extends SensorEvent
         					
         					if(iLosowa == 0)
         					{
-        						cMesh.PlayAnim("RunShort", 1);
+        						if(cMesh != null) cMesh.PlayAnim("RunShort", 1);
+        						else if(cMesh2 != null) cMesh2.PlayAnim("RunShort", 1);
         					}
         					else if(iLosowa == 1)
         					{
-        						cMesh.PlayAnim("RunShort", 1);
+        						if(cMesh2 != null) cMesh2.PlayAnim("RunShort", 1);
+        						else if(cMesh != null) cMesh.PlayAnim("RunShort", 1);
         					}
         				}
         				if(nOnEnterTimes > 0)
