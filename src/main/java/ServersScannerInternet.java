@@ -203,6 +203,8 @@ public class ServersScannerInternet extends ServersScanner {
 			
 			if ( bLog ) CrashLogInfo("Received " + ( nMasterClientServersCnt - m_nReceivedMasterClientServersCnt ) + " servers from MS\n");
 
+			boolean bPingerIdle = ( m_cPingingServerInfoList.AreServersToPing() == false );
+
 			int i;
 			for ( i = m_nReceivedMasterClientServersCnt; i < nMasterClientServersCnt; i++ )
 			{
@@ -244,7 +246,7 @@ public class ServersScannerInternet extends ServersScanner {
 	
 				StartPingingServers();
 			}
-			else if ( m_cPingingServerInfoList.AreServersToPing() == false )
+			else if ( bPingerIdle )
 			{
 				SchedulePingingServers();
 			}
