@@ -384,7 +384,7 @@ public class StartMachine extends XRActorSimplePhysics
 		EnablePhysicsImmediately();
 		ODE_SetAutoDisableVels(0,0,0);
 		LoadMesh("StartClock.3da");
-		m_nOrigMat1 = MaterialGetID("Counter1.mat");
+		m_nOrigMat1 = MaterialGetID("text_sprite_pulse.mat");
 		m_nOrigMat2 = MaterialGetID("StartClockLight.mat");
 		SetState(_S_PREP);
 		if(m_Race != null && m_Race.m_RaceType.GetValue() == 2)
