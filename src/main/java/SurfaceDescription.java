@@ -70,11 +70,11 @@ public class SurfaceDescription {
 	public static String m_sSoundsRidePath = "Data/Sounds/";
 	public static String[] m_asSoundRideForSurface = new String[] { null, "road_tarmac", "road_tarmac", "road_wood",
 			null, "road_grass", "road_gravel", "road_gravel", "road_gravel", "road_gravel", "road_gravel",
-			"road_gravel", "road_snow.wav", "road_snow.wav", "road_ice.wav", null, "road_tarmac_wet",
+			"road_gravel", "road_snow", "road_snow", "road_ice", null, "road_tarmac_wet",
 			"road_tarmac_wet", "road_wood_wet", null, "road_gravel_wet", "road_gravel_wet", "road_gravel_wet",
-			"road_gravel_wet", "road_gravel_wet", "road_gravel_wet", "road_gravel_wet", "road_snow.wav",
-			"road_snow.wav", "road_ice.wav", "road_tarmac", "road_tarmac", "road_wood", null, "road_gravel",
-			"road_gravel", "road_gravel", "road_gravel", "road_gravel", "road_gravel", "road_gravel", "road_snow.wav" };
+			"road_gravel_wet", "road_gravel_wet", "road_gravel_wet", "road_gravel_wet", "road_snow",
+			"road_snow", "road_ice", "road_tarmac", "road_tarmac", "road_wood", null, "road_gravel",
+			"road_gravel", "road_gravel", "road_gravel", "road_gravel", "road_gravel", "road_gravel", "road_snow" };
 	/**
 	 * Larger numbers mean a higher-priority ride sound. UNKNOWN and WATER are 0, the same value
 	 * the getter returns for bad ids.
