@@ -93,8 +93,8 @@ public class TrackDescriptionNormal extends TrackDescription
 	    // reached from cNext2 along cNext, up to but not including the first one whose bThroat is
 	    // not null. tenSet then holds the main line only. Its size is the number of main-line
 	    // points stored first in m_aTrackPoints.
-	    for(int i=0; i<tenSet.size(); i++) {
-	        cPoint = (TrackPoint)tenSet.get(i);
+	    for(int i=0; i<aObjs.length; i++) {
+	        cPoint = (TrackPoint)aObjs[i];
 	        
 	        if(cPoint.cNext2 != null) {
 	            TrackPoint cPointOdnogi = cPoint.cNext2;
@@ -230,7 +230,7 @@ public class TrackDescriptionNormal extends TrackDescription
 	                m_aTrackPoints.addElement(cPointOdnogi);
 	                
 	                // statystyka
-	                int nSurf = m_TrackModule.GetSurfaceType(cPoint.GetPositionVectorVolatile());
+	                int nSurf = m_TrackModule.GetSurfaceType(cPointOdnogi.GetPositionVectorVolatile());
 	                aSurfaceTypes[nSurf]++;
 
 	                cPointOdnogi = cPointOdnogi.cNext;
