@@ -2025,6 +2025,7 @@ public class TrackModule extends NetTrackModule
 		int iPointsNum = cTrackDesc.GetPointsNum();
 
 		int cnt = 0;
+		m_vrLastPos.Zero();
 
 		for(int i=0;i<iPointsNum;i++)
 		{
@@ -2102,6 +2103,7 @@ public class TrackModule extends NetTrackModule
 	private final Vector m_vrTapePos1 = new Vector();
 	private final Vector m_vrTapePos2 = new Vector();
 	private final Vector m_vrForward = new Vector();
+	private final Vector m_vrTapeDir = new Vector();
 	void CreateTape(Vector vPos1, Vector vPos2)
 	{
 		float fTapeJointYPos = ODETape.GetJointYPos();
@@ -2119,15 +2121,15 @@ public class TrackModule extends NetTrackModule
 		m_vrTapePos2.fY += fTapeJointYPos;
 
 		//vDir = vPos2 - vPos1
-		m_vrDir.Set(m_vrTapePos2);
-		m_vrDir.Sub(m_vrTapePos1);
-		m_vrDir.Normalize();
+		m_vrTapeDir.Set(m_vrTapePos2);
+		m_vrTapeDir.Sub(m_vrTapePos1);
+		m_vrTapeDir.Normalize();
 
 
 		// The forward vector is dir x Up, and up is then recomputed as forward x dir. This gives
 		// the tape an orthogonal frame along its span.
-		m_vrForward.GetCross(m_vrDir, Vector.Up);
-		m_vrUp.GetCross(m_vrForward, m_vrDir);
+		m_vrForward.GetCross(m_vrTapeDir, Vector.Up);
+		m_vrUp.GetCross(m_vrForward, m_vrTapeDir);
 
 		cTape.FromUpForwardPos(m_vrUp, m_vrForward, m_vrTapePos1);
 
