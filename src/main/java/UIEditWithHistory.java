@@ -7,6 +7,7 @@ public class UIEditWithHistory extends UIEdit
 	boolean				m_bCanTab		= true;
 	java.util.List		m_cHistory		= null;		// earlier texts, oldest first
 	int					m_nHistoryPos	= -1;		// -1: the text being typed
+	String				m_sTypedText	= "";		// the text being typed, kept while history is shown
 
 	void SetHistory(java.util.List cHistory)
 	{
@@ -18,6 +19,8 @@ public class UIEditWithHistory extends UIEdit
 	{
 		if (m_cHistory == null || m_cHistory.size() == 0)
 			return;
+		if (m_nHistoryPos < 0)
+			m_sTypedText = m_sEditText;
 		if (m_nHistoryPos < m_cHistory.size() - 1)
 			m_nHistoryPos++;
 		ShowHistoryText();
@@ -34,7 +37,7 @@ public class UIEditWithHistory extends UIEdit
 	void ShowHistoryText()
 	{
 		if (m_nHistoryPos < 0)
-			m_sEditText = "";
+			m_sEditText = m_sTypedText;
 		else
 			m_sEditText = String.valueOf(m_cHistory.get(m_cHistory.size() - 1 - m_nHistoryPos));
 		UpdateText();
