@@ -707,7 +707,7 @@ public class UIListBox extends UIControlObject
         m_ctrlScroll =(UIControlObject )GetElem("ID_SCROLL");
 
         //scroll nie jest UIListBoxScrollBar - zamien go
-        if( !(m_ctrlScroll instanceof UIListBoxScrollBar) )
+        if( m_ctrlScroll!=null && !(m_ctrlScroll instanceof UIListBoxScrollBar) )
         {
             // The old control's settings are copied into the new one before it is added. The old
             // one is then detached and its deletion queued.
