@@ -655,7 +655,7 @@ public class UIListBoxModern extends UIControlObject
         m_ctrlScroll = (UIControlObject)GetElem("ID_SCROLL");
         // A scroll element of any other class is replaced by a UIListBoxScrollBar copied from it,
         // and the old element is deleted.
-        if(!(m_ctrlScroll instanceof UIListBoxScrollBar))
+        if(m_ctrlScroll != null && !(m_ctrlScroll instanceof UIListBoxScrollBar))
         {
             GameObject.CrashLogWarningD("ID_SCROLL Should be an instance of class UIListBoxScrollBar, it will be changed");
             UIListBoxScrollBar cScroll = (UIListBoxScrollBar)CreateObject("UIListBoxScrollBar");
