@@ -214,6 +214,8 @@ public class UIOptionsControlSlider extends UIOptionsControl {
   public void SetDisabled(boolean bDisabled) {
     if (!m_bInited) return;
 
+    super.SetDisabled(bDisabled);
+
     // Activated temporarily while the parts are updated; the previous active state is restored
     // afterwards.
     boolean bActive = m_bActive;
