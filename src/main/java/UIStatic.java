@@ -591,6 +591,8 @@ class UIStatic extends UIWindow {
         // must fit size of the text
         m_bFitTextSize = true;
         // set margin 
+        if (m_vFitTextSizeMargin == null)
+            m_vFitTextSizeMargin = new Vector();
         m_vFitTextSizeMargin.Set(vMargin);
         // set text
         SetText(sText);
@@ -602,6 +604,8 @@ class UIStatic extends UIWindow {
     {
         // set margin
         m_bFitTextSize = true;
+        if (m_vFitTextSizeMargin == null)
+            m_vFitTextSizeMargin = new Vector();
         m_vFitTextSizeMargin.Set(fX, fY, 0.0f);
         // display text
         DisplayText();
