@@ -141,7 +141,7 @@ public  class   UIStaticScrollingText extends UIStatic
             // update pos1
             l_vCurText1Pos.fX -= fDelta * m_fScrollSpeed;
             // Once fully off the left edge, the sprite moves to just right of the other one.
-            if( l_vCurText1Pos.fX <= -l_vCurText1Size.fX ) l_vCurText1Pos.fX = l_vCurText2Pos.fX + l_vCurText2Size.fX;
+            if( l_vCurText1Pos.fX <= -l_vCurText1Size.fX ) l_vCurText1Pos.fX = l_vCurText2Pos.fX - fDelta * m_fScrollSpeed + l_vCurText2Size.fX;
             m_cText1.SetPos( l_vCurText1Pos );
 
             // update pos2
