@@ -659,6 +659,7 @@ public class UIWindow extends Sprite
 			ReleaseTextures();
 			return;
 		}
+		ReleaseTexture(m_cNormalTexture);
 		m_cNormalTexture = cTex;
 		LoadTexture(cTex);
 		OnTextureChange();
