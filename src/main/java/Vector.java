@@ -183,7 +183,8 @@ class Vector {
     private static final Vector sm_vNormalizeStaticResult = new Vector();
 
     Vector NormalizeStatic() {
-        float fLenOO = 1.0f / Len();         //1 / length
+        float fLen = Len();
+        float fLenOO = (fLen != 0.0f) ? 1.0f / fLen : 0.0f;         //1 / length
         //wynik:
         sm_vNormalizeStaticResult.Set(fX * fLenOO, fY * fLenOO, fZ * fLenOO);
         return sm_vNormalizeStaticResult;
