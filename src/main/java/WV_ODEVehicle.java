@@ -456,7 +456,7 @@ public class WV_ODEVehicle extends MeshObject implements IClutchable {
         vODEHelper_TFL.fZ - m_avCarGeomBoxSizes[1].fZ * 0.5f);
     // set local coordinates of car geoms (against ODE center)
     for(int i = 0; i < m_avCarGeomShift.length; i++)
-      m_avCarGeomShift[i].Sub(m_vTmpODECenter);
+      m_avCarGeomShift[i].Sub(PointWorldToLocal(m_vTmpODECenter));
     //   run geom creation
     for(int i = 0; i < m_aiCarMainGeom.length; i++) {
       m_aiCarMainGeom[i] = ODE_GeomCreateBox(m_asCarMainGeom[i], m_iCarMainSpace, m_avCarGeomBoxSizes[i]);
