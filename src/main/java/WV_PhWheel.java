@@ -230,8 +230,8 @@ public class WV_PhWheel extends CarPartMesh implements IWV_Wheel, ISaveGame {
         Object ret = super.clone();
 
         WV_PhWheel cWheel = (WV_PhWheel)ret;
-        // m_vPos and m_vWheelLinearVelocity are not copied here, so the clone shares those two
-        // instances with the original.
+        if (m_vPos != null) cWheel.m_vPos = new Vector(m_vPos);
+        cWheel.m_vWheelLinearVelocity = new Vector(m_vWheelLinearVelocity);
         cWheel.m_vRelativeWheelVel = new Vector(m_vRelativeWheelVel);
         cWheel.m_vWheelShift = new Vector(m_vWheelShift);
         cWheel.m_vCarWheelNormal = new Vector( m_vCarWheelNormal);
