@@ -1118,11 +1118,11 @@ public class WV_Vehicle extends WV_ODEVehicle
 			}
 		}
 		// RPM table calculations
-		m_afEngineRPM[m_iCurrRPMTabPos] = m_Engine.GetRPM();
 		m_iCurrRPMTabPos++;
 		if (m_iCurrRPMTabPos >= m_afEngineRPM.length) {
 			m_iCurrRPMTabPos = 0;
 		}
+		m_afEngineRPM[m_iCurrRPMTabPos] = m_Engine.GetRPM();
 		m_fPreviousRPMSmooth = m_fCurrentRPMSmooth;
 		// Exponential smoothing toward the table value: from 1000 toward 2000 it moves to 1200 in
 		// one step.
@@ -3350,6 +3350,7 @@ public class WV_Vehicle extends WV_ODEVehicle
         FXBacklightFlare();
 
         if (m_bTestBrake) {
+            if (m_vLastBrakePressPos == null) m_vLastBrakePressPos = new Vector();
             GetPosition(m_vLastBrakePressPos);
         }
 
@@ -3391,6 +3392,7 @@ public class WV_Vehicle extends WV_ODEVehicle
         m_fInputBwd = fValue;
 
         if (m_bTestBrake) {
+            if (m_vLastBrakePressPos == null) m_vLastBrakePressPos = new Vector();
             GetPosition(m_vLastBrakePressPos);
         }
 
@@ -3807,10 +3809,10 @@ public class WV_Vehicle extends WV_ODEVehicle
 
     void SetFFBWheelSurfaceEffectParams(int nSurface, float fFirst, float fSecond,
                                         float fThird, float fFourth) {
-        SurfaceDescription.m_afFFBWheelSurfaceEffectParams[0][0] = fFirst;
-        SurfaceDescription.m_afFFBWheelSurfaceEffectParams[0][1] = fSecond;
-        SurfaceDescription.m_afFFBWheelSurfaceEffectParams[0][2] = fThird;
-        SurfaceDescription.m_afFFBWheelSurfaceEffectParams[0][3] = fFourth;
+        SurfaceDescription.m_afFFBWheelSurfaceEffectParams[nSurface][0] = fFirst;
+        SurfaceDescription.m_afFFBWheelSurfaceEffectParams[nSurface][1] = fSecond;
+        SurfaceDescription.m_afFFBWheelSurfaceEffectParams[nSurface][2] = fThird;
+        SurfaceDescription.m_afFFBWheelSurfaceEffectParams[nSurface][3] = fFourth;
 
     }
 
