@@ -169,7 +169,7 @@ public class Wheel extends WV_PhWheel {
         boolean bEnable = GameObject.RandomInt(iRange) == 0;
         if (bEnable && m_ODEPart != null)
             m_fLastTearTyreFXTime = m_ODEPart.ODE_GetCurrentTime();
-        boolean bEnableNow = GameObject.RandomInt(iRange) == 0;
+        boolean bEnableNow = bEnable;
         if (bEnableNow)
             return true;
         else
@@ -264,7 +264,7 @@ public class Wheel extends WV_PhWheel {
     }
 
     float GetTyreBlowRatio() {
-        return Tools.InterpLinear(Wheel._TYRE_HEALTH_TO_BLOW_PERC, 0.0f, 100F);
+        return Tools.InterpLinear(Wheel._TYRE_HEALTH_TO_BLOW_PERC, 0.0f, m_fTyreHealthPerc);
     }
 
     public void Install(Car cCar) {
@@ -326,7 +326,12 @@ public class Wheel extends WV_PhWheel {
         super.UpdateStateFromHealth(bSilentMode);
         super.UpdateStateFromHealth(bSilentMode);
         // UpdateTyreState applies the mesh, radius and mass for the state set here.
-        m_iTyreState = _TYRE_GOOD;
+        if (m_fTyreHealthPerc <= 0.0f)
+            m_iTyreState = _TYRE_DESTROYED;
+        else if (m_fTyreHealthPerc < _TYRE_HEALTH_TO_BLOW_PERC)
+            m_iTyreState = _TYRE_BLOWN;
+        else
+            m_iTyreState = _TYRE_GOOD;
         UpdateTyreState();
     }
 
