@@ -185,6 +185,7 @@ public class XpandRallyFonts extends Fonts
 							AddAndLoadFont(FONT_HANSOLO_24, "Neuropolitical",32,false); 
 							AddAndLoadFont(FONT_VERDANA_22, "Verdana", 22, false);
 							AddAndLoadFont(FONT_NEUROPOLITICAL_22, "Neuropolitical", 22, false);
+							AddAndLoadFont(FONT_NEUROPOLITICAL_22_B, "Neuropolitical", 22, ESpriteText.STYLE_BOLD, false);
 							AddAndLoadFont(FONT_DAX_PL_22, "DaxPl Black", 22, true);
 							AddAndLoadFont(FONT_VERDANA_22_B, "Verdana", 22, ESpriteText.STYLE_BOLD, false);
 							AddAndLoadFont(FONT_TEXT_FONT, "Neuropolitical", 22, false);
@@ -205,6 +206,7 @@ public class XpandRallyFonts extends Fonts
 								AddAndLoadFont(FONT_HANSOLO_18, "Universal Black", 24, false);
 								AddAndLoadFont(FONT_VERDANA_18_B, "Verdana", 18, ESpriteText.STYLE_BOLD, false);								
 								AddAndLoadFont(FONT_NEUROPOLITICAL_18_B, "Neuropolitical", 18, ESpriteText.STYLE_BOLD, false);
+								AddAndLoadFont(FONT_NEUROPOLITICAL_18, "Neuropolitical", 18, false);
 								AddAndLoadFont(FONT_TEXT_FONT, "Neuropolitical", 18, false);
 								AddAndLoadFont(FONT_TEXT_FONT_BOLD, "Neuropolitical", 18, ESpriteText.STYLE_BOLD, false);
 								AddAndLoadFont(FONT_HUD_13, "HandelGothic BT", 13, false);
