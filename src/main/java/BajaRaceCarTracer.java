@@ -240,6 +240,7 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 				return;
 
 			PositionInfo info = m_TrackDesc.FindCurrentPoint( m_iCurrTrackPoint, vPosition, m_vPreviousPos );
+			Vector vPreviousPos = new Vector( m_vPreviousPos );
 			m_vPreviousPos.Set( vPosition );
 
 			int nTrk = m_TrackDesc.GetClosestPointInd( vPosition );
@@ -252,7 +253,7 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 			if ( ( vDistToTrkPt.Len() < 700.0f ) && ( m_bAlternative ) && ( m_TrackDesc.GetPoint( m_iCurrTrackPoint ).cNext2 == m_TrackDesc.GetPoint( nTrk ) ) )
 			{
 				SetCurrTrackPoint( nTrk );
-				info = m_TrackDesc.FindCurrentPoint( m_iCurrTrackPoint, vPosition, m_vPreviousPos );		
+				info = m_TrackDesc.FindCurrentPoint( m_iCurrTrackPoint, vPosition, vPreviousPos );		
 				m_fCurrGatePos = m_TrackDesc.GetCarProjection( vPosition, m_iCurrTrackPoint );		
 			}
 		
@@ -263,7 +264,7 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 			if ( m_TrackDesc.GetPoint( m_iCurrTrackPoint ).cNext.bThroat == m_TrackDesc.GetPoint ( m_iCurrTrackPoint ) )
 			{
 				SetCurrTrackPoint( GetTrackpointIndex ( m_TrackDesc.GetPoint( m_iCurrTrackPoint ).cNext ) );
-				info = m_TrackDesc.FindCurrentPoint( m_iCurrTrackPoint, vPosition, m_vPreviousPos );		
+				info = m_TrackDesc.FindCurrentPoint( m_iCurrTrackPoint, vPosition, vPreviousPos );		
 				m_fCurrGatePos = m_TrackDesc.GetCarProjection( vPosition, m_iCurrTrackPoint );		
 			}
 
@@ -444,7 +445,7 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 
 		if ( m_Car.IsPlayingReplay() )
 			CheckOP4Replay();	
-		else
+		else if ( m_Car.GetHUD() != null )
 		{
 			m_Car.GetHUD().m_cMessage3.Show();		
 			m_Car.GetHUD().SetText3( new StringBuffer("&OPs&: ").append( m_iCurrOrientationPoint ).append("/").append( ( ( BajaRaceTracer )RallyGame.s_cCurrentRace.GetRaceTracer() ).GetOPCount() ).toString() );
@@ -498,6 +499,8 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 			float fBestTime = m_RaceTracer.GetBestTimeInCheckpoint( m_iCurrOrientationPoint + 1 );
 			float fCurrTime = m_Car.GetRace().m_RaceTimer.GetRaceTime();
 
+			if ( m_Car.GetHUD() != null )
+			{
 			m_Car.GetHUD().m_cMessage2.Show();
 			if ( fBestTime == -1.0f )
 			{
@@ -508,6 +511,7 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 			{
 				m_Car.GetHUD().m_cMessage2.SetColor( 1.0f, 0.0f, 0.0f );		
 				m_Car.GetHUD().m_cMessage2.SetText( new StringBuffer( "+" ).append( RaceTimer.TimeToStringWithDNF( fCurrTime - fBestTime ) ).toString() );
+			}
 			}
 
 			// The message is hidden 3 s later.
@@ -552,6 +556,7 @@ public class BajaRaceCarTracer extends LegalRaceCarTracer
 	
 	void HideMessagePlace()
 	{
+		if ( m_Car.GetHUD() == null ) return;
 		m_Car.GetHUD().m_cMessage2.Hide();
 	}
 		
