@@ -255,18 +255,15 @@ public abstract class HUDTextMessages extends HUDRank implements IChat
     sText = Text.Get( sText );
     if( sText.startsWith("&") && sText.endsWith("&") ){ return; }
 
-    // When the list holds m_nMaxMsgs lines, the oldest line is removed before adding.
-    if( m_cListBox.GetItemCount() >= RaceNet.s_cChatManager.m_nMaxMsgs )
-    {
-      m_cListBox.RemoveItem(0);
-    }
-
     // ID_LIST_SIZE is used only to split the text into lines that fit its width. Each line becomes
     // its own list item in vColor.
     UIStatic cStatic = (UIStatic)GetElem( "ID_LIST_SIZE" );
     if( cStatic == null )
       return;
     String[] sTab = cStatic.GetTextLines(sText);
+    // The oldest lines are removed until the new ones fit within m_nMaxMsgs.
+    while( m_cListBox.GetItemCount() > 0 && m_cListBox.GetItemCount() + sTab.length > RaceNet.s_cChatManager.m_nMaxMsgs )
+      m_cListBox.RemoveItem(0);
     for( int i = 0; i < sTab.length; i++ )
     {
       int item = m_cListBox.AddItem( sTab[i], null );
