@@ -368,15 +368,14 @@ public class MenuSpectate extends MenuReplay implements IChat
 		if ( sText.startsWith( "&" ) && sText.endsWith( "&" ))
 			return;
 		
-		// Drops the oldest list line once the list holds m_nMaxMsgs items.
-		if ( m_cListBox.GetItemCount() >= RaceNet.s_cChatManager.m_nMaxMsgs )
-			m_cListBox.RemoveItem( 0 );
-
 		// This static is used only to split the message into lines. Each line becomes its own list
 		// item with the message colour.
 		UIStatic cStatic = (UIStatic)GetElem("ID_LIST_SIZE");
 	
 		sTab = cStatic.GetTextLines( sText );
+		// The oldest lines are removed until the new ones fit within m_nMaxMsgs.
+		while ( m_cListBox.GetItemCount() > 0 && m_cListBox.GetItemCount() + sTab.length > RaceNet.s_cChatManager.m_nMaxMsgs )
+			m_cListBox.RemoveItem( 0 );
 
 		int item;
 		for (int i=0; i<sTab.length; i++)
@@ -438,8 +437,8 @@ public class MenuSpectate extends MenuReplay implements IChat
 			
 			((UIStatic)GetElem("ID_TITLE")).SetText(RallyGame.s_cGameLogic.GetName() + " " );
 			
-			((UIStatic)GetElem("ID_SUB_TITLE")).SetText("&" + GameLogic.GetCurRaceInfo().m_sCupID + "_NAME&"
-															+ " - " + GameLogic.GetCurRaceInfo().GetName() );
+			((UIStatic)GetElem("ID_SUB_TITLE")).SetText((GameLogic.GetCurRaceInfo().m_sCupID != null ? "&" + GameLogic.GetCurRaceInfo().m_sCupID + "_NAME&"
+															+ " - " : "") + GameLogic.GetCurRaceInfo().GetName() );
 		}
 		else
 		{
@@ -447,8 +446,8 @@ public class MenuSpectate extends MenuReplay implements IChat
 			
 			if ( GameLogic.GetCurRaceInfo() != null )
 			{
-				((UIStatic)GetElem("ID_SUB_TITLE")).SetText("&" + GameLogic.GetCurRaceInfo().m_sCupID + "_NAME&"
-															+ " - " + GameLogic.GetCurRaceInfo().GetName() );
+				((UIStatic)GetElem("ID_SUB_TITLE")).SetText((GameLogic.GetCurRaceInfo().m_sCupID != null ? "&" + GameLogic.GetCurRaceInfo().m_sCupID + "_NAME&"
+															+ " - " : "") + GameLogic.GetCurRaceInfo().GetName() );
 			}
 			
 			// retry until the server settings are available
