@@ -434,7 +434,7 @@ public class MenuPostRace extends RallyUserInterface
     {
         super.UpdateTitleAndSubtitle();
         ((UIStatic)GetElem("ID_TITLE")).SetText(RallyGame.s_cGameLogic.GetName());
-        ((UIStatic)GetElem("ID_SUB_TITLE")).SetText("&"+GameLogic.GetCurRaceInfo().m_sCupID+"_NAME& - "+GameLogic.GetCurRaceInfo().GetName());
+        ((UIStatic)GetElem("ID_SUB_TITLE")).SetText((GameLogic.GetCurRaceInfo().m_sCupID != null ? "&"+GameLogic.GetCurRaceInfo().m_sCupID+"_NAME& - " : "")+GameLogic.GetCurRaceInfo().GetName());
     }
 
 	/**
