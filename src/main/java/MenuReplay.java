@@ -1575,7 +1575,7 @@ public class MenuReplay extends RallyUserInterface
 			RallyGame.s_RealismSettings.GetRealismName(nRealism);
 
 			((UIStatic)(GetElem("ID_TITLE"))).SetText(RallyGame.s_cGameLogic.GetName());
-			((UIStatic)(GetElem("ID_SUB_TITLE"))).SetText("&" + GameLogic.GetCurRaceInfo().m_sCupID + "_NAME& - " + GameLogic.GetCurRaceInfo().GetName());
+			((UIStatic)(GetElem("ID_SUB_TITLE"))).SetText((GameLogic.GetCurRaceInfo().m_sCupID != null ? "&" + GameLogic.GetCurRaceInfo().m_sCupID + "_NAME& - " : "") + GameLogic.GetCurRaceInfo().GetName());
  		} else
 		{
 			((UIStatic)(GetElem("ID_TITLE"))).SetText("&TestDriveTitle&");
