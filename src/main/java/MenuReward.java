@@ -42,7 +42,7 @@ public class MenuReward extends RallyUserInterface
 		((UIStatic)GetElem("ID_TITLE")).SetText(RallyGame.GetGameLogic().GetName());
 		RaceInfo cRace = GameLogic.GetCurRaceInfo();
 		if (cRace != null)
-			((UIStatic)GetElem("ID_SUB_TITLE")).SetText("&" + cRace.m_sCupID + "_NAME& - " + cRace.GetName());
+			((UIStatic)GetElem("ID_SUB_TITLE")).SetText((cRace.m_sCupID != null ? "&" + cRace.m_sCupID + "_NAME& - " : "") + cRace.GetName());
 	}
 
 	/**
