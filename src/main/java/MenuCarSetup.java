@@ -511,6 +511,8 @@ public class MenuCarSetup extends RallyUserInterface
 
 	void OnKeyEscape()
 	{
+		if( bMusicWasStopped )
+			TryStopMusic();
 		OnCancel();
 	}
 
