@@ -668,7 +668,7 @@ public class MenuCarShop extends RallyUserInterface
 		
 		// Power is read from the loaded 3D car only when one exists. OnLoadMeshEnd calls this
 		// again once the mesh has loaded, so the value updates then.
-		if( m_cModule.m_cMenuCar3D.m_cMenuCar != null )
+		if( m_cModule.m_cMenuCar3D != null && m_cModule.m_cMenuCar3D.m_cMenuCar != null )
 		{
 			final CarInMenu cCarInMenu = m_cModule.m_cMenuCar3D.m_cMenuCar;
 			m_iPower = (int)cCarInMenu.m_Engine.GetPower();
