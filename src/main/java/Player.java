@@ -1235,6 +1235,13 @@ public class Player
 			{
 				String sID = cCarsChunk.LoadString();
 				CarInfo cCar = RallyGame.GetGameLogic().FindCar(sID);
+				if (cCar == null)
+				{
+					// A car the logic no longer has: both of its chunks are skipped.
+					GameObject.LoadChunk(cCarsChunk).delete();
+					GameObject.LoadChunk(cCarsChunk).delete();
+					continue;
+				}
 				cCar.LoadChunk(cCarsChunk);
 			}
 		}
