@@ -78,7 +78,7 @@ class SensorEventFlashRunning extends SensorEvent
 	 if (cRace == null) return;
 	      
 	 RaceDriver cDrv = cRace.GetHumanDriver();
-	 if (cDrv == null) return;
+	 if (cDrv == null || cDrv.GetCar() == null) return;
 	vObjectPos = cDrv.GetCar().GetPosition();
 	if (!bEnabled) return;
 	fDistance2 = vPos.Distance2(vObjectPos);
