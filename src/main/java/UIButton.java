@@ -40,11 +40,20 @@ public class UIButton extends UIControlObject
 		for (ParseKeyword cKey = key.GetChild(); cKey != null; cKey = cKey.GetNext())
 		{
 			if (cKey.Equals("TextureChecked"))
+			{
+				ReleaseTexture(m_cCheckedTex);
 				m_cCheckedTex = LoadNamedTexture(cKey.GetSParam(0));
+			}
 			else if (cKey.Equals("TextureFocus"))
+			{
+				ReleaseTexture(m_cFocusTex);
 				m_cFocusTex = LoadNamedTexture(cKey.GetSParam(0));
+			}
 			else if (cKey.Equals("TextureDisabled"))
+			{
+				ReleaseTexture(m_cDisabledTex);
 				m_cDisabledTex = LoadNamedTexture(cKey.GetSParam(0));
+			}
 			else if (cKey.Equals("TextColorChecked"))
 				m_vCheckedTxtColor = new Vector(cKey.GetFParam(0), cKey.GetFParam(1), cKey.GetFParam(2));
 			else if (cKey.Equals("TextColorFocus"))
