@@ -128,7 +128,7 @@ public  class   UIStaticScrollingText extends UIStatic
             l_vCurText1Pos.fX += fDelta * m_fScrollSpeed;
             // Speed is in pixels per second: 50 over 0.02 s moves 1 pixel. Once off the right
             // edge, the sprite moves to just left of the other one.
-            if( l_vCurText1Pos.fX >= GameObject.GetScreenWidth()) l_vCurText1Pos.fX = l_vCurText2Pos.fX - l_vCurText1Size.fX;
+            if( l_vCurText1Pos.fX >= GameObject.GetScreenWidth()) l_vCurText1Pos.fX = l_vCurText2Pos.fX + fDelta * m_fScrollSpeed - l_vCurText1Size.fX;
             m_cText1.SetPos( l_vCurText1Pos );
 
             // update pos2
