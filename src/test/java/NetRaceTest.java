@@ -39,6 +39,11 @@ class NetRaceTest
 		GameRun.AlternateUntil("Rally server", 60);
 		GameRun.More(new String[] { "click Rally server" });
 		GameRun.Alternate(5);
+		// Cancel on the password question gives Join back
+		GameRun.More(new String[] { "click Join" });
+		GameRun.Alternate(10);
+		GameRun.More(new String[] { "click Cancel" });
+		GameRun.Alternate(5);
 		GameRun.More(new String[] { "click Join" });
 		GameRun.Alternate(10);
 		GameRun.More(new String[] { "type pw1", "press Enter" });
