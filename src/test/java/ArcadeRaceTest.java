@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J06, J07, J08, J10: a new player picks the first single race, a car and its parts; the race
+ * A new player picks the first single race, a car and its parts; the race
  * loads on the blank scene and the pre-race screen tells of the empty track; the race starts
  * (no start lights are placed, so without a countdown), the player drives and the developer key
  * F8 ends it; the results list the drivers; Continue goes

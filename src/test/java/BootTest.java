@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J01, J03, J04: the game boots through the intro to the profile screen; a new player creates a
+ * The game boots through the intro to the profile screen; a new player creates a
  * profile and reaches the main menu, which shows the profile.
  */
 class BootTest

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J18: the car setup of the garage's car: an option chosen and confirmed with OK stays on the
+ * The car setup of the garage's car: an option chosen and confirmed with OK stays on the
  * car and in the profile, one chosen and cancelled is undone, Default puts back the defaults; a
  * step option tells what its steps do. Opened from the pre-race screen it shows the race's car.
  */

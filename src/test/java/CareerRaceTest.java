@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J05, J10, J20: the first visit of the career race selection makes the start save point; a race
+ * The first visit of the career race selection makes the start save point; a race
  * needs a car; with one bought the first race is driven (its tyres worn out by a developer key)
  * and ended with F8; Continue gives the rewards, each named in the reward box, then asks about the
  * repair; back at the race selection the new car class is announced; the second race, started by a

@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * J03: the rules of the profile screen: which names can be profile folders, which folders are
+ * The rules of the profile screen: which names can be profile folders, which folders are
  * profiles, and the last profile chosen.
  */
 class ChoosePlayerTest

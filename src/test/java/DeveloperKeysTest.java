@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J02, J36, J37: a developer configuration named by debugconf= switches the developer keys on; F12
+ * A developer configuration named by debugconf= switches the developer keys on; F12
  * in the menu gives the player a million. The game's console commands run from the console, and
  * the configuration's ConsoleCommand lines through ExecuteCommands.
  */
@@ -18,7 +18,7 @@ class DeveloperKeysTest
 			new String[] { "press F12", "frames 5", "click Rally League", "frames 10", "screen" }));
 		assertTrue(sOut.contains("1020000$"), sOut);
 
-		// the game's console commands (J37): what they return is printed, what they change shows
+		// the game's console commands: what they return is printed, what they change shows
 		sOut = GameRun.More(new String[] { "console ToggleCarCheck", "console AddCash 5000", "console NoSuchCommand",
 			"click Back", "frames 10", "click Rally League", "frames 10", "screen" });
 		assertTrue(sOut.startsWith("console: CarCheckOn\nconsole: no live object has the command NoSuchCommand\n") && sOut.contains("1025000$"), sOut);

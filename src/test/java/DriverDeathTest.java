@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J21, J20: a player of the realistic level kills the driver with the developer key (Num*). In a
+ * A player of the realistic level kills the driver with the developer key (Num*). In a
  * single race the death screen offers the restart, which goes back to the pre-race screen; the
  * engine failure key (Num/) shows the same screen for the broken engine. In the
  * career the player retires from it, stays dead in the profile and is taken from the race

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * J07: in a single race on the blank scene the player holds the throttle and the speed on the
+ * In a single race on the blank scene the player holds the throttle and the speed on the
  * HUD climbs; then the brake brings it down again, and a hit colours the HUD's car damage.
  */
 class DrivingTest

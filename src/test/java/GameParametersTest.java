@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J02: gamemodes= names the game modes script (here the career starts with other cash), safemode
+ * The parameter gamemodes= names the game modes script (here the career starts with other cash), safemode
  * sets the lowest video settings, avicodec allows saving replays as AVI.
  */
 class GameParametersTest

@@ -74,7 +74,7 @@ class GameRun
 
 	/**
 	 * The game parameter that names a developer configuration with the developer keys on (F8
-	 * finishes the race of driver 0, J36).
+	 * finishes the race of driver 0).
 	 */
 	static String DeveloperKeys()
 	{

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rules of the garage and of the player's money behind J15-J17: buying without the price,
+ * Rules of the garage and of the player's money: buying without the price,
  * the active car after sales, one stored tyre set per kind, a part given with no car (a reward,
  * a test car's part) kept in store, repairs paid in full or not at all.
  */

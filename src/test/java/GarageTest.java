@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14, J15: a new career player reaches the garage from the race selection with no car (the
+ * A new career player reaches the garage from the race selection with no car (the
  * car's shops locked), buys the first car at the dealer, cannot pay for a second one, sees the
  * car in the garage; later buys a second car, makes the first one active again in the garage
  * and sells it; the profile keeps the cars and the cash.

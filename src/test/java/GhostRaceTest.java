@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13, J36: the ghost saved after a baja race is listed under Load Replay; racing it opens the
+ * The ghost saved after a baja race is listed under Load Replay; racing it opens the
  * single race menu with only its race, and when the race starts the ghost car drives the saved
  * run beside the player; the end of the race leads back to the list. In that race the developer
  * key J saves the player's inputs and Num5 starts a ghost car from Replays/GhostReplay.

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J25: the bindings as Controls.txt and Data\DefaultControllers.scr write them are read back by
+ * The bindings as Controls.txt and Data\DefaultControllers.scr write them are read back by
  * InputSettings.LoadInfo into the same bindings, and the shipped controller defaults bind every
  * action.
  */

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J04, J27, J38, J40: the main menu shows the version, the profile and the credits roll; every
+ * The main menu shows the version, the profile and the credits roll; every
  * button leads to its screen and back; the instructions (those of a race picked in the single
  * race menu too, also from its custom list) and the test screen open from it; Quit
  * asks first and then ends the game.

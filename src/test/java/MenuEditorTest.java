@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * J36, J40: debugconf MenuEditor(1) starts the menu editor instead of the menus; it pages through
+ * The debugconf MenuEditor(1) starts the menu editor instead of the menus; it pages through
  * the layouts, moves an element and saves its place next to the layout.
  */
 class MenuEditorTest

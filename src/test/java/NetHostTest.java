@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J28-J31 and the internet part of J32: a new player opens the multiplayer hub, sets up a server
+ * A new player opens the multiplayer hub, sets up a server
  * (settings, car list) and hosts an internet game; a second game that joins it with -join is
  * refused, as the licence check refuses every player.
  */

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J32 (LAN), J33, J34: a server started with -server runs in a second game; a new player finds it
+ * A server started with -server runs in a second game; a new player finds it
  * in the LAN list, joins, races against the host to the results, rejoins on the next map and
  * watches the host's race, chatting; the host goes on to the baja map, where the two race until
  * the host leaves.

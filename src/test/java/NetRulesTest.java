@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rules the network jobs J29-J33 rest on: server addresses, the server settings file, the kept
+ * Rules the network jobs rest on: server addresses, the server settings file, the kept
  * server lists, the list filters and the places of the drivers who finished.
  */
 class NetRulesTest

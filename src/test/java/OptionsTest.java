@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J22-J26: the options hub opens each options screen; a lower sound quality is saved; a new resolution
+ * The options hub opens each options screen; a lower sound quality is saved; a new resolution
  * asks to be kept and is taken back when the time runs out or at No (full screen stays as it was
  * after OK); the multiplayer video screen opens; a
  * key bound to an action is written to Controls.txt, and bound to a second action it leaves the

@@ -4,7 +4,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rules of parts behind J16-J18: the damage of a tyre set, the price of a kit on a car that has
+ * Rules of parts: the damage of a tyre set, the price of a kit on a car that has
  * some of its parts, the setup's tyres choice following the mounted set.
  */
 class PartRulesTest

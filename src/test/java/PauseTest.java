@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * J08, J09, J10: the pre-race screen's instructions, car setup and clearing of the best times;
+ * The pre-race screen's instructions, car setup and clearing of the best times;
  * the pause menu in the race (continue, options, restart with its question, retire with its
  * question); Try again after the results, and Exit from the pre-race screen back to the single
  * race menu; the restart of a freestyle race. The replay of a baja race saves a best time; the

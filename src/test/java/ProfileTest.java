@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J03: a second profile is created through Change Profile, the first is selected again with the
+ * A second profile is created through Change Profile, the first is selected again with the
  * settings it saved, the second is deleted; the profile files and the last profile are written.
  */
 class ProfileTest

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J07: single races of every kind on the blank scene, one after the other from the single race
+ * Single races of every kind on the blank scene, one after the other from the single race
  * menu. The drift race ends by its own time limit, the others with the developer key F8; the
  * drag race puts the gearbox in manual, and the player's key puts it in gear. Each ends in its
  * results.

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J17: a car with a worn engine, gearbox and tyres (as a race leaves it) is repaired from the
+ * A car with a worn engine, gearbox and tyres (as a race leaves it) is repaired from the
  * garage: one group, then all parts with the question about the tyres; cash pays for it and
  * Back saves the profile. Opened as the post-race prompt opens it, Back leads to the race
  * selection.

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13, J36: a replay saved after a race is listed under Load Replay with its information and
+ * A replay saved after a race is listed under Load Replay with its information and
  * plays in the replay screen with the race's drivers; Back returns to the main menu. The replay
  * named by ReplayOnKey in the developer configuration plays on the console command
  * LoadReplayOnKey, and the one named by ReplayOnStart plays when a game starts.

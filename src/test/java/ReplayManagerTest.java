@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * ReplayManager's files (J12, J13): a replay and a ghost are told apart by their contents, so
+ * ReplayManager's files: a replay and a ghost are told apart by their contents, so
  * the replay list shows and loads only what it can play, and a file of another version is
  * refused without loading a race.
  */

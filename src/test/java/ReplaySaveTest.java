@@ -6,7 +6,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * J12, J10: after a baja race, which counts the time of the player finished by F8, the results
+ * After a baja race, which counts the time of the player finished by F8, the results
  * save the replay under a typed name, save it again over the name picked from the list after
  * the question, and save the player's ghost; watching the replay ends the recording of the cars,
  * so the player's run is kept as the race's best time (ghost file and high score); the replay

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J11: after a single race the Replay button of the results plays the recorded race: the
+ * After a single race the Replay button of the results plays the recorded race: the
  * player's car starts where it started and drives through where it drove; the camera, the effect
  * and the followed driver (the right button steps back) change, play, pause, stop and rewind
  * work, and Back returns to the results.

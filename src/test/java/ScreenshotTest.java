@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J35: with the developer keys on, Pause in a race enters screenshot mode (sprites hidden, time
+ * With the developer keys on, Pause in a race enters screenshot mode (sprites hidden, time
  * stopped); the engine's screenshot key makes the game write the shot's info file beside it and
  * show its name; Pause again leaves the mode with the HUD back.
  */

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J19: with a car bought in the career, the garage's test drive screen starts the test drive
+ * With a car bought in the career, the garage's test drive screen starts the test drive
  * race with the player alone; leaving it from the pause menu goes back to the garage; the results
  * of a test drive name its cup.
  */

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16: in the tune shop of a new car a part is bought and mounted at once (the car gains
+ * In the tune shop of a new car a part is bought and mounted at once (the car gains
  * power), tyres are bought and mounted later, other tyres are tried on the car in the menu only,
  * each part shows its icon, a body kit is bought at the price of its parts; the car setup keeps
  * the mounted tyres.
