@@ -169,8 +169,7 @@ public class Wheel extends WV_PhWheel {
         boolean bEnable = GameObject.RandomInt(iRange) == 0;
         if (bEnable && m_ODEPart != null)
             m_fLastTearTyreFXTime = m_ODEPart.ODE_GetCurrentTime();
-        boolean bEnableNow = bEnable;
-        if (bEnableNow)
+        if (bEnable)
             return true;
         else
             return false;
