@@ -2789,8 +2789,7 @@ class CarFX extends Car {
         }
         if ((m_nFXPlayerNameID != 0) && !m_bShowSpeed)
             return;
-        if (m_nFXPlayerNameID != 0)
-            HidePlayerName();
+        HidePlayerName();
         GetMeshExtentsInWorld(m_vrExt1, m_vrExt2);
         // Half the mesh height in world space, used to lift the label above the car.
         m_fCarCenterDiff = Math.abs(m_vrExt2.fY - m_vrExt1.fY) / 2;
