@@ -66,11 +66,11 @@ public class Player
 
 	private SettingsForMultiplayer m_SettingsForMultiplayer = null;
 
-	/** Returns the player's settings; the multiplayer flag is not used.
+	/** Returns the player's multiplayer settings when the flag is set, else the single-player ones.
 	 ***************************************************************************/
 	Settings GetSettings(boolean bMultiplayer)
 	{
-		return m_Settings;
+		return bMultiplayer ? m_SettingsForMultiplayer : m_Settings;
 	}
 
 	boolean bLoaded = false;
