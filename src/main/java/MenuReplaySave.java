@@ -221,8 +221,8 @@ public class MenuReplaySave extends RallyUserInterface {
 		UpdateInfo(cButton);
 
 		// Copying the picked name into the edit makes Save target that file, which then triggers
-		// the overwrite question.
-		m_cEdit.SetText(cButton.GetText());
+		// the overwrite question. The data holds the whole name; the text may be shortened.
+		m_cEdit.SetText((String)cButton.GetData());
 	}
 
 	void OnEditEnter() {
@@ -250,7 +250,7 @@ public class MenuReplaySave extends RallyUserInterface {
 		for (int i = 0; i < m_cList.GetItemCount(); i++) {
 			btn = (UIButton)m_cList.GetItem(i);
 			// Exact, case-sensitive match; -1 means not listed.
-			if (sName.compareTo(btn.m_sText) == 0) {
+			if (sName.compareTo((String)btn.GetData()) == 0) {
 				return i;
 			}
 		}
@@ -266,7 +266,7 @@ public class MenuReplaySave extends RallyUserInterface {
 		}
 
 		// No separator is added, so _REPLAY_DIR has to end with one.
-		String sFileName = ReplayManager._REPLAY_DIR + cButton.GetText() + ReplayManager._XR_REPLAY_EXT;
+		String sFileName = ReplayManager._REPLAY_DIR + cButton.GetData() + ReplayManager._XR_REPLAY_EXT;
 		File cFile = new File(sFileName);
 		String sInfo = "";
 		String sInfo2 = "";

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
@@ -10,12 +11,13 @@ import org.junit.jupiter.api.Test;
  * save the replay under a typed name, save it again over the name picked from the list after
  * the question, and save the player's ghost; watching the replay ends the recording of the cars,
  * so the player's run is kept as the race's best time (ghost file and high score); the replay
- * screen saves the replay as well.
+ * screen saves the replay as well, and picks a replay whose name the list shortens by its whole
+ * name.
  */
 class ReplaySaveTest
 {
 	@Test
-	void SaveReplaysAndGhost()
+	void SaveReplaysAndGhost() throws Exception
 	{
 		GameRun.DeleteProfile("Saver");
 		GameRun.Delete(new File("Replays"));
@@ -51,5 +53,12 @@ class ReplaySaveTest
 		HighScore cScore = (HighScore)RallyGame.ms_CurrentPlayer.m_aHighScores.lastElement();
 		assertEquals(sGhost, cScore.m_sFileName);
 		assertEquals(cGhost.m_fResultTime, cScore.m_fResult);
+
+		// a replay whose name the list shortens is picked by its whole name
+		String sLong = "AReplayOfTheKenyaCupRaceSentByAFriendOfMine";
+		Files.copy(new File("Replays/Run1.rpl").toPath(), new File("Replays/" + sLong + ".rpl").toPath());
+		String sPicked = GameRun.More(new String[] { "click Save", "frames 10", "click 180 102", "frames 5", "screen", "click Save", "frames 10", "screen" });
+		assertTrue(sPicked.contains("(...)") && sPicked.contains("Kenya Cup - Kenya Baja"), sPicked);
+		assertTrue(sPicked.contains("The file '" + sLong + "' exists. Overwrite it?"), sPicked);
 	}
 }
