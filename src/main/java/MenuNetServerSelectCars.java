@@ -551,7 +551,7 @@ public class MenuNetServerSelectCars extends MenuCarShop {
 			}
 
 			if (cIconWnd != null) {
-				cIconWnd.Hide();
+				cIconWnd.SetNormalTexture(cIcon);
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A new player opens the multiplayer hub, sets up a server
- * (settings, car list) and hosts an internet game; a second game that joins it with -join is
+ * (settings, car list, whose groups show how much of them is chosen) and hosts an internet game; a second game that joins it with -join is
  * refused, as the licence check refuses every player.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -58,8 +58,12 @@ class NetHostTest
 	@Order(3)
 	void ServerCars() throws Exception
 	{
-		String sOut = GameRun.More(new String[] { "click Cars", "frames 30", "click Add group", "frames 10", "click Class O1", "frames 10", "click Add group", "frames 10",
-			"click Back", "frames 30", "screen" });
+		GameRun.More(new String[] { "click Cars", "frames 30", "click Add group", "frames 10", "click Class O1", "frames 10", "click Add group", "frames 10" });
+		// the first group, wholly chosen, shows the icon of a whole group
+		MenuNetServerSelectCars cCars = (MenuNetServerSelectCars)RallyGame.s_cMenuModule.GetCurrentUI();
+		UIWindow cIcon = ((UIButton)cCars.m_vGroupButtons.elementAt(0)).GetElem("ID_ICON");
+		assertTrue(cIcon.IsVisible() && cIcon.m_cNormalTexture != null && cIcon.m_cNormalTexture.m_sFileName.endsWith("multicarall.png"), "" + cIcon.m_cNormalTexture);
+		String sOut = GameRun.More(new String[] { "click Back", "frames 30", "screen" });
 		assertTrue(sOut.contains("Start server") && sOut.contains("586   208   2 "), sOut);
 		String sFile = Files.readString(Path.of("data/profiles/NetHost/Net/ServerCars.scr"));
 		assertTrue(sFile.contains("Car(\"G5G1\")") && sFile.contains("Car(\"O1R1\")"), sFile);
