@@ -306,8 +306,7 @@ public class MenuCarSetup extends RallyUserInterface
 
 	CarInMenu GetCarInMenu(){
 
-		// m_cMenuCar3D is dereferenced here, so this must not run while it is null.
-		if( RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar != null  )
+		if( RallyGame.s_cMenuModule.m_cMenuCar3D != null && RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar != null  )
 			return RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar;		
 		return null;
 	}

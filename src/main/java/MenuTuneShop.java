@@ -453,7 +453,7 @@ public class MenuTuneShop extends RallyUserInterface
 	 */
 	CarInMenu GetCarInMenu()
 	{
-		if (RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar != null && 
+		if (RallyGame.s_cMenuModule.m_cMenuCar3D != null && RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar != null && 
 			RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar.m_CarInfo == m_cGarage.GetActiveCar())				
 			return RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar;		
 		else
