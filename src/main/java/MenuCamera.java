@@ -50,8 +50,9 @@ public class MenuCamera extends RallyGameCamera
 			m_fLastTime = fCurrTime;
 			}
 		
-		// Needs m_vObservedPos from SetObserved(Vector). SetObserved(ControlObject) does not set
-		// it.
+		// An observed object is followed: its position is read on every update.
+		if(m_Observed != null)
+			m_Observed.GetPosition(m_vObservedPos);
 		l_vDestCamPos.Set(m_vObservedPos);
 		l_vDestCamPos.Add(m_vCameraDistance);
 		l_vDestCamDir.Set(m_vObservedPos);
@@ -71,6 +72,7 @@ public class MenuCamera extends RallyGameCamera
 	public void SetObserved(ControlObject Obj)
 		{
 		m_Observed = Obj;
+		m_vObservedPos = new Vector();
 		}
 	
 	public void SetObserved(Vector vPos)
