@@ -250,7 +250,7 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 	{
 		// The current screen must be the loading screen before any module loading reports
 		// progress.
-		RallyUserInterface cCurUI = ( RallyUILoading )GetUI( m_nCurUI );
+		RallyUserInterface cCurUI = GetUI( m_nCurUI );
 
 		if( cCurUI instanceof RallyUILoading )
 			( ( RallyUILoading )cCurUI ).OnLoadingProgress( fProgress );
@@ -872,6 +872,9 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 
 		String sMapName = RallyGame.GetCurrentTrackModule().GetRace().GetRaceInfo().GetMapPath();
 		File cFile = new File( sMapName );
+		// No replay music is listed when the music script is missing or names none.
+		if( m_aReplayMusic.isEmpty() )
+			return;
 		// The first call starts at a random entry; later calls step to the next one, and the
 		// modulo wraps the index. With 3 entries, index 2 goes to 3 and wraps to 0.
 		if( m_nCurrReplayMusic == -1 )
