@@ -27,7 +27,7 @@ public class EXRSGChunks
 	static final int	_CHK_TRACKPOINT		=	1008;
 	static final int	_CHK_CARINRACE		=	1009;
 	static final int	_CHK_WV_VEHICLE		=	1010;
-	static final int	_CHK_RACE_TYPE		=	1010;	// race type replay
+	static final int	_CHK_RACE_TYPE		=	1019;	// race type replay
 	static final int	_CHK_WV_ODEVEHICLE	=	1011;
 	static final int	_CHK_CAR			=	1012;
 	static final int	_CHK_RACE_TRACER	=	1013;
@@ -56,10 +56,10 @@ public class EXRSGChunks
 	static final int	_CHK_SPECIAL_RACES	=	2016;
 
 	/**
-	 * New ids must be checked against the 1001-1016 block above before reuse.
+	 * New ids must differ from every id above.
 	 */
-	static final int	_CHK_START_MACHINE	=	1015;
-	static final int 	_CHK_WEATHER		=	1016;
+	static final int	_CHK_START_MACHINE	=	1020;
+	static final int 	_CHK_WEATHER		=	1021;
 	static final int 	_CHK_SENSOR_EVENT	=	1017;
 	static final int 	_CHK_DESTROYABLE	=	1018;
 }
