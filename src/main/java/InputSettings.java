@@ -146,7 +146,7 @@ InputSettings(int iPredefinedDevice)
 
 		m_aSettings[_RESPAWN	] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,44);
 		m_aSettings[_ROAD_LIGHTS] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,17);
-		m_aSettings[_SAY		] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,31);
+		m_aSettings[_SAY		] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,20);
 		m_aSettings[_HORN		] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,35);
 	}
 	else
