@@ -123,6 +123,7 @@ public class ODETape extends Actor implements IClutchable {
 			m_iLeftJoint		=	ODE_JointCreateBall("TapeBallLeft", m_iJointGroup);
 			m_iLeftJointBody	=	iLeftBody;
 			m_bLeftJointAttachedByPole	=	false;
+			ODE_JointAttach(m_iLeftJoint, iLeftBody, 0);
 			ODE_JointSetBallAnchor(m_iLeftJoint, m_vrLeftJointPos);
 			if ( m_fLeftJointBreakForce >= 0.0f) 
 				SetJointBreakable(m_iLeftJoint, m_fLeftJointBreakForce);
@@ -138,6 +139,7 @@ public class ODETape extends Actor implements IClutchable {
 			m_iRightJoint		=	ODE_JointCreateBall("TapeBallRight", m_iJointGroup);
 			m_iRightJointBody	=	iRightBody;
 			m_bRightJointAttachedByPole	=	false;
+			ODE_JointAttach(m_iRightJoint, iRightBody, 0);
 			ODE_JointSetBallAnchor(m_iRightJoint, m_vrRightJointPos);
 			if ( m_fRightJointBreakForce >= 0.0f ) 
 				SetJointBreakable(m_iRightJoint, m_fRightJointBreakForce);
