@@ -562,6 +562,13 @@ public class WV_ODEVehicle extends MeshObject implements IClutchable {
       m_iCarMainBody = 0;
     }
 
+    for ( int i = 0; i < m_aiCarMainGeom.length; i++ ) {
+      if ( m_aiCarMainGeom[i] != 0 ) {
+        ODE_GeomDestroy(m_aiCarMainGeom[i]);
+        m_aiCarMainGeom[i] = 0;
+      }
+    }
+
     for ( int wheel = 0; wheel < 4; wheel++ ) {
       if ( m_aiWheelGeom[wheel] != 0 ) {
         ODE_GeomDestroy(m_aiWheelGeom[wheel]);
@@ -573,6 +580,11 @@ public class WV_ODEVehicle extends MeshObject implements IClutchable {
         ODE_BodyDestroy(m_aPhysicsWheels[wheel].m_iWheelBody);
         m_aPhysicsWheels[wheel].m_iWheelBody = 0;
       }
+    }
+
+    if ( m_iCarMainSpace != 0 ) {
+      ODE_SpaceDestroy(m_iCarMainSpace);
+      m_iCarMainSpace = 0;
     }
   }
 
