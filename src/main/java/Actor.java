@@ -369,6 +369,7 @@ public class Actor extends TriggerObject
     {
       Vector vMin = new Vector();
       Vector vMax = new Vector();
+      GetScreenExtents(GetModule().GetActiveCamera(), vMin, vMax);
 
       sm_vrTmp.Set(vMin.fX, vMin.fY - nSprSizeY, 0.0f );
       cNameSpr.SetPos(sm_vrTmp);
