@@ -10,9 +10,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A new player opens the multiplayer hub, sets up a server
- * (settings, car list, whose groups show how much of them is chosen) and hosts an internet game; a second game that joins it with -join is
- * refused, as the licence check refuses every player.
+ * A new player opens the multiplayer hub, sets up a server (settings, car list, whose groups
+ * show how much of them is chosen) and hosts an internet game; a second game that joins it with
+ * -join is refused, as the licence check refuses every player.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NetHostTest
